@@ -16748,7 +16748,7 @@ static void makeHelpMenu(){
                 // most 255 bytes; a read of -1 at end of file makes the array allocation throw,
                 // which the catch below swallows.
                 byte[] bs = new byte[is.read()];
-                is.read(bs);
+                new java.io.DataInputStream(is).readFully(bs);
                 C.string[i] = new String(bs);
             }
             is.close();

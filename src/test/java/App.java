@@ -1,0 +1,62 @@
+import java.io.File;
+import java.io.FileWriter;
+import java.util.function.BooleanSupplier;
+import org.microemu.app.Headless;
+import stubs.Stubs;
+
+/**
+ * Starts the stand-ins from stubs/ and the MIDlet A under MicroEmulator's headless device, in this
+ * JVM (surefire gives each test class its own), so that tests see the app's own C and drive it.
+ */
+public class App {
+	static Stubs stubs;
+	static C c;
+
+	/** Starts the stand-ins, once per JVM. */
+	static Stubs stubs() throws Exception {
+		if (stubs == null) {
+			File dir = new File("target/stubs");
+			File keys = Stubs.keyStore(dir);
+			System.setProperty("javax.net.ssl.trustStore", keys.getPath());
+			System.setProperty("javax.net.ssl.trustStorePassword", Stubs.PASSWORD);
+			System.setProperty("javax.net.ssl.trustStoreType", "PKCS12");
+			stubs = new Stubs(dir, new File("stubs/content"), 0);
+		}
+		return stubs;
+	}
+
+	/** Starts the app on a fresh in-memory record store and waits until its canvas exists. */
+	static C start() throws Exception {
+		if (c == null) {
+			stubs();
+			File jad = new File("target/stubs/test.jad");
+			try (FileWriter w = new FileWriter(jad)) {
+				w.write("MIDlet-1: Browser,,A\nMIDlet-Name: Browser\nMIDlet-Vendor: Browser\nMIDlet-Version: 1.0.0\n"
+						+ "MIDlet-Jar-URL: http://bg.appvendor.example/dl/browser.jar\nMIDlet-Jar-Size: 1\n"
+						+ "MicroEdition-Profile: MIDP-2.0\nMicroEdition-Configuration: CLDC-1.1\nX-Kabuki-PID: 1\n");
+			}
+			Headless.main(new String[] {"--appclassloader", "system", "A", "--propertiesjad", jad.getPath()});
+			waitFor("the canvas", () -> C.mapp != null && C.mapp.m_c != null);
+			c = C.mapp.m_c;
+		}
+		return c;
+	}
+
+	static void waitFor(String what, BooleanSupplier done) throws InterruptedException {
+		long end = System.currentTimeMillis() + 120000;
+		while (!done.getAsBoolean()) {
+			if (System.currentTimeMillis() > end) {
+				throw new AssertionError("timed out waiting for " + what);
+			}
+			Thread.sleep(50);
+		}
+	}
+
+	/** Presses and releases a key, as the handset does. */
+	static void key(int code) throws InterruptedException {
+		c.keyPressed(code);
+		Thread.sleep(60);
+		c.keyReleased(code);
+		Thread.sleep(60);
+	}
+}
