@@ -20,7 +20,7 @@ public class App {
 			System.setProperty("javax.net.ssl.trustStore", keys.getPath());
 			System.setProperty("javax.net.ssl.trustStorePassword", Stubs.PASSWORD);
 			System.setProperty("javax.net.ssl.trustStoreType", "PKCS12");
-			stubs = new Stubs(dir, new File("stubs/content"), 0);
+			stubs = new Stubs(dir, new File("stubs/content"), 0, new File(System.getProperty("jiglet.dir", "target/jiglet")));
 		}
 		return stubs;
 	}
@@ -41,6 +41,25 @@ public class App {
 		}
 		return c;
 	}
+
+	/**
+	 * Starts the app as a new user and answers the first run as a user does: every dialog and
+	 * wizard page with Select (keeping the offered choice), until the first task is open.
+	 */
+	static C boot() throws Exception {
+		start();
+		long end = System.currentTimeMillis() + 180000;
+		while (C.taskData.length == 0) {
+			if (System.currentTimeMillis() > end) {
+				throw new AssertionError("no task after the first run; screen " + C.intArray[6] + ": " + C.strArray[2]);
+			}
+			key(SELECT);
+			Thread.sleep(300);
+		}
+		return c;
+	}
+
+	static final int UP = -1, DOWN = -2, LEFT = -3, RIGHT = -4, SELECT = -5, SOFT1 = -6, SOFT2 = -7;
 
 	static void waitFor(String what, BooleanSupplier done) throws InterruptedException {
 		long end = System.currentTimeMillis() + 120000;

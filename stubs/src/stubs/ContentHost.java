@@ -11,6 +11,8 @@ import java.nio.file.Files;
 public class ContentHost {
 	final File root;
 	final String prefix;
+	/** Where a file missing here is looked up next, if anywhere. */
+	ContentHost next;
 
 	public ContentHost(File root, String prefix) {
 		this.root = root;
@@ -20,6 +22,10 @@ public class ContentHost {
 	void handle(HttpExchange ex) throws Exception {
 		String path = ex.getRequestURI().getPath().substring(prefix.length());
 		File f = new File(root, path.endsWith("/") || path.isEmpty() ? path + "index.html" : path);
+		if (next != null && !path.contains("..") && !f.isFile()) {
+			next.handle(ex);
+			return;
+		}
 		if (path.contains("..") || !f.isFile()) {
 			Stubs.send(ex, 404, "text/html", "<html><body>Not found</body></html>".getBytes("UTF-8"));
 			return;

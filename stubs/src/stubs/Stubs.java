@@ -27,6 +27,11 @@ public class Stubs {
 	public final String proxyBase;
 
 	public Stubs(File dir, File content, int proxyPort) throws Exception {
+		this(dir, content, proxyPort, null);
+	}
+
+	/** jiglets: the built sample plug-ins, served under /jiglet/ ahead of content/bg/jiglet. */
+	public Stubs(File dir, File content, int proxyPort, File jiglets) throws Exception {
 		File keys = keyStore(dir);
 		HttpServer px = HttpServer.create(new InetSocketAddress("localhost", proxyPort), 0);
 		proxyBase = "http://localhost:" + px.getAddress().getPort() + "/px/";
@@ -42,6 +47,11 @@ public class Stubs {
 		ContentHost bg = new ContentHost(new File(content, "bg"), "/");
 		HttpServer host = HttpServer.create(new InetSocketAddress("localhost", 80), 0);
 		host.createContext("/", ex -> serve(ex, () -> bg.handle(ex)));
+		if (jiglets != null) {
+			ContentHost built = new ContentHost(jiglets, "/jiglet/");
+			built.next = bg;
+			host.createContext("/jiglet/", ex -> serve(ex, () -> built.handle(ex)));
+		}
 		servers.add(host);
 		HttpsServer pay = HttpsServer.create(new InetSocketAddress("localhost", 443), 0);
 		pay.setHttpsConfigurator(new HttpsConfigurator(sslContext(keys)));
@@ -114,9 +124,10 @@ public class Stubs {
 		}
 	}
 
-	/** Arguments: the folder for the key store, the content folder, the proxy port. */
+	/** Arguments: the folder for the key store, the content folder, the proxy port[, the built plug-ins]. */
 	public static void main(String[] args) throws Exception {
-		Stubs s = new Stubs(new File(args[0]), new File(args[1]), Integer.parseInt(args[2]));
+		Stubs s = new Stubs(new File(args[0]), new File(args[1]), Integer.parseInt(args[2]),
+				args.length > 3 ? new File(args[3]) : null);
 		System.out.println("stubs ready, proxy at " + s.proxyBase);
 	}
 }
