@@ -1,0 +1,576 @@
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+import java.awt.Color;
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.function.BooleanSupplier;
+import javax.imageio.ImageIO;
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.TextBox;
+import javax.microedition.lcdui.TextField;
+import org.junit.BeforeClass;
+import org.junit.FixMethodOrder;
+import org.junit.Test;
+import org.junit.runners.MethodSorters;
+
+/**
+ * The browser's jobs on a few local HTML pages, served here and fetched, laid out and sent to the
+ * app by the proxy stand-in (stubs.Pages), in one app run.
+ */
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
+public class BrowseTest {
+	static HttpServer origin;
+	static String site;
+
+	static final String INDEX = "<html><head><title>Index page</title></head><body>"
+			+ "<a href='page2.html'>Second</a> <a href='#End'>End</a> <a href='tel:0123456789'>Call</a>"
+			+ " <a href='javascript:history.forward()'>Fwd</a><br>Tel 0312345678<br><img src='pic.png' alt='Picture'>"
+			+ "<form action='echo'><input name='q' value='abc' size='12'><select name='fruit'><option value='a'>Apple"
+			+ "<option value='b' selected>Banana</select><input type='checkbox' name='cb'>"
+			+ "<input type='radio' name='r' value='1' checked><input type='radio' name='r' value='2'>"
+			+ "<input type='submit' name='go' value='Find'></form>"
+			+ "<form action='echo' method='post'><input type='password' name='pw' value='secret' size='8'>"
+			+ "<input type='hidden' name='h' value='x y'><input type='submit' value='Post'></form>"
+			+ "<p>Here is a paragraph of plain text, long enough to be wrapped over several lines of the"
+			+ " small screen, with a word to find: needle.</p>"
+			+ "<p>More filler text follows so that the page is taller than the screen. One two three four"
+			+ " five six seven eight nine ten. Another needle here. Eleven twelve thirteen fourteen fifteen"
+			+ " sixteen seventeen eighteen nineteen twenty. Lorem ipsum dolor sit amet, consectetur"
+			+ " adipiscing elit, sed do eiusmod tempor incididunt ut labore et dolore magna aliqua.</p>"
+			+ "<p id='End'>The end.</p></body></html>";
+	static final String PAGE2 = "<html><head><title>Second page</title><base href='/sub/'></head><body>"
+			+ "<a href='rel.html'>Relative</a> <a href='/index.html#End'>Index end</a><br>"
+			+ "<a href='javascript:history.back()'>Back</a> <a href='javascript:location.reload()'>Reload</a>"
+			+ " <a href='javascript:window.close()'>Close</a> <a href=\"javascript:alert('Hi')\">Alert</a>"
+			+ "</body></html>";
+	static final String REL = "<html><head><title>Relative</title></head><body><p>Under sub.</p></body></html>";
+	static final Map<String, Integer> hits = new ConcurrentHashMap<>();
+	static final Map<String, String> referers = new ConcurrentHashMap<>();
+
+	static String big() {
+		StringBuilder b = new StringBuilder("<html><head><title>Big</title></head><body>"
+				+ "<form action='echo' method='post'><select name='m' multiple><option value='x' selected>X"
+				+ "<option value='y'>Y<option value='z' selected>Z</select><textarea name='t'>one\ntwo</textarea>"
+				+ "<input type='image' name='go' src='missing.png' alt='Go' width='40' height='24'></form>");
+		for (int i = 0; i < 3; i++) {
+			b.append("<img src='noise.png?").append(i).append("'>");
+		}
+		for (int i = 0; i < 300; i++) {
+			b.append(" <a href='page2.html?").append(i).append("'>L").append(i).append("</a>");
+		}
+		return b.append("</body></html>").toString();
+	}
+
+	static void serve(HttpExchange ex) {
+		try {
+			String path = ex.getRequestURI().getPath();
+			byte[] body;
+			String type = "text/html; charset=UTF-8";
+			if (path.equals("/echo")) {
+				String data = ex.getRequestMethod().equals("POST")
+						? new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8)
+						: ex.getRequestURI().getRawQuery();
+				String decoded = URLDecoder.decode(data, StandardCharsets.UTF_8);
+				body = ("<html><head><title>Echo</title></head><body><p>" + ex.getRequestMethod() + " " + decoded
+						+ "</p></body></html>").getBytes(StandardCharsets.UTF_8);
+			} else if (path.equals("/pic.png") || path.equals("/noise.png")) {
+				boolean noise = path.equals("/noise.png");
+				BufferedImage img = new BufferedImage(noise ? 160 : 40, noise ? 120 : 30, BufferedImage.TYPE_INT_RGB);
+				Graphics2D g = img.createGraphics();
+				g.setColor(Color.RED);
+				g.fillRect(0, 0, 40, 30);
+				g.dispose();
+				java.util.Random random = new java.util.Random(1);
+				for (int y = 0; noise && y < img.getHeight(); y++) {
+					for (int x = 0; x < img.getWidth(); x++) {
+						img.setRGB(x, y, random.nextInt());
+					}
+				}
+				ByteArrayOutputStream out = new ByteArrayOutputStream();
+				ImageIO.write(img, "png", out);
+				body = out.toByteArray();
+				type = "image/png";
+			} else {
+				String page = path.equals("/index.html") ? INDEX : path.equals("/page2.html") ? PAGE2
+						: path.equals("/sub/rel.html") ? REL : path.equals("/big.html") ? big() : null;
+				if (page == null) {
+					ex.sendResponseHeaders(404, -1);
+					return;
+				}
+				body = page.getBytes(StandardCharsets.UTF_8);
+			}
+			hits.merge(path, 1, Integer::sum);
+			referers.put(path, String.valueOf(ex.getRequestHeaders().getFirst("Referer")));
+			ex.getResponseHeaders().set("Content-Type", type);
+			ex.sendResponseHeaders(200, body.length);
+			ex.getResponseBody().write(body);
+		} catch (Exception e) {
+			e.printStackTrace();
+		} finally {
+			ex.close();
+		}
+	}
+
+	@BeforeClass
+	public static void boot() throws Exception {
+		origin = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
+		origin.createContext("/", BrowseTest::serve);
+		origin.start();
+		site = "http://localhost:" + origin.getAddress().getPort() + "/";
+		App.boot();
+		// As the settings would: the home page is the test site's index, and the right soft key
+		// opens the browser menu (setting V6) rather than the shortcut panel.
+		C.intArray[80] = 0;
+		C.strArray[9] = site + "index.html";
+		C.intArray[59] = 1;
+		waitFor("the home plug-in", () -> in("pluginMain") && C.taskData[C.intArray[20]][3] != null);
+		Thread.sleep(500);
+		App.key(App.SOFT1);
+		waitFor("the task screen", () -> C.topMenu != null && !in("pluginMain"));
+		Thread.sleep(500);
+	}
+
+	static Object[] task() {
+		return App.c.taskData[C.intArray[20]];
+	}
+
+	static int[] pi() {
+		return (int[]) task()[1];
+	}
+
+	static String[] ps() {
+		return (String[]) task()[2];
+	}
+
+	static int[][] items() {
+		return (int[][]) task()[5];
+	}
+
+	static String[] strs() {
+		return (String[]) task()[6];
+	}
+
+	static void press(int key) throws InterruptedException {
+		App.key(key);
+		Thread.sleep(450);
+	}
+
+	static void waitFor(String what, BooleanSupplier done) throws InterruptedException {
+		App.waitFor(what, done);
+	}
+
+	/** Runs the action and waits until it has put a new page on screen, images and all. */
+	static void load(Job action) throws Exception {
+		Object before = App.c.taskData.length > 0 ? task()[5] : null;
+		action.run();
+		waitFor("a page", () -> App.c.taskData.length > 0 && task()[5] != null && task()[5] != before
+				&& C.intArray[46] == 0 && pi()[77] == 0 && pi()[78] == 0);
+	}
+
+	interface Job {
+		void run() throws Exception;
+	}
+
+	static int find(String text) {
+		String[] s = strs();
+		int[][] items = items();
+		for (int i = 0; i < items.length; i++) {
+			if (items[i][5] == 0 && s[items[i][7]].contains(text)) {
+				return i;
+			}
+		}
+		throw new AssertionError("no text " + text + " on " + ps()[1]);
+	}
+
+	static int findType(int type, int n) {
+		int[][] items = items();
+		for (int i = 0; i < items.length; i++) {
+			if (items[i][5] == type && n-- == 0) {
+				return i;
+			}
+		}
+		throw new AssertionError("no item of type " + type);
+	}
+
+	/** Taps the item (a touch shorter than 300 ms is a click). */
+	static void tap(int i) throws Exception {
+		int[] it = items()[i];
+		int x = it[1] + it[3] / 2 - pi()[47], y = it[2] + it[4] / 2 - pi()[48];
+		App.c.pointerPressed(x, y);
+		Thread.sleep(40);
+		App.c.pointerReleased(x, y);
+		Thread.sleep(450);
+	}
+
+	/** Puts the pointer over the item, as the arrow keys would. */
+	static void point(int i) throws Exception {
+		int[] it = items()[i];
+		pi()[45] = it[1] + it[3] / 2;
+		pi()[46] = it[2] + it[4] / 2;
+		if (it[6] > 0) {
+			waitFor("focus", () -> pi()[16] == i);
+		}
+		Thread.sleep(200);
+	}
+
+	/** Runs a function of the browser menu (string[285] gives each row's function code). */
+	static void menu(int code) throws Exception {
+		String[] codes = C.string[285].split(",");
+		int slot = java.util.Arrays.asList(codes).indexOf(String.format("%02d", code));
+		press(App.SOFT2);
+		waitFor("the menu", () -> pi()[8] == 10);
+		if (slot >= 9) {
+			press(App.SOFT2);
+		}
+		press('1' + slot % 9);
+	}
+
+	static boolean in(String method) {
+		for (StackTraceElement[] st : Thread.getAllStackTraces().values()) {
+			for (StackTraceElement s : st) {
+				if (s.getClassName().equals("C") && s.getMethodName().equals(method)) {
+					return true;
+				}
+			}
+		}
+		return false;
+	}
+
+	/** Waits for the text input box, types into it and confirms (null: cancels); returns the box. */
+	static TextBox type(String text) throws Exception {
+		waitFor("the input box", () -> C.display.getCurrent() instanceof TextBox);
+		TextBox box = (TextBox) C.display.getCurrent();
+		if (text != null) {
+			box.setString(text);
+		}
+		App.c.commandAction(new Command("OK", Command.OK, text == null ? 2 : 1), box);
+		waitFor("the canvas", () -> C.display.getCurrent() == App.c);
+		Thread.sleep(300);
+		return box;
+	}
+
+	/** Waits for a dialog, closes it with Select and returns its text. */
+	static String dialog() throws Exception {
+		waitFor("a dialog", () -> C.strArray[2] != null && in("showDialog"));
+		String text = C.strArray[2];
+		C.strArray[2] = null;
+		press(App.SELECT);
+		return text;
+	}
+
+	@Test
+	public void a_opensHomeAndTypedUrl() throws Exception {
+		load(() -> {
+			while (C.topMenu.cursor != App.c.taskData.length) {
+				press(App.RIGHT);
+			}
+			press(App.SELECT);
+		});
+		assertEquals(site + "index.html", ps()[1]);
+		assertEquals("Index page", ps()[3]);
+		load(() -> {
+			press('5');
+			type(site + "sub/rel.html");
+		});
+		assertEquals("Relative", ps()[3]);
+		load(() -> press('0'));
+		assertEquals(site + "index.html", ps()[1]);
+	}
+
+	@Test
+	public void b_followsLink() throws Exception {
+		load(() -> tap(find("Second")));
+		assertEquals(site + "page2.html", ps()[1]);
+		assertEquals(site + "sub/", ps()[2]);
+	}
+
+	@Test
+	public void c_backAndForward() throws Exception {
+		int before = hits.get("/index.html");
+		load(() -> press('1'));
+		assertEquals(site + "index.html", ps()[1]);
+		load(() -> press('3'));
+		assertEquals(site + "page2.html", ps()[1]);
+		assertEquals(before, (int) hits.get("/index.html"));
+	}
+
+	@Test
+	public void d_scriptLinks() throws Exception {
+		int before = hits.get("/page2.html");
+		load(() -> tap(find("Reload")));
+		assertEquals(before + 1, (int) hits.get("/page2.html"));
+		load(() -> tap(find("Back")));
+		assertEquals(site + "index.html", ps()[1]);
+		load(() -> tap(find("Fwd")));
+		assertEquals(site + "page2.html", ps()[1]);
+		load(() -> tap(find("Close")));
+		assertEquals(site + "index.html", ps()[1]);
+		load(() -> tap(find("Fwd")));
+		tap(find("Alert"));
+		assertEquals("Hi", dialog());
+	}
+
+	@Test
+	public void e_jumpsToAnchorOnAnotherPage() throws Exception {
+		load(() -> tap(find("Index end")));
+		assertEquals(site + "index.html", ps()[1]);
+		int end = find("The end");
+		assertTrue("scrolled to the anchor", pi()[48] > 0 && items()[end][2] < pi()[48] + C.intArray[1]);
+	}
+
+	@Test
+	public void f_jumpsToAnchorInPage() throws Exception {
+		press('7');
+		waitFor("the top", () -> pi()[48] == 0);
+		int before = hits.get("/index.html");
+		tap(find("End"));
+		waitFor("the anchor", () -> pi()[48] > 0);
+		assertEquals(before, (int) hits.get("/index.html"));
+	}
+
+	@Test
+	public void g_reloads() throws Exception {
+		int before = hits.get("/index.html");
+		load(() -> press('#'));
+		assertEquals(site + "index.html", ps()[1]);
+		assertEquals(before + 1, (int) hits.get("/index.html"));
+	}
+
+	@Test
+	public void h_cancelsLoad() throws Exception {
+		press('7');
+		Object page = task()[5];
+		int before = hits.getOrDefault("/page2.html", 0);
+		tap(find("Second"));
+		assertTrue(C.intArray[46] > 0);
+		press(App.SOFT2);
+		waitFor("the cancel", () -> C.intArray[46] == 0);
+		Thread.sleep(5000);
+		assertSame(page, task()[5]);
+		assertEquals(site + "index.html", ps()[1]);
+		assertEquals(before, (int) hits.getOrDefault("/page2.html", 0));
+	}
+
+	static String text() {
+		StringBuilder b = new StringBuilder();
+		for (int[] it : items()) {
+			if (it[5] == 0) {
+				b.append(strs()[it[7]]);
+			}
+		}
+		return b.toString();
+	}
+
+	@Test
+	public void i_submitsGetForm() throws Exception {
+		tap(findType(7, 0));
+		type("hello world");
+		tap(findType(8, 0));
+		waitFor("the list", () -> in("showList"));
+		press(App.UP);
+		press(App.SELECT);
+		tap(findType(6, 0));
+		tap(findType(5, 1));
+		load(() -> tap(findType(3, 0)));
+		assertEquals("GET q=hello world&fruit=a&cb=on&r=2&go=Find", text());
+	}
+
+	@Test
+	public void j_submitsPostFormWithPassword() throws Exception {
+		load(() -> press('1'));
+		tap(findType(7, 1));
+		TextBox box = type("pw2");
+		assertEquals(TextField.PASSWORD, box.getConstraints() & TextField.PASSWORD);
+		load(() -> tap(findType(3, 1)));
+		assertEquals("POST pw=pw2&h=x y", text());
+	}
+
+	@Test
+	public void k_findsText() throws Exception {
+		load(() -> press('1'));
+		press('7');
+		menu(20);
+		waitFor("the find panel", () -> pi()[91] == 1);
+		press(App.SELECT);
+		type("needle");
+		int first = find("needle."), second = find("needle here");
+		press(App.SELECT);
+		assertEquals(items()[first][2] + pi()[30] / 2, pi()[46]);
+		press(App.SELECT);
+		assertEquals(items()[second][2] + pi()[30] / 2, pi()[46]);
+		press(App.UP);
+		press(App.SELECT);
+		assertEquals(items()[first][2] + pi()[30] / 2, pi()[46]);
+		press(App.SOFT1);
+		waitFor("the page", () -> pi()[91] == 0);
+	}
+
+	@Test
+	public void l_showsOverviewAndTextView() throws Exception {
+		press('7');
+		menu(2);
+		waitFor("the overview", () -> pi()[8] == 2);
+		press('0');
+		press(App.SELECT);
+		waitFor("the page", () -> pi()[8] == 1);
+		assertTrue(pi()[48] > 0);
+		menu(3);
+		waitFor("the text view", () -> pi()[8] == 3 && task()[16] != null && pi()[70] == 0);
+		int end = find("The end");
+		boolean listed = false;
+		for (Object row : (java.util.Vector<?>) task()[16]) {
+			listed |= ((int[]) row)[1] == end;
+		}
+		assertTrue(listed);
+		press(App.SOFT2);
+		waitFor("the page", () -> pi()[8] == 1);
+	}
+
+	@Test
+	public void m_opensLinkPanel() throws Exception {
+		press('7');
+		point(find("Second"));
+		menu(30);
+		waitFor("the link panel", () -> pi()[8] == 21);
+		assertEquals(site + "page2.html", ps()[12]);
+		press(App.DOWN);
+		press(App.DOWN);
+		press(App.DOWN);
+		load(() -> press(App.SELECT));
+		assertEquals(site + "page2.html", ps()[1]);
+	}
+
+	@Test
+	public void n_viewsImageAndSetsStandby() throws Exception {
+		load(() -> press('1'));
+		press('7');
+		point(findType(1, 0));
+		load(() -> menu(32));
+		assertEquals(site + "pic.png", ps()[1]);
+		assertEquals(1, pi()[24]);
+		point(findType(1, 0));
+		menu(33);
+		waitFor("the image menu", () -> in("showSubMenu"));
+		press('2');
+		// the app's own "saved as the standby image"
+		assertEquals("\u5f85\u53d7\u753b\u50cf\u3068\u3057\u3066\u4fdd\u5b58\u3057\u307e\u3057\u305f", dialog());
+		assertEquals(40, C.conciergeImage.getWidth());
+	}
+
+	@Test
+	public void o_copiesText() throws Exception {
+		load(() -> press('1'));
+		press('7');
+		menu(34);
+		String copied = type(null).getString();
+		assertTrue(copied, copied.startsWith("Second End Call Fwd\nTel 0312345678\n"));
+	}
+
+	@Test
+	public void p_usesShortcutKeysAndPanel() throws Exception {
+		press('8');
+		waitFor("the next screen", () -> pi()[48] > 0);
+		C.intArray[59] = 0;
+		press(App.SOFT2);
+		waitFor("the shortcut panel", () -> pi()[8] == 31);
+		press('7');
+		waitFor("the top", () -> pi()[48] == 0 && pi()[8] == 1);
+		C.intArray[59] = 1;
+	}
+
+	@Test
+	public void q_dialsPhoneLinks() throws Exception {
+		java.util.List<String> asked = new java.util.concurrent.CopyOnWriteArrayList<>();
+		org.microemu.app.ui.Message.addListener((level, title, text, e) -> asked.add(title + text));
+		press('7');
+		tap(find("Call"));
+		tap(find("Tel 0312345678"));
+		waitFor("two calls", () -> asked.size() == 2);
+		assertTrue(asked.toString(), asked.get(0).endsWith("tel:0123456789") && asked.get(1).endsWith("tel:0312345678"));
+	}
+
+	@Test
+	public void r_opensLinkInNewTaskByLongPress() throws Exception {
+		int tasks = App.c.taskData.length;
+		point(find("Second"));
+		load(() -> {
+			App.c.keyPressed(App.SELECT);
+			waitFor("the long-press menu", () -> in("showSubMenu"));
+			App.c.keyReleased(App.SELECT);
+			press('1');
+		});
+		assertEquals(tasks + 1, App.c.taskData.length);
+		assertEquals(site + "page2.html", ps()[1]);
+		assertEquals(site + "index.html", referers.get("/page2.html"));
+		waitFor("the new task's screen", () -> in("browserMain"));
+		Thread.sleep(500);
+	}
+
+	@Test
+	public void s_retriesFailedLoad() throws Exception {
+		int port;
+		try (java.net.ServerSocket socket = new java.net.ServerSocket(0)) {
+			port = socket.getLocalPort();
+		}
+		String url = "http://localhost:" + port + "/sub/rel.html";
+		C.strArray[2] = null;
+		load(() -> {
+			press('5');
+			type(url);
+		});
+		assertTrue(dialog().contains(url));
+		assertEquals(url, ps()[1]);
+		HttpServer later = HttpServer.create(new InetSocketAddress("localhost", port), 0);
+		later.createContext("/", BrowseTest::serve);
+		later.start();
+		try {
+			load(() -> press('#'));
+			assertEquals(url, ps()[1]);
+			assertEquals("Relative", ps()[3]);
+		} finally {
+			later.stop(0);
+		}
+	}
+
+	@Test
+	public void t_sendsBigPageImagesInPiecesAndMultipleSelect() throws Exception {
+		load(() -> {
+			press('5');
+			type(site + "big.html");
+		});
+		assertTrue(items().length > 300);
+		assertEquals(3, pi()[24]);
+		assertEquals(pi()[23], pi()[22]);
+		assertTrue(pi()[23] > 76800);
+		press('7');
+		load(() -> tap(findType(4, 0)));
+		assertTrue(text(), text().matches("POST m=x&m=z&t=one two&go.x=\\d+&go.y=\\d+"));
+	}
+
+	@Test
+	public void u_rotatesScreen() throws Exception {
+		int width = C.intArray[0];
+		menu(74);
+		waitFor("the turn", () -> C.intArray[115] == 1);
+		Thread.sleep(500);
+		assertEquals(App.c.getWidth(), C.intArray[1]);
+		assertTrue(C.intArray[0] != width);
+		for (int turn = 2; turn <= 4; turn++) {
+			menu(74);
+			int angle = turn % 4;
+			waitFor("the turn", () -> C.intArray[115] == angle);
+		}
+		Thread.sleep(500);
+		assertEquals(width, C.intArray[0]);
+	}
+}
