@@ -1,0 +1,208 @@
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import java.util.Arrays;
+import org.junit.BeforeClass;
+import org.junit.FixMethodOrder;
+import org.junit.Test;
+import org.junit.runners.MethodSorters;
+
+/**
+ * Tasks (the tabs of the menu screen: browser windows and plug-ins), driven through the app's
+ * menus as a user does, in one app run.
+ */
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
+public class TaskTest extends Ui {
+	@BeforeClass
+	public static void start() throws Exception {
+		boot(0, 0);
+		menu();
+		to(cap(511), cap(141), "SH1");
+		leave();
+	}
+
+	/** From the menu, the tab row. */
+	static void tabs() throws Exception {
+		while (C.intArray[140] != 0) {
+			press(CLEAR);
+		}
+	}
+
+	/** From the tab row, moves to tab i. */
+	static void tab(int i) throws Exception {
+		while (C.topMenu.cursor != i) {
+			press(RIGHT);
+		}
+	}
+
+	/** Opens a new browser task on the "new" tab; the home page is the blank page. */
+	static Object[] newTask() throws Exception {
+		menu();
+		tab(C.taskData.length);
+		press(FIRE);
+		waitPage(C.string[7]);
+		return C.taskData[C.intArray[20]];
+	}
+
+	/** The task menu of the tab row (right soft key), row r. */
+	static void taskMenu(int r) throws Exception {
+		press(SOFT2);
+		waitIn("showSubMenu");
+		press('1' + r);
+	}
+
+	static int types() {
+		int t = 0;
+		for (int ty : C.taskType) {
+			t = t * 10 + ty;
+		}
+		return t;
+	}
+
+	@Test
+	public void a_tasksOpenAsTabsAndATabSwitchesToItsTask() throws Exception {
+		Object[] first = newTask();
+		Object[] second = newTask();
+		assertEquals(3, C.taskData.length);
+		assertSame("the running task comes first", second, C.taskData[0]);
+		assertSame(first, C.taskData[1]);
+		assertEquals(112, types());
+		menu();
+		assertEquals(4, C.topMenu.caption.length);
+		assertEquals(C.string[38], C.topMenu.caption[3]);
+		tab(2);
+		press(FIRE);
+		App.waitFor("the plug-in", () -> where().contains("pluginMain"));
+		assertEquals(2, C.taskType[0]);
+	}
+
+	@Test
+	public void b_theTaskListSwitchesClosesOneAndClosesTheOthers() throws Exception {
+		Object[] a = newTask(), b = newTask();
+		Object[][] before = C.taskData.clone();
+		menu();
+		taskMenu(0);
+		waitIn("selectList");
+		press(DOWN);
+		press(SOFT2);
+		waitIn("showSubMenu");
+		press('1');
+		assertEquals(before.length - 1, C.taskData.length);
+		assertFalse(Arrays.asList(C.taskData).contains(before[1]));
+		press(FIRE);
+		App.waitFor("the task", Ui::inTask);
+		assertSame(before[2], C.taskData[0]);
+		menu();
+		taskMenu(0);
+		waitIn("selectList");
+		press(SOFT2);
+		waitIn("showSubMenu");
+		press('3');
+		assertEquals(1, C.taskData.length);
+		assertSame(before[2], C.taskData[0]);
+		press(CLEAR);
+		leave();
+		assertSame(before[2], C.taskData[0]);
+	}
+
+	@Test
+	public void c_theTaskMenuClosesTheLaterTabsThenAll() throws Exception {
+		newTask();
+		newTask();
+		Object[] keep = C.taskData[0];
+		menu();
+		taskMenu(1);
+		App.waitFor("one task", () -> C.taskData.length == 1);
+		assertSame(keep, C.taskData[0]);
+		leave();
+		newTask();
+		menu();
+		taskMenu(2);
+		App.waitFor("no task", () -> C.taskData.length == 0);
+		leave();
+		assertTrue(C.taskData.length == 1 && C.taskData[0] != keep);
+		waitPage(C.string[7]);
+	}
+
+	@Test
+	public void d_openTasksAreSavedForTheNextStartWhenTheSettingSaysSo() throws Exception {
+		menu();
+		to(cap(511), cap(146), cap(189), "SO30");
+		assertEquals(0, C.intArray[71]);
+		kept(71);
+		leave();
+		newTask();
+		menu();
+		to(cap(500), "P" + plugin("JigHome"));
+		App.waitFor("the plug-in", () -> where().contains("pluginMain"));
+		menu();
+		Object[][] tasks = C.taskData;
+		int[] types = C.taskType;
+		int selected = C.intArray[20];
+		try {
+			C.taskData = new Object[0][];
+			C.taskType = new int[0];
+			App.c.readTask();
+			assertArrayEquals(types, C.taskType);
+			for (int i = 0; i < tasks.length; i++) {
+				assertEquals(tasks[i][0], C.taskData[i][0]);
+			}
+		} finally {
+			C.taskData = tasks;
+			C.taskType = types;
+			C.intArray[20] = selected;
+		}
+		leave();
+	}
+
+	/** The id of the installed plug-in of this name. */
+	static int plugin(String name) {
+		for (PluginData d : C.pluginData) {
+			if (d.name.equals(name)) {
+				return d.id;
+			}
+		}
+		throw new AssertionError("no plug-in " + name);
+	}
+
+	@Test
+	public void e_theHomePageChoiceIsKeptWithNoHomePlugInInstalled() throws Exception {
+		int id = plugin("JigHome");
+		assertEquals("JigHome runs", 2, C.taskType[C.intArray[20]]);
+		menu();
+		to(C.string[34]);
+		App.waitFor("its task closed", () -> C.taskType.length == 2 && C.taskType[0] == 1 && C.taskType[1] == 1);
+		leave();
+		menu();
+		to(cap(500));
+		onto("P" + id);
+		press(SOFT2);
+		waitIn("showSubMenu");
+		press('4');
+		assertEquals(C.string[558], dialog());
+		press(LEFT);
+		press(FIRE);
+		App.waitFor("JigHome deleted", () -> Arrays.stream(C.pluginData).noneMatch(d -> d.id == id));
+		leave();
+		menu();
+		to(cap(511), cap(146), cap(193), "SOB0");
+		ok();
+		App.waitFor("the task", Ui::inTask);
+		menu();
+		to(cap(511), cap(141), "SH2");
+		assertEquals(2, C.intArray[80]);
+		kept(80);
+		assertSame("back in the settings menu", C.browserMenu.child[3], C.currentMenu);
+		leave();
+	}
+
+	@Test
+	public void f_exitEndsTheApp() throws Exception {
+		menu();
+		taskMenu(3);
+		App.waitFor("the exit", () -> org.microemu.MIDletBridge.getCurrentMIDlet() != C.mapp);
+	}
+}
