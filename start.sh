@@ -12,7 +12,7 @@ CP=$(cat target/cp.txt)
 RUN=$PWD/.run
 mkdir -p "$RUN"
 JAVA_NET="-Djdk.net.hosts.file=$PWD/stubs/hosts"
-java $JAVA_NET -cp "target/test-classes:$CP" stubs.Stubs "$RUN" stubs/content 18080 > "$RUN/stubs.log" 2>&1 &
+java $JAVA_NET -cp "target/test-classes:$CP" stubs.Stubs "$RUN" stubs/content 18080 target/jiglet > "$RUN/stubs.log" 2>&1 &
 STUBS=$!
 trap 'kill $STUBS $XVFB 2>/dev/null' EXIT INT TERM
 XVFB=

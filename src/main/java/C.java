@@ -1235,7 +1235,7 @@ static void makeHelpMenu(){
                         }
                     }
                     MenuList selectMenu_HOME = selectMenu.child[3];
-                    for (int i = 0; i < selectMenu_HOME.child.length; i++) {
+                    for (int i = 0; selectMenu_HOME != null && i < selectMenu_HOME.child.length; i++) {
                         // Home entry parameters carry the ID after a three-character prefix,
                         // matching the "SH3<id>" form parsed above.
                         int hid = Integer.parseInt(selectMenu_HOME.parameter[i].substring(3));
@@ -1687,10 +1687,13 @@ static void makeHelpMenu(){
                     if((bookmark != null) && (currentMenu.cursor > 0)) {
                         int cursor;
                         int swap;
+                        // The cursor counts visible rows; the hidden "BA" row 0 is not counted
+                        // while hidden rows are hidden.
+                        int row = currentMenu.cursor + (intArray[26] > 0 ? 1 : 0);
                         // Menu parameters hold a one-letter prefix followed by the clientBID, so
                         // substring(1) gives the id.
-                        cursor = Integer.parseInt(currentMenu.parameter[currentMenu.cursor].substring(1));
-                        swap = Integer.parseInt(currentMenu.parameter[currentMenu.cursor - 1].substring(1));
+                        cursor = Integer.parseInt(currentMenu.parameter[row].substring(1));
+                        swap = Integer.parseInt(currentMenu.parameter[row - 1].substring(1));
                         int cursorIndex = -1;
                         int swapIndex = -1;
                         final int length2 = bookmarkList.length;
@@ -1713,13 +1716,13 @@ static void makeHelpMenu(){
                     }
                 } else if(t == 6) { // 先頭に移動
                     if(bookmark != null) {
-                        int old = Integer.parseInt(currentMenu.parameter[currentMenu.cursor].substring(1));
-                        // The last menu parameter is skipped, so it never takes part in the
-                        // move-to-top shuffle.
+                        int old = bookmark.clientBID;
+                        // The first menu parameter is the hidden "BA" row, so it never takes
+                        // part in the move-to-top shuffle.
                         final int[] now = new int[currentMenu.parameter.length-1];
                         final int length3 = now.length;
                         for(int k = 0; k < length3; k++) {
-                            now[k] = Integer.parseInt(currentMenu.parameter[k].substring(1));
+                            now[k] = Integer.parseInt(currentMenu.parameter[k+1].substring(1));
                         }
                         int[] idx = new int[now.length];
                         int maxSelect = 0;
@@ -2577,6 +2580,9 @@ static void makeHelpMenu(){
 							
 							key = 8;
 							busy = false;
+							// The tap is used up, so the next passes inside the 300 ms do not
+							// click again.
+							clearTouch();
 						}
 						browser[105] = -1;
 						browser[104] = 0;
@@ -4583,7 +4589,7 @@ static void makeHelpMenu(){
 						if ((type == 0 || type == 1 || type == 14) && reference[index][6] > 0) {
 							String str = charBuffer[reference[index][6]];
 							if (str != null) {
-								url = getCanonicalURL(param[1], str);
+								url = getCanonicalURL(param[2], str);
 							}
 						}
 					}
@@ -5764,9 +5770,9 @@ static void makeHelpMenu(){
           // 入力
           int mode;
           mode = 0;
-          // A non-zero upper part of index 10 switches the text input to mode 4 instead of 0; a
-          // cancelled input (null) keeps the old value.
-          if ((aos[10] >> 8) > 0) { mode = 4; }
+          // A non-zero upper part of index 10 switches the text input to password mode
+          // (TextField.PASSWORD) instead of 0; a cancelled input (null) keeps the old value.
+          if ((aos[10] >> 8) > 0) { mode = 0x10000; }
           referer = inputString(objectAttribute[aos[9]],mode);
           if (referer != null) {
           objectAttribute[aos[9]] = referer; }
@@ -5892,7 +5898,8 @@ static void makeHelpMenu(){
             f = urc.indexOf(')',e);
             if ((e >= 0) && (f > e)) {
               String alert;
-              alert = urc.substring(e + 1,f);
+              // The text is taken from the link as written; urc is lower-cased.
+              alert = nextRequest.substring(11).substring(e + 1,f);
               int s, q;
               s = alert.indexOf('"');
               q = alert.indexOf('"',s + 1);
@@ -7530,8 +7537,11 @@ static void makeHelpMenu(){
                                             g.drawRect(itemX, itemY, itemW - 1, itemH - 1);
                                             g.drawLine(itemX, itemY, itemX + itemW - 1, itemY + itemH - 1);
                                         }
-                                        if (item[7] > 0) {
-                                            final String altText = itemTexts[item[7]];
+                                        // The alt text is field 7 of an image and field 9 of an
+                                        // image submit (field 7 is its name).
+                                        final int alt = type == 4 ? item[9] : item[7];
+                                        if (alt > 0) {
+                                            final String altText = itemTexts[alt];
                                             // Alt text is shown only when the box is over 20
                                             // pixels high. Only the first line that fits within
                                             // itemW - 6 is drawn, centred in a pale label.
@@ -8088,7 +8098,7 @@ static void makeHelpMenu(){
 		int aend = req2.indexOf(0);
 		if(aend < 0) aend = req2.length();
 		if(anc > 0) {
-			strData[5] = req2.substring(anc + 1, aend);
+			strData[5] = req2.substring(anc + 1, aend).toLowerCase();
 		}
 		String httpReq = req2;
 		if(req2.indexOf('?') > 0) {
@@ -8121,13 +8131,14 @@ static void makeHelpMenu(){
 		}
 		if(httpReq.endsWith(string[459])) { //JigletPack
 			isJiglet = true;
-			jigletFlag = jigletPackProcess(req, base, false, false, 0);
+			jigletFlag = jigletPackProcess(req2, null, false, false, 0);
 		}
 		if(isJiglet) {
 			if(jigletFlag >= 0) {
 				for(int i = 0; i < pluginData.length; i++) {
 					if(pluginData[i].id == jigletFlag) {
 						if((pluginData[i].type & 2) > 0 && pageData != null && intData[72] >= 0) { //プラグインとして起動
+							intArray[22] = 1;
 							pageData[20] = pluginInit("L" + jigletFlag);
 							intData[9] = intData[8];
 							intData[8] = 40;
@@ -8500,7 +8511,7 @@ static void makeHelpMenu(){
 			if(intArray[69] < 3) {
 				int rsv = 500;
 				if(intArray[69] == 1) rsv *= 2;
-				if(intArray[69] == 2) rsv *= 2;
+				if(intArray[69] == 2) rsv *= 4;
 				// intArray[95] records the first multiple of rsv that the running total has just
 				// passed, for example crossing 1000 when rsv is 1000.
 				for(int i = rsv; i <= intArray[91]; i += rsv) {
@@ -10485,9 +10496,9 @@ static void makeHelpMenu(){
           if (name.length() == 0) {
             deleteChannel(c, true);
             // Deleting a channel shifts later entries down by one. The recorded pending indices
-            // are decremented to keep pointing at the same channels.
+            // after it are decremented to keep pointing at the same channels.
             for (int a = 0; a < addChannelIndex.length; a++) {
-              addChannelIndex[a]--;
+              if (addChannelIndex[a] > c) addChannelIndex[a]--;
             }
           } else {
             rssChannelName[c] = name;
@@ -11670,39 +11681,39 @@ static void makeHelpMenu(){
 						if (_touch >= 200) {
 							_touch -= 200;
 							if (_touch == 3) {
-								currentMenu.cursor = 5;
+								currentMenu.cursor = 3;
 								_cursor = 8;
 							} else if (_touch == 2) {
-								currentMenu.cursor = 4;
+								currentMenu.cursor = 2;
 								_cursor = 8;
 							}
 						} else if (_touch == 199) { // 範囲外
 						} else if (_touch >= 0) {
 							if (_touch < 2) {
 								if (_touch == 0) {
-									currentMenu.cursor = 1;
+									currentMenu.cursor = 0;
 								} else {
-									currentMenu.cursor = 3;
+									currentMenu.cursor = 1;
 								}
 								// The two sliders map to intArray[83] and [84]. The touch position
 								// is scaled to 0..100 across the cursor box, for example a touch
 								// at 30 px into a 120 px box gives 25.
-								int _slider = 83 + (currentMenu.cursor - 1) / 2;
+								int _slider = 83 + currentMenu.cursor;
 								intArray[_slider] = (touchX - cursorBoxX) * 100 / cursorBoxW;
 								if (intArray[_slider] < 0)
 									intArray[_slider] = 0;
 								if (intArray[_slider] > 100)
 									intArray[_slider] = 100;
 							} else if (_touch == 2) {
-								currentMenu.cursor = 4;
+								currentMenu.cursor = 2;
 							} else if (_touch == 3) {
-								currentMenu.cursor = 4;
+								currentMenu.cursor = 3;
 							}
 						}
 						int _selecting = currentMenu.cursor;
 						if (_cursor == intArray[116] && _selecting > 0)
 							_selecting--;
-						if (_cursor == intArray[117] && _selecting < currentMenu.caption.length)
+						if (_cursor == intArray[117] && _selecting < currentMenu.caption.length - 1)
 							_selecting++;
 						if (_selecting < 2) {
 							int _index = 83 + _selecting;
@@ -12019,9 +12030,9 @@ static void makeHelpMenu(){
 									intArray[20] = topMenu.cursor;
 									drawTaskBG(currentMenu.cursor < taskData.length);
 								} else {
-									// Entries below the last 7 are sent as events to the task; the
-									// last 7 are handled as browser menu commands.
-									if (cursor2 < _len - 7) {
+									// Entries below the last 6 are sent as events to the task; the
+									// last 6 are handled as browser menu commands.
+									if (cursor2 < _len - 6) {
 										try {
 											clearEvent();
 											sendEvent(currentMenu.cursor | 0x10000, intArray[20]);
@@ -13366,6 +13377,9 @@ static void makeHelpMenu(){
                 g.setColor(COLOR_LIST[8]);
             }
             drawString2(g, string[223], x + 1, midY + intArray[9] + intArray[10]);
+            if (alarm == 0) {
+                setTouchArea(count, x, midY, w, intArray[9] * 2 + 4, count);
+            }
 
             midY += intArray[9] + 2;
             g.setColor(COLOR_LIST[7]);
@@ -13574,7 +13588,8 @@ static void makeHelpMenu(){
         public void paint(Graphics graphics){
             try
             {
-                if (initEnd) {
+                // A rotated screen keeps the sizes changeDisplayAngle set for it.
+                if (initEnd && intArray[115] == 0) {
                     intArray[0] = getWidth();
                     intArray[1] = getHeight();
                     intArray[2] = intArray[1];
@@ -17043,8 +17058,7 @@ static void makeHelpMenu(){
         }
         intArray[14] = -1;
         if (keyCode >= 0) {
-            // The mask clears only bits 0-23 apart from the released one; bits 24 and up stay set.
-            keyState &= (0x00ffffff ^ (1 << keyCode));
+            keyState &= ~(1 << keyCode);
         }
     }
 
@@ -17222,7 +17236,7 @@ static void makeHelpMenu(){
                 System.gc();
                 // Allocates twice the segment size only to see if memory is available; for segment
                 // 0 that is (21480 - 0) * 2 = 42960 bytes.
-                byte[] restore = new byte[(SP_START_POS[rsIndex + 1] - SP_START_POS[rsIndex]) * 2];
+                byte[] restore = new byte[(SP_START_POS[rsIndex] - SP_START_POS[rsIndex - 1]) * 2];
                 restore = null;
                 System.gc();
             } catch (Throwable e) {

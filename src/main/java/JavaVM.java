@@ -244,7 +244,7 @@ class JavaVM{
 						p+=length;
 						//例外リスト
 						length=(codeData[p++]&0xff)<<8|(codeData[p++]&0xff);
-						p+=length;
+						p+=length*8;
 						//メソッドattr数
 						length=(codeData[p++]&0xff)<<8|(codeData[p++]&0xff);
 						for(int b=0;b<length;b++){
@@ -312,7 +312,7 @@ class JavaVM{
 					//固定クラスメソッド
 					int classNum=-1;
 					if(found==1){
-						classNum=3;
+						classNum=4;
 					}else{
 						for(int q=0;q<METHOD_LIST_NAME.length;q++){
 							if(className2.equals(METHOD_LIST_NAME[q])){

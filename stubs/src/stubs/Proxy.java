@@ -30,6 +30,11 @@ public class Proxy {
 	final Map<Integer, Service> commands = new HashMap<>();
 
 	public Proxy() {
+		commands.put(1, new Bookmarks());
+		commands.put(2, new Rss());
+		Jiglets.register(services);
+		Pages pages = new Pages(); services.put(0, pages); services.put(1, pages);
+		Settings.register(this);
 	}
 
 	byte[] answer(byte[] body) throws Exception {

@@ -43,6 +43,8 @@ public class Stubs {
 				help.handle(ex);
 			}
 		}));
+		// a page request for a help page makes the page service fetch it from this same server
+		px.setExecutor(java.util.concurrent.Executors.newCachedThreadPool());
 		servers.add(px);
 		ContentHost bg = new ContentHost(new File(content, "bg"), "/");
 		HttpServer host = HttpServer.create(new InetSocketAddress("localhost", 80), 0);
