@@ -11,9 +11,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
-import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.Image;
-import javax.microedition.lcdui.TextBox;
 import org.junit.BeforeClass;
 import org.junit.FixMethodOrder;
 import org.junit.Test;
@@ -21,12 +19,11 @@ import org.junit.runners.MethodSorters;
 
 /**
  * Bookmarks and the URL list, driven through the app's menus as a user does, in one app run;
- * syncs go to the proxy stand-in's bookmark service (stubs.Bookmarks). Also holds the key and
- * page helpers RssTest uses.
+ * syncs go to the proxy stand-in's bookmark service (stubs.Bookmarks). Also holds the small web
+ * server RssTest uses.
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
-public class BookmarkTest {
-	static final int UP = App.UP, DOWN = App.DOWN, LEFT = App.LEFT, RIGHT = App.RIGHT, FIRE = App.SELECT, SOFT1 = App.SOFT1, SOFT2 = App.SOFT2;
+public class BookmarkTest extends App {
 	static final Map<String, String> files = new ConcurrentHashMap<>();
 	static String site;
 
@@ -45,147 +42,10 @@ public class BookmarkTest {
 		site = "http://localhost:" + web.getAddress().getPort();
 	}
 
-	/** Starts the app as a new user (App.boot) and waits until the home plug-in runs. */
-	static void boot() throws Exception {
-		App.boot();
-		waitIn("execute");
-	}
-
-	/** The app methods the start thread is in, innermost first. */
-	static String where() {
-		for (StackTraceElement[] st : Thread.getAllStackTraces().values()) {
-			for (StackTraceElement s : st) {
-				if (s.getClassName().equals("C") && s.getMethodName().equals("start")) {
-					StringBuilder b = new StringBuilder();
-					for (StackTraceElement t : st) {
-						if (t.getClassName().equals("C") || t.getClassName().equals("JavaVM")) {
-							b.append(t.getMethodName()).append(' ');
-						}
-					}
-					return b.toString();
-				}
-			}
-		}
-		return "";
-	}
-
-	static void waitIn(String method) throws Exception {
-		App.waitFor(method, () -> (" " + where()).contains(" " + method + " "));
-	}
-
-	static void press(int code) throws Exception {
-		App.key(code);
-		Thread.sleep(450);
-	}
-
-	/** Types into the text box the app shows and confirms it. */
-	static void type(String text) throws Exception {
-		waitIn("inputString");
-		App.waitFor("text box", () -> C.display.getCurrent() instanceof TextBox);
-		TextBox box = (TextBox) C.display.getCurrent();
-		box.setString(text);
-		App.c.commandAction(new Command("OK", Command.OK, 1), box);
-		App.waitFor("text box closed", () -> !where().contains("inputString"));
-	}
-
-	/** Closes the dialog the app shows (OK, or the highlighted answer) and returns its text. */
-	static String ok() throws Exception {
-		waitIn("showDialog");
-		String text = C.strArray[2];
-		press(FIRE);
-		App.waitFor("dialog closed", () -> !where().contains("showDialog"));
-		return text;
-	}
-
-	static Object[] task() {
-		return App.c.taskData[C.intArray[20]];
-	}
-
-	/** The shown page's strings: [1] URL, [3] title. */
-	static String[] page() {
-		return (String[]) task()[2];
-	}
-
-	/** From a task, opens the menu (left soft key) and goes down to row n of the browser menu. */
-	static void menu(int n) throws Exception {
-		press(SOFT1);
-		App.waitFor("the menu", () -> where().startsWith("sleep start "));
-		for (int i = 0; i <= n; i++) {
-			press(DOWN);
-		}
-	}
-
-	/** Types a URL through Address > Enter URL and waits until its page is shown. */
-	static void open(String url) throws Exception {
-		menu(1);
-		press(FIRE);
-		press(FIRE);
-		type(url);
-		waitPage(url);
-	}
-
-	static void waitPage(String url) throws Exception {
-		App.waitFor(url, () -> {
-			try {
-				return url.equals(page()[1]) && page()[3] != null && task()[5] != null && C.intArray[46] == 0
-						&& where().startsWith("sleep browserMain");
-			} catch (RuntimeException e) {
-				return false;
-			}
-		});
-	}
-
-	/** Taps the middle of the shown page's n-th link. */
-	static void tap(int n) throws Exception {
-		int[] b = (int[]) task()[1];
-		for (int[] it : (int[][]) task()[5]) {
-			if (it[5] == 0 && it[6] > 0 && n-- == 0) {
-				int x = it[1] + it[3] / 2 - b[47], y = it[2] + it[4] / 2 - b[48];
-				App.c.pointerPressed(x, y);
-				Thread.sleep(60);
-				App.c.pointerReleased(x, y);
-				Thread.sleep(450);
-				return;
-			}
-		}
-		throw new AssertionError("no link");
-	}
-
 	/** Opens the bookmark menu from a task. */
 	static void bookmarks() throws Exception {
-		menu(0);
-		press(FIRE);
-	}
-
-	/** Moves the menu cursor onto the row with this parameter. */
-	static void go(String param) throws Exception {
-		MenuList m = C.currentMenu;
-		int target = -1;
-		for (int j = 0, v = 0; j < m.parameter.length; j++) {
-			if (C.intArray[26] == 0 || !m.hideFlag[j]) {
-				if (param.equals(m.parameter[j])) {
-					target = v;
-				}
-				v++;
-			}
-		}
-		assertTrue(param + " in " + Arrays.toString(m.parameter), target >= 0);
-		while (m.cursor != target) {
-			press(m.cursor < target ? DOWN : UP);
-		}
-	}
-
-	/** Runs row t of the selected row's sub-menu (right soft key, then its number). */
-	static void sub(int t) throws Exception {
-		press(SOFT2);
-		waitIn("showSubMenu");
-		press('1' + t);
-	}
-
-	/** Leaves the menu for the task. */
-	static void leave() throws Exception {
-		press(SOFT1);
-		App.waitFor("the task", () -> where().contains("browserMain") || where().contains("pluginMain"));
+		menu();
+		to(cap(475));
 	}
 
 	static Bookmark find(String title) {
@@ -227,25 +87,25 @@ public class BookmarkTest {
 	}
 
 	@BeforeClass
-	public static void start() throws Exception {
+	public static void startTheApp() throws Exception {
 		serve();
 		for (String p : new String[] {"A", "B", "C"}) {
 			files.put("/" + p.toLowerCase() + ".html", "<html><head><title>Page " + p + "</title></head><body><p>" + p + "</p></body></html>");
 		}
-		boot();
+		bootToHome();
 		open(site + "/a.html");
 	}
 
 	@Test
 	public void a_addsThePageAndFoldersAndTheSyncGivesThemServerIds() throws Exception {
 		bookmarks();
-		go("BA0");
-		press(FIRE);
+		onto("BA0");
+		press(SELECT);
 		assertEquals(C.string[95], ok());
 		for (String name : new String[] {"Folder", "Old"}) {
 			bookmarks();
-			go("BA0");
-			sub(3);
+			onto("BA0");
+			subMenu(3);
 			type(name);
 			assertEquals(C.string[102], ok());
 			leave();
@@ -262,23 +122,23 @@ public class BookmarkTest {
 	@Test
 	public void b_renamesEditsTheUrlMovesIntoAFolderAndDeletes() throws Exception {
 		bookmarks();
-		go("B" + find("Page A").clientBID);
-		sub(0);
+		onto("B" + find("Page A").clientBID);
+		subMenu(0);
 		type("Alpha");
 		assertEquals(C.string[96], ok());
-		sub(1);
+		subMenu(1);
 		type(site + "/c.html");
 		assertEquals(C.string[97], ok());
-		sub(2);
-		waitIn("showFolderList");
+		subMenu(2);
+		waitScreen("showFolderList");
 		press(DOWN);
-		press(FIRE);
+		press(SELECT);
 		assertEquals(C.string[104], ok());
-		go("B" + find("Old").clientBID);
-		sub(4);
-		waitIn("showDialog");
+		onto("B" + find("Old").clientBID);
+		subMenu(4);
+		dialog();
 		press(LEFT);
-		press(FIRE);
+		press(SELECT);
 		assertEquals(C.string[100], ok());
 		leave();
 		assertEquals(Arrays.asList("Folder/Alpha|" + site + "/c.html", "Folder/"), tree());
@@ -292,23 +152,20 @@ public class BookmarkTest {
 		for (String p : new String[] {"b", "c"}) {
 			open(site + "/" + p + ".html");
 			bookmarks();
-			go("BA0");
-			press(FIRE);
+			onto("BA0");
+			press(SELECT);
 			ok();
 		}
-		press(SOFT1);
-		App.waitFor("the menu", () -> where().startsWith("sleep start "));
-		while (C.topMenu.cursor != App.c.taskData.length) {
-			press(RIGHT);
-		}
+		menu();
+		tab(App.c.taskData.length);
 		press(DOWN);
-		press(FIRE);
+		press(SELECT);
 		assertEquals(1, C.intArray[26]);
-		go("B" + find("Page C").clientBID);
-		sub(5);
+		onto("B" + find("Page C").clientBID);
+		subMenu(5);
 		assertEquals(Arrays.asList("Folder", "Page C", "Page B"), rows(C.browserMenu.child[0]));
-		go("B" + find("Page B").clientBID);
-		sub(6);
+		onto("B" + find("Page B").clientBID);
+		subMenu(6);
 		leave();
 		assertEquals(Arrays.asList("Page B", "Folder", "Page C"), rows(C.browserMenu.child[0]));
 		assertEquals(4, new java.util.HashSet<>(tree()).size());
@@ -317,10 +174,10 @@ public class BookmarkTest {
 	@Test
 	public void d_opensABookmark() throws Exception {
 		bookmarks();
-		go("B" + find("Folder").clientBID);
-		press(FIRE);
-		go("B" + find("Alpha").clientBID);
-		press(FIRE);
+		onto("B" + find("Folder").clientBID);
+		press(SELECT);
+		onto("B" + find("Alpha").clientBID);
+		press(SELECT);
 		waitPage(site + "/c.html");
 	}
 
@@ -359,23 +216,23 @@ public class BookmarkTest {
 	public void g_keepsTypedAndVisitedUrlsAndOpensEditsAndDeletesThem() throws Exception {
 		String a = site + "/a.html", b = site + "/b.html", c = site + "/c.html";
 		assertEquals(Arrays.asList(c, b, a), Arrays.asList(C.urlList));
-		menu(1);
-		press(FIRE);
-		go("U2");
-		press(FIRE);
+		menu();
+		to(cap(484));
+		onto("U2");
+		press(SELECT);
 		waitPage(a);
 		assertEquals(Arrays.asList(a, c, b), Arrays.asList(C.urlList));
-		menu(1);
-		press(FIRE);
-		go("U2");
-		sub(0);
+		menu();
+		to(cap(484));
+		onto("U2");
+		subMenu(0);
 		type(b + "?v=2");
 		waitPage(b + "?v=2");
 		assertEquals(Arrays.asList(b + "?v=2", a, c, b), Arrays.asList(C.urlList));
-		menu(1);
-		press(FIRE);
-		go("U2");
-		sub(1);
+		menu();
+		to(cap(484));
+		onto("U2");
+		subMenu(1);
 		leave();
 		C.urlList = null;
 		C.makeURLMenu();

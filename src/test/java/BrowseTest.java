@@ -13,9 +13,7 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
-import java.util.function.BooleanSupplier;
 import javax.imageio.ImageIO;
-import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.TextBox;
 import javax.microedition.lcdui.TextField;
 import org.junit.BeforeClass;
@@ -28,7 +26,7 @@ import org.junit.runners.MethodSorters;
  * app by the proxy stand-in (stubs.Pages), in one app run.
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
-public class BrowseTest {
+public class BrowseTest extends App {
 	static HttpServer origin;
 	static String site;
 
@@ -122,59 +120,40 @@ public class BrowseTest {
 	}
 
 	@BeforeClass
-	public static void boot() throws Exception {
+	public static void startTheApp() throws Exception {
 		origin = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
 		origin.createContext("/", BrowseTest::serve);
 		origin.start();
 		site = "http://localhost:" + origin.getAddress().getPort() + "/";
-		App.boot();
+		bootToHome();
 		// As the settings would: the home page is the test site's index, and the right soft key
 		// opens the browser menu (setting V6) rather than the shortcut panel.
 		C.intArray[80] = 0;
 		C.strArray[9] = site + "index.html";
 		C.intArray[59] = 1;
-		waitFor("the home plug-in", () -> in("pluginMain") && C.taskData[C.intArray[20]][3] != null);
-		Thread.sleep(500);
-		App.key(App.SOFT1);
-		waitFor("the task screen", () -> C.topMenu != null && !in("pluginMain"));
-		Thread.sleep(500);
-	}
-
-	static Object[] task() {
-		return App.c.taskData[C.intArray[20]];
-	}
-
-	static int[] pi() {
-		return (int[]) task()[1];
-	}
-
-	static String[] ps() {
-		return (String[]) task()[2];
-	}
-
-	static int[][] items() {
-		return (int[][]) task()[5];
+		menu();
 	}
 
 	static String[] strs() {
 		return (String[]) task()[6];
 	}
 
-	static void press(int key) throws InterruptedException {
-		App.key(key);
-		Thread.sleep(450);
-	}
-
-	static void waitFor(String what, BooleanSupplier done) throws InterruptedException {
-		App.waitFor(what, done);
-	}
-
-	/** Runs the action and waits until it has put a new page on screen, images and all. */
+	/**
+	 * Runs the action and waits until it has put a new page on screen, images and all: the task
+	 * loop has made its task the running one (first, as it puts the running task) and browserMain
+	 * runs it. Until then taskData may be half rebuilt, so a read can fail and is tried again.
+	 */
 	static void load(Job action) throws Exception {
-		Object before = App.c.taskData.length > 0 ? task()[5] : null;
+		Object before = C.taskData.length > 0 ? task()[5] : null;
 		action.run();
-		waitFor("a page", () -> App.c.taskData.length > 0 && task()[5] != null && task()[5] != before
-				&& C.intArray[46] == 0 && pi()[77] == 0 && pi()[78] == 0);
+		waitFor("a page", () -> {
+			try {
+				return C.intArray[20] == 0 && task()[5] != null && task()[5] != before
+						&& C.intArray[46] == 0 && pi()[77] == 0 && pi()[78] == 0 && in("browserMain");
+			} catch (RuntimeException e) {
+				return false;
+			}
+		});
 	}
 
 	interface Job {
@@ -189,7 +168,7 @@ public class BrowseTest {
 				return i;
 			}
 		}
-		throw new AssertionError("no text " + text + " on " + ps()[1]);
+		throw new AssertionError("no text " + text + " on " + page()[1]);
 	}
 
 	static int findType(int type, int n) {
@@ -200,16 +179,6 @@ public class BrowseTest {
 			}
 		}
 		throw new AssertionError("no item of type " + type);
-	}
-
-	/** Taps the item (a touch shorter than 300 ms is a click). */
-	static void tap(int i) throws Exception {
-		int[] it = items()[i];
-		int x = it[1] + it[3] / 2 - pi()[47], y = it[2] + it[4] / 2 - pi()[48];
-		App.c.pointerPressed(x, y);
-		Thread.sleep(40);
-		App.c.pointerReleased(x, y);
-		Thread.sleep(450);
 	}
 
 	/** Puts the pointer over the item, as the arrow keys would. */
@@ -235,72 +204,37 @@ public class BrowseTest {
 		press('1' + slot % 9);
 	}
 
-	static boolean in(String method) {
-		for (StackTraceElement[] st : Thread.getAllStackTraces().values()) {
-			for (StackTraceElement s : st) {
-				if (s.getClassName().equals("C") && s.getMethodName().equals(method)) {
-					return true;
-				}
-			}
-		}
-		return false;
-	}
-
-	/** Waits for the text input box, types into it and confirms (null: cancels); returns the box. */
-	static TextBox type(String text) throws Exception {
-		waitFor("the input box", () -> C.display.getCurrent() instanceof TextBox);
-		TextBox box = (TextBox) C.display.getCurrent();
-		if (text != null) {
-			box.setString(text);
-		}
-		App.c.commandAction(new Command("OK", Command.OK, text == null ? 2 : 1), box);
-		waitFor("the canvas", () -> C.display.getCurrent() == App.c);
-		Thread.sleep(300);
-		return box;
-	}
-
-	/** Waits for a dialog, closes it with Select and returns its text. */
-	static String dialog() throws Exception {
-		waitFor("a dialog", () -> C.strArray[2] != null && in("showDialog"));
-		String text = C.strArray[2];
-		C.strArray[2] = null;
-		press(App.SELECT);
-		return text;
-	}
-
 	@Test
 	public void a_opensHomeAndTypedUrl() throws Exception {
 		load(() -> {
-			while (C.topMenu.cursor != App.c.taskData.length) {
-				press(App.RIGHT);
-			}
+			tab(App.c.taskData.length);
 			press(App.SELECT);
 		});
-		assertEquals(site + "index.html", ps()[1]);
-		assertEquals("Index page", ps()[3]);
+		assertEquals(site + "index.html", page()[1]);
+		assertEquals("Index page", page()[3]);
 		load(() -> {
 			press('5');
 			type(site + "sub/rel.html");
 		});
-		assertEquals("Relative", ps()[3]);
+		assertEquals("Relative", page()[3]);
 		load(() -> press('0'));
-		assertEquals(site + "index.html", ps()[1]);
+		assertEquals(site + "index.html", page()[1]);
 	}
 
 	@Test
 	public void b_followsLink() throws Exception {
 		load(() -> tap(find("Second")));
-		assertEquals(site + "page2.html", ps()[1]);
-		assertEquals(site + "sub/", ps()[2]);
+		assertEquals(site + "page2.html", page()[1]);
+		assertEquals(site + "sub/", page()[2]);
 	}
 
 	@Test
 	public void c_backAndForward() throws Exception {
 		int before = hits.get("/index.html");
 		load(() -> press('1'));
-		assertEquals(site + "index.html", ps()[1]);
+		assertEquals(site + "index.html", page()[1]);
 		load(() -> press('3'));
-		assertEquals(site + "page2.html", ps()[1]);
+		assertEquals(site + "page2.html", page()[1]);
 		assertEquals(before, (int) hits.get("/index.html"));
 	}
 
@@ -310,20 +244,20 @@ public class BrowseTest {
 		load(() -> tap(find("Reload")));
 		assertEquals(before + 1, (int) hits.get("/page2.html"));
 		load(() -> tap(find("Back")));
-		assertEquals(site + "index.html", ps()[1]);
+		assertEquals(site + "index.html", page()[1]);
 		load(() -> tap(find("Fwd")));
-		assertEquals(site + "page2.html", ps()[1]);
+		assertEquals(site + "page2.html", page()[1]);
 		load(() -> tap(find("Close")));
-		assertEquals(site + "index.html", ps()[1]);
+		assertEquals(site + "index.html", page()[1]);
 		load(() -> tap(find("Fwd")));
 		tap(find("Alert"));
-		assertEquals("Hi", dialog());
+		assertEquals("Hi", ok());
 	}
 
 	@Test
 	public void e_jumpsToAnchorOnAnotherPage() throws Exception {
 		load(() -> tap(find("Index end")));
-		assertEquals(site + "index.html", ps()[1]);
+		assertEquals(site + "index.html", page()[1]);
 		int end = find("The end");
 		assertTrue("scrolled to the anchor", pi()[48] > 0 && items()[end][2] < pi()[48] + C.intArray[1]);
 	}
@@ -342,7 +276,7 @@ public class BrowseTest {
 	public void g_reloads() throws Exception {
 		int before = hits.get("/index.html");
 		load(() -> press('#'));
-		assertEquals(site + "index.html", ps()[1]);
+		assertEquals(site + "index.html", page()[1]);
 		assertEquals(before + 1, (int) hits.get("/index.html"));
 	}
 
@@ -352,12 +286,13 @@ public class BrowseTest {
 		Object page = task()[5];
 		int before = hits.getOrDefault("/page2.html", 0);
 		tap(find("Second"));
+		waitFor("the load", () -> C.intArray[46] > 0);
 		assertTrue(C.intArray[46] > 0);
 		press(App.SOFT2);
 		waitFor("the cancel", () -> C.intArray[46] == 0);
 		Thread.sleep(5000);
 		assertSame(page, task()[5]);
-		assertEquals(site + "index.html", ps()[1]);
+		assertEquals(site + "index.html", page()[1]);
 		assertEquals(before, (int) hits.getOrDefault("/page2.html", 0));
 	}
 
@@ -376,7 +311,7 @@ public class BrowseTest {
 		tap(findType(7, 0));
 		type("hello world");
 		tap(findType(8, 0));
-		waitFor("the list", () -> in("showList"));
+		waitScreen("showList");
 		press(App.UP);
 		press(App.SELECT);
 		tap(findType(6, 0));
@@ -442,12 +377,12 @@ public class BrowseTest {
 		point(find("Second"));
 		menu(30);
 		waitFor("the link panel", () -> pi()[8] == 21);
-		assertEquals(site + "page2.html", ps()[12]);
+		assertEquals(site + "page2.html", page()[12]);
 		press(App.DOWN);
 		press(App.DOWN);
 		press(App.DOWN);
 		load(() -> press(App.SELECT));
-		assertEquals(site + "page2.html", ps()[1]);
+		assertEquals(site + "page2.html", page()[1]);
 	}
 
 	@Test
@@ -456,14 +391,14 @@ public class BrowseTest {
 		press('7');
 		point(findType(1, 0));
 		load(() -> menu(32));
-		assertEquals(site + "pic.png", ps()[1]);
+		assertEquals(site + "pic.png", page()[1]);
 		assertEquals(1, pi()[24]);
 		point(findType(1, 0));
 		menu(33);
-		waitFor("the image menu", () -> in("showSubMenu"));
+		waitScreen("showSubMenu");
 		press('2');
 		// the app's own "saved as the standby image"
-		assertEquals("\u5f85\u53d7\u753b\u50cf\u3068\u3057\u3066\u4fdd\u5b58\u3057\u307e\u3057\u305f", dialog());
+		assertEquals("\u5f85\u53d7\u753b\u50cf\u3068\u3057\u3066\u4fdd\u5b58\u3057\u307e\u3057\u305f", ok());
 		assertEquals(40, C.conciergeImage.getWidth());
 	}
 
@@ -505,15 +440,14 @@ public class BrowseTest {
 		point(find("Second"));
 		load(() -> {
 			App.c.keyPressed(App.SELECT);
-			waitFor("the long-press menu", () -> in("showSubMenu"));
+			waitScreen("showSubMenu");
 			App.c.keyReleased(App.SELECT);
 			press('1');
 		});
 		assertEquals(tasks + 1, App.c.taskData.length);
-		assertEquals(site + "page2.html", ps()[1]);
+		assertEquals(site + "page2.html", page()[1]);
 		assertEquals(site + "index.html", referers.get("/page2.html"));
-		waitFor("the new task's screen", () -> in("browserMain"));
-		Thread.sleep(500);
+		waitFor("the new task's screen", () -> where().startsWith("sleep browserMain"));
 	}
 
 	@Test
@@ -523,20 +457,19 @@ public class BrowseTest {
 			port = socket.getLocalPort();
 		}
 		String url = "http://localhost:" + port + "/sub/rel.html";
-		C.strArray[2] = null;
 		load(() -> {
 			press('5');
 			type(url);
 		});
-		assertTrue(dialog().contains(url));
-		assertEquals(url, ps()[1]);
+		assertTrue(ok().contains(url));
+		assertEquals(url, page()[1]);
 		HttpServer later = HttpServer.create(new InetSocketAddress("localhost", port), 0);
 		later.createContext("/", BrowseTest::serve);
 		later.start();
 		try {
 			load(() -> press('#'));
-			assertEquals(url, ps()[1]);
-			assertEquals("Relative", ps()[3]);
+			assertEquals(url, page()[1]);
+			assertEquals("Relative", page()[3]);
 		} finally {
 			later.stop(0);
 		}
@@ -561,16 +494,14 @@ public class BrowseTest {
 	public void u_rotatesScreen() throws Exception {
 		int width = C.intArray[0];
 		menu(74);
-		waitFor("the turn", () -> C.intArray[115] == 1);
-		Thread.sleep(500);
+		waitFor("the turn", () -> C.intArray[115] == 1 && !in("changeDisplayAngle"));
 		assertEquals(App.c.getWidth(), C.intArray[1]);
 		assertTrue(C.intArray[0] != width);
 		for (int turn = 2; turn <= 4; turn++) {
 			menu(74);
 			int angle = turn % 4;
-			waitFor("the turn", () -> C.intArray[115] == angle);
+			waitFor("the turn", () -> C.intArray[115] == angle && !in("changeDisplayAngle"));
 		}
-		Thread.sleep(500);
 		assertEquals(width, C.intArray[0]);
 	}
 }

@@ -1,6 +1,5 @@
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -83,15 +82,22 @@ public class JigletTest {
 	}
 
 	@Test
-	public void d_toolsShowInfoAndUpdateOnePlugin() throws Exception {
+	public void d_toolsShowInfoUpdateAllAndUpdateOne() throws Exception {
 		tools("Tally", 0);
 		String info = dialog(App.SELECT);
 		assertTrue(info, info.contains("Tally") && info.contains("1.0.0") && info.contains(C.string[436]));
+		// update all: the running plug-ins close first; the catalogue's Tally is newer than the pack's
+		tools("Tally", 2);
+		dialog(App.LEFT, App.SELECT);
+		dialog(App.LEFT, App.SELECT);
+		String done = dialog(App.SELECT);
+		assertTrue(done, done.startsWith("1" + C.string[593]) && done.contains("Tally"));
+		assertEquals("1.1.0", plugin("Tally").version);
 		tools("Tally", 1);
 		assertTrue(dialog(App.SELECT).contains("1.1.0"));
-		dialog(App.SELECT);
-		assertEquals("1.1.0", plugin("Tally").version);
+		assertEquals(C.string[556], dialog(App.SELECT));
 		leaveMenu();
+		front("JigHome");
 	}
 
 	@Test
@@ -141,22 +147,10 @@ public class JigletTest {
 		deleteTally();
 		leaveMenu();
 		// the last link wraps the pack's URL in the redirector's query (string[594])
-		for (int i = 0; i < 30 && links().size() > 2; i++) {
-			App.key(App.DOWN);
-		}
-		Thread.sleep(1000);
 		List<Integer> links = links();
 		tap(links.get(links.size() - 1));
 		App.waitFor("the pack", () -> C.pluginData.length == 2);
 		assertEquals("1.0.0", plugin("Tally").version);
-		// update all: the running plug-ins close first; the catalogue's Tally is newer
-		tools("JigHome", 2);
-		dialog(App.LEFT, App.SELECT);
-		dialog(App.LEFT, App.SELECT);
-		String done = dialog(App.SELECT);
-		assertTrue(done, done.startsWith("1") && done.contains("Tally"));
-		assertEquals("1.1.0", plugin("Tally").version);
-		leaveMenu();
 	}
 
 	static JavaVM inPage() {
@@ -368,15 +362,19 @@ public class JigletTest {
 		return text;
 	}
 
-	/** Opens the menu of the task in front and chooses the row with this caption by its number. */
+	/**
+	 * Opens the menu of the task in front (pressing the left soft key again when a just started
+	 * plug-in let the first press pass) and chooses the row with this caption by its number.
+	 */
 	static void menu(String caption) throws InterruptedException {
-		App.key(App.SOFT1);
-		try {
-			App.waitFor("the menu", () -> menuOpen() && C.currentMenu != null
-					&& Arrays.asList(C.currentMenu.caption).contains(caption));
-		} catch (AssertionError e) {
-			throw new AssertionError(e.getMessage() + " " + caption + ": " + (C.currentMenu == null ? null : Arrays.toString(C.currentMenu.caption)) + " i22 " + C.intArray[22]
-					+ " i6 " + C.intArray[6] + " label " + App.c.mainSoftLabel[0] + " front " + C.taskData[C.intArray[20]][0] + " " + C.strArray[2]);
+		for (int i = 0; !(menuOpen() && C.currentMenu != null && Arrays.asList(C.currentMenu.caption).contains(caption)); i++) {
+			if (i == 400) {
+				throw new AssertionError("no menu with " + caption + " over " + C.taskData[C.intArray[20]][0]);
+			}
+			if (i % 100 == 0) {
+				App.key(App.SOFT1);
+			}
+			Thread.sleep(50);
 		}
 		App.key('1' + Arrays.asList(C.currentMenu.caption).indexOf(caption));
 	}

@@ -20,7 +20,7 @@ import org.junit.runners.MethodSorters;
  * plug-in through the VM's RSS natives.
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
-public class RssTest {
+public class RssTest extends App {
 	static final String[] NEWS = {"Sun, 02 Mar 2025 23:45:00 +0100", "Tue, 04 Mar 2025 08:15:00 GMT",
 			"Wed, 05 Mar 2025 09:30:00 GMT"};
 
@@ -59,15 +59,15 @@ public class RssTest {
 	}
 
 	/** Registers the feed of the shown page's n-th link with the name the link gives. */
-	static void register(int link) throws Exception {
-		BookmarkTest.tap(link);
-		BookmarkTest.waitIn("initInputRSS");
-		BookmarkTest.press(BookmarkTest.SOFT1);
-		assertEquals(C.string[81], BookmarkTest.ok());
+	static void register(int n) throws Exception {
+		tap(link(n));
+		waitScreen("initInputRSS");
+		press(SOFT1);
+		assertEquals(C.string[81], ok());
 	}
 
 	@BeforeClass
-	public static void boot() throws Exception {
+	public static void startTheApp() throws Exception {
 		BookmarkTest.serve();
 		BookmarkTest.files.put("/feed.xml", news(2));
 		StringBuilder blog = new StringBuilder("<?xml version=\"1.0\" encoding=\"utf-8\"?><feed xmlns=\"http://www.w3.org/2005/Atom\"><title>Blog</title>");
@@ -80,8 +80,8 @@ public class RssTest {
 		BookmarkTest.files.put("/feeds.html", "<html><head><title>Feeds</title></head><body><p><a href=\"jig-rss:add?title=News&url="
 				+ BookmarkTest.site + "/feed.xml\">News</a></p><p><a href=\"jig-rss:add?title=Blog&url=" + BookmarkTest.site
 				+ "/blog.xml\">Blog</a></p></body></html>");
-		BookmarkTest.boot();
-		BookmarkTest.open(BookmarkTest.site + "/feeds.html");
+		bootToHome();
+		open(BookmarkTest.site + "/feeds.html");
 	}
 
 	@Test

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import java.util.ArrayList;
 import java.util.List;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.FixMethodOrder;
 import org.junit.Test;
@@ -19,10 +20,42 @@ import stubs.Settings;
  * does.
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
-public class SettingTest extends Ui {
+public class SettingTest extends App {
 	@BeforeClass
-	public static void start() throws Exception {
+	public static void startTheApp() throws Exception {
 		boot(1, 1, 1);
+	}
+
+	@Before
+	public void startFromTheTask() throws Exception {
+		backToTask();
+	}
+
+	static void digits(String s) throws Exception {
+		for (char ch : s.toCharArray()) {
+			press(ch);
+		}
+	}
+
+	/** The index of the '@'-marked caption of the current menu. */
+	static int marked() {
+		for (int j = 0; j < C.currentMenu.caption.length; j++) {
+			if (C.currentMenu.caption[j].startsWith("@")) {
+				return j;
+			}
+		}
+		return -1;
+	}
+
+	/** Touches a menu's touch area at three quarters of its width, long enough for the menu loop to see it. */
+	static void tapArea(int area) throws Exception {
+		waitFor("the menu", () -> where().startsWith("sleep start "));
+		int[] a = c.touchArea[area];
+		int x = a[1] + a[3] * 3 / 4, y = a[2] + a[4] / 2;
+		c.pointerPressed(x, y);
+		Thread.sleep(300);
+		c.pointerReleased(x, y);
+		Thread.sleep(450);
 	}
 
 	@Test
@@ -58,13 +91,13 @@ public class SettingTest extends Ui {
 	public void c_aboutGivesTheUserCodeAndThePacketCounterChargesByPlanAndResets() throws Exception {
 		menu();
 		to(cap(513), "L7");
-		waitIn("selectBrowserMenu");
+		waitScreen("selectBrowserMenu");
 		press(UP);
-		press(FIRE);
-		assertEquals(C.strArray[8], type(null));
+		press(SELECT);
+		assertEquals(C.strArray[8], type(null).getString());
 		press(DOWN);
-		press(FIRE);
-		App.waitFor("the task", Ui::inTask);
+		press(SELECT);
+		App.waitFor("the task", App::inTask);
 		assertTrue("the help page was charged on the standard plan", C.intArray[91] > 0);
 		menu();
 		to(cap(513), "L6");
@@ -72,7 +105,7 @@ public class SettingTest extends Ui {
 		assertTrue(text, text.startsWith(C.string[574] + C.string[647 + C.intArray[92] - 1] + ' ' + C.intArray[93]));
 		assertTrue(text, text.contains(C.string[576] + C.intArray[90] + C.string[577] + C.string[578] + C.intArray[91] + C.string[579]));
 		press(RIGHT);
-		press(FIRE);
+		press(SELECT);
 		assertEquals(C.string[580], ok());
 		assertEquals(0, C.intArray[90]);
 		assertEquals(0, C.intArray[91]);
@@ -88,27 +121,27 @@ public class SettingTest extends Ui {
 		press(DOWN);
 		press(LEFT);
 		press(DOWN);
-		press(FIRE);
-		waitIn("showSubMenu");
+		press(SELECT);
+		waitScreen("showSubMenu");
 		press('2');
 		press(DOWN);
 		press(DOWN);
 		assertEquals("the last row stays the last", 3, C.currentMenu.cursor);
-		press(FIRE);
+		press(SELECT);
 		assertEquals(1, C.currentMenu.scrollType);
 		assertEquals(51, C.intArray[81]);
 		assertEquals(49, C.intArray[82]);
 		assertEquals(1, C.intArray[66]);
 		kept(81, 82, 66);
 		to(cap(140));
-		tap(1);
+		tapArea(1);
 		assertEquals("the touched slider's row", 1, C.currentMenu.cursor);
 		int accel = C.intArray[84];
 		assertTrue("accel " + accel, accel > 60 && accel < 90);
-		tap(2);
-		waitIn("showSubMenu");
+		tapArea(2);
+		waitScreen("showSubMenu");
 		press('1');
-		tap(3);
+		tapArea(3);
 		assertEquals(1, C.currentMenu.scrollType);
 		assertEquals(accel, C.intArray[82]);
 		assertEquals(0, C.intArray[66]);
@@ -131,11 +164,11 @@ public class SettingTest extends Ui {
 		assertEquals("2:" + reload, C.currentMenu.caption[1]);
 		press('3');
 		to("SSS98");
-		waitIn("selectList");
+		waitScreen("selectList");
 		press(DOWN);
-		press(FIRE);
+		press(SELECT);
 		press(UP);
-		press(FIRE);
+		press(SELECT);
 		type(faq);
 		App.waitFor("the key list", () -> C.currentMenu.caption.length == 12 && where().startsWith("sleep start "));
 		assertEquals("3:" + faq, C.currentMenu.caption[2]);
@@ -173,7 +206,7 @@ public class SettingTest extends Ui {
 		byte[] d = C.readSP(1000, 4);
 		assertEquals(C.readResource("jigb-bg.png").length, (d[0] & 255) << 24 | (d[1] & 255) << 16 | (d[2] & 255) << 8 | d[3] & 255);
 		assertNotNull(C.conciergeImage);
-		App.waitFor("the task", Ui::inTask);
+		App.waitFor("the task", App::inTask);
 	}
 
 	@Test
@@ -202,42 +235,42 @@ public class SettingTest extends Ui {
 		assertArrayEquals(C.readSP(134120, 100), b.settings);
 		assertArrayEquals(C.readSP(136368, 5120), b.shortcuts);
 		assertArrayEquals(C.readSP(77800, 5120), b.history);
-		App.waitFor("the task", Ui::inTask);
+		App.waitFor("the task", App::inTask);
 		menu();
 		to(cap(511), cap(143), "SR3");
 		assertEquals(C.string[357], ok());
 		assertEquals(C.string[359], ok());
 		assertNull(Settings.backups(App.stubs.proxy).of(C.intArray[50]));
-		App.waitFor("the task", Ui::inTask);
+		App.waitFor("the task", App::inTask);
 	}
 
 	@Test
 	public void j_theLockTakesOnlyTheRightCodeAndANewCodeOfThreeDigitsGivenTwice() throws Exception {
 		menu();
 		to(cap(511), cap(146), cap(192), "SO91");
-		waitIn("inputSecurityPass");
+		waitScreen("inputSecurityPass");
 		digits("1111");
-		press(FIRE);
+		press(SELECT);
 		assertEquals(C.string[607], ok());
 		digits(C.string[613]);
-		press(FIRE);
-		waitIn("changeSecurityPass");
+		press(SELECT);
+		waitScreen("changeSecurityPass");
 		digits("12");
-		press(FIRE);
+		press(SELECT);
 		digits("12");
-		press(FIRE);
+		press(SELECT);
 		assertEquals(C.string[609], ok());
 		press(UP);
 		digits("1234");
-		press(FIRE);
+		press(SELECT);
 		digits("4321");
-		press(FIRE);
+		press(SELECT);
 		assertEquals(C.string[608], ok());
 		press(UP);
 		digits("1234");
-		press(FIRE);
+		press(SELECT);
 		digits("1234");
-		press(FIRE);
+		press(SELECT);
 		assertEquals(C.string[611] + C.string[612], ok());
 		assertEquals(1, C.intArray[77]);
 		C.strArray[11] = null;
@@ -246,12 +279,11 @@ public class SettingTest extends Ui {
 		to(cap(192));
 		assertEquals(1, marked());
 		to("SO90");
-		waitIn("inputSecurityPass");
+		waitScreen("inputSecurityPass");
 		digits(C.string[613]);
-		press(FIRE);
+		press(SELECT);
 		assertEquals("the old code", C.string[607], ok());
-		press(SOFT1);
-		App.waitFor("the lock menu", () -> where().startsWith("sleep start "));
+		menu();
 		assertEquals(1, C.intArray[77]);
 		leave();
 	}
@@ -263,7 +295,7 @@ public class SettingTest extends Ui {
 		menu();
 		to(cap(511), cap(146), cap(193), "SOB1");
 		assertEquals(C.string[138], ok());
-		App.waitFor("the task", Ui::inTask);
+		App.waitFor("the task", App::inTask);
 		assertEquals(1, C.intArray[79]);
 		assertTrue(english + " / " + cap(511), !english.equals(cap(511)));
 		assertEquals(C.string[511], C.browserMenu.caption[3]);
@@ -271,13 +303,13 @@ public class SettingTest extends Ui {
 		menu();
 		to(cap(511), cap(146), cap(193), "SOB2");
 		assertEquals(C.string[138], ok());
-		App.waitFor("the task", Ui::inTask);
+		App.waitFor("the task", App::inTask);
 		List<String> japanese = pageTitles();
 		assertTrue(pages + " / " + japanese, !pages.get(0).equals(japanese.get(0)) && !pages.get(1).equals(japanese.get(1)));
 		menu();
 		to(cap(511), cap(146), cap(193), "SOB0");
 		ok();
-		App.waitFor("the task", Ui::inTask);
+		App.waitFor("the task", App::inTask);
 		assertEquals(english, cap(511));
 		assertEquals(pages, pageTitles());
 	}
@@ -302,7 +334,7 @@ public class SettingTest extends Ui {
 		to(cap(511), "SR0");
 		assertEquals(C.string[524], dialog());
 		press(LEFT);
-		press(FIRE);
+		press(SELECT);
 		assertEquals(C.string[525], ok());
 		int[] slots = {55, 68, 69, 70, 81, 82};
 		int[] defaults = {0, 0, 0, 0, 50, 50};
@@ -310,7 +342,7 @@ public class SettingTest extends Ui {
 			assertEquals("intArray[" + slots[i] + "]", defaults[i], C.intArray[slots[i]]);
 		}
 		kept(slots);
-		App.waitFor("the task", Ui::inTask);
+		App.waitFor("the task", App::inTask);
 	}
 
 	@Test

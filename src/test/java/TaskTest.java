@@ -5,6 +5,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import java.util.Arrays;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.FixMethodOrder;
 import org.junit.Test;
@@ -15,43 +16,27 @@ import org.junit.runners.MethodSorters;
  * menus as a user does, in one app run.
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
-public class TaskTest extends Ui {
+public class TaskTest extends App {
 	@BeforeClass
-	public static void start() throws Exception {
+	public static void startTheApp() throws Exception {
 		boot(0, 0);
 		menu();
 		to(cap(511), cap(141), "SH1");
 		leave();
 	}
 
-	/** From the menu, the tab row. */
-	static void tabs() throws Exception {
-		while (C.intArray[140] != 0) {
-			press(CLEAR);
-		}
-	}
-
-	/** From the tab row, moves to tab i. */
-	static void tab(int i) throws Exception {
-		while (C.topMenu.cursor != i) {
-			press(RIGHT);
-		}
+	@Before
+	public void startFromTheTask() throws Exception {
+		backToTask();
 	}
 
 	/** Opens a new browser task on the "new" tab; the home page is the blank page. */
 	static Object[] newTask() throws Exception {
 		menu();
 		tab(C.taskData.length);
-		press(FIRE);
+		press(SELECT);
 		waitPage(C.string[7]);
 		return C.taskData[C.intArray[20]];
-	}
-
-	/** The task menu of the tab row (right soft key), row r. */
-	static void taskMenu(int r) throws Exception {
-		press(SOFT2);
-		waitIn("showSubMenu");
-		press('1' + r);
 	}
 
 	static int types() {
@@ -74,8 +59,8 @@ public class TaskTest extends Ui {
 		assertEquals(4, C.topMenu.caption.length);
 		assertEquals(C.string[38], C.topMenu.caption[3]);
 		tab(2);
-		press(FIRE);
-		App.waitFor("the plug-in", () -> where().contains("pluginMain"));
+		press(SELECT);
+		App.waitFor("the plug-in", App::inPlugin);
 		assertEquals(2, C.taskType[0]);
 	}
 
@@ -84,23 +69,19 @@ public class TaskTest extends Ui {
 		Object[] a = newTask(), b = newTask();
 		Object[][] before = C.taskData.clone();
 		menu();
-		taskMenu(0);
-		waitIn("selectList");
+		subMenu(0);
+		waitScreen("selectList");
 		press(DOWN);
-		press(SOFT2);
-		waitIn("showSubMenu");
-		press('1');
+		subMenu(0);
 		assertEquals(before.length - 1, C.taskData.length);
 		assertFalse(Arrays.asList(C.taskData).contains(before[1]));
-		press(FIRE);
-		App.waitFor("the task", Ui::inTask);
+		press(SELECT);
+		App.waitFor("the task", App::inTask);
 		assertSame(before[2], C.taskData[0]);
 		menu();
-		taskMenu(0);
-		waitIn("selectList");
-		press(SOFT2);
-		waitIn("showSubMenu");
-		press('3');
+		subMenu(0);
+		waitScreen("selectList");
+		subMenu(2);
 		assertEquals(1, C.taskData.length);
 		assertSame(before[2], C.taskData[0]);
 		press(CLEAR);
@@ -114,13 +95,13 @@ public class TaskTest extends Ui {
 		newTask();
 		Object[] keep = C.taskData[0];
 		menu();
-		taskMenu(1);
+		subMenu(1);
 		App.waitFor("one task", () -> C.taskData.length == 1);
 		assertSame(keep, C.taskData[0]);
 		leave();
 		newTask();
 		menu();
-		taskMenu(2);
+		subMenu(2);
 		App.waitFor("no task", () -> C.taskData.length == 0);
 		leave();
 		assertTrue(C.taskData.length == 1 && C.taskData[0] != keep);
@@ -137,7 +118,7 @@ public class TaskTest extends Ui {
 		newTask();
 		menu();
 		to(cap(500), "P" + plugin("JigHome"));
-		App.waitFor("the plug-in", () -> where().contains("pluginMain"));
+		App.waitFor("the plug-in", App::inPlugin);
 		menu();
 		Object[][] tasks = C.taskData;
 		int[] types = C.taskType;
@@ -179,18 +160,16 @@ public class TaskTest extends Ui {
 		menu();
 		to(cap(500));
 		onto("P" + id);
-		press(SOFT2);
-		waitIn("showSubMenu");
-		press('4');
+		subMenu(3);
 		assertEquals(C.string[558], dialog());
 		press(LEFT);
-		press(FIRE);
+		press(SELECT);
 		App.waitFor("JigHome deleted", () -> Arrays.stream(C.pluginData).noneMatch(d -> d.id == id));
 		leave();
 		menu();
 		to(cap(511), cap(146), cap(193), "SOB0");
 		ok();
-		App.waitFor("the task", Ui::inTask);
+		App.waitFor("the task", App::inTask);
 		menu();
 		to(cap(511), cap(141), "SH2");
 		assertEquals(2, C.intArray[80]);
@@ -202,7 +181,7 @@ public class TaskTest extends Ui {
 	@Test
 	public void f_exitEndsTheApp() throws Exception {
 		menu();
-		taskMenu(3);
+		subMenu(3);
 		App.waitFor("the exit", () -> org.microemu.MIDletBridge.getCurrentMIDlet() != C.mapp);
 	}
 }
