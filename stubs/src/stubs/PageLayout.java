@@ -406,20 +406,23 @@ class PageLayout {
 	void image(Element e) {
 		String src = e.absUrl("src");
 		String alt = e.attr("alt");
-		int w = number(e, "width"), h = number(e, "height");
-		int[] img = loadImage(src, w, h, right - left - 2);
-		int n = 0;
-		if (img != null) {
-			n = img[0];
-			w = img[1];
-			h = img[2];
-		} else {
-			w = Math.min(right - left - 2, w > 0 ? w : Math.max(2 * full, width(alt) + 8));
-			h = h > 0 ? h : Math.max(21, fontH + 8);
-		}
+		int[] size = imageSize(e, src, alt);
+		int n = size[0], w = size[1], h = size[2];
 		int[] at = box(w, h);
 		add(0, at[0], at[1], w, h, 1, link, alt.isEmpty() ? 0 : str(alt), n, 1, src.isEmpty() ? 0 : str(src),
 				link > 0 && e.hasAttr("ismap") ? 1 : 0);
+	}
+
+	/** The image's stream number (0 without data) and size; without data, a box for the alt text. */
+	int[] imageSize(Element e, String src, String alt) {
+		int w = number(e, "width"), h = number(e, "height");
+		int[] img = loadImage(src, w, h, right - left - 2);
+		if (img != null) {
+			return img;
+		}
+		w = Math.min(right - left - 2, w > 0 ? w : Math.max(2 * full, width(alt) + 8));
+		h = h > 0 ? h : Math.max(21, fontH + 8);
+		return new int[] {0, w, h};
 	}
 
 	int form(Element control) {
@@ -461,17 +464,8 @@ class PageLayout {
 		case "image": {
 			String src = e.absUrl("src");
 			String alt = e.attr("alt");
-			int w = number(e, "width"), h = number(e, "height");
-			int[] img = loadImage(src, w, h, right - left - 2);
-			int n = 0;
-			if (img != null) {
-				n = img[0];
-				w = img[1];
-				h = img[2];
-			} else {
-				w = Math.min(right - left - 2, w > 0 ? w : Math.max(2 * full, width(alt) + 8));
-				h = h > 0 ? h : Math.max(21, fontH + 8);
-			}
+			int[] size = imageSize(e, src, alt);
+			int n = size[0], w = size[1], h = size[2];
 			int[] at = box(w, h);
 			add(0, at[0], at[1], w, h, 4, form, name(form, name), str(value), alt.isEmpty() ? 0 : str(alt), n, 1,
 					src.isEmpty() ? 0 : str(src));
