@@ -73,7 +73,7 @@ public class App {
 		long end = System.currentTimeMillis() + 120000;
 		while (!done.getAsBoolean()) {
 			if (System.currentTimeMillis() > end) {
-				throw new AssertionError("timed out waiting for " + what);
+				throw new AssertionError("timed out waiting for " + what + " in " + where());
 			}
 			Thread.sleep(50);
 		}

@@ -352,11 +352,11 @@ public class JigletTest {
 
 	/** Waits for a dialog, presses the keys on it and returns its text. */
 	static String dialog(int... keys) throws InterruptedException {
-		App.waitFor("a dialog", () -> C.intArray[6] == 4);
-		Thread.sleep(300);
+		App.waitScreen("showDialog");
 		String text = C.strArray[2];
 		for (int k : keys) {
 			App.key(k);
+			App.waitFor("the dialog to take the key", () -> C.intArray[15] == -1);
 		}
 		Thread.sleep(500);
 		return text;
@@ -400,13 +400,13 @@ public class JigletTest {
 			App.key(list.cursor < row ? App.DOWN : App.UP);
 		}
 		App.key(App.SOFT2);
-		Thread.sleep(500);
+		App.waitFor("its sub-menu", () -> C.subMenuString == list.subMenu && App.in("paint showSubMenu"));
 		App.key('1' + t);
 	}
 
 	static void order(int mode) throws InterruptedException {
 		tools("Tally", 6);
-		Thread.sleep(500);
+		App.waitFor("the order list", () -> C.subMenuString.length == 4 && App.in("paint showSubMenu"));
 		App.key('1' + mode);
 		dialog(App.SELECT);
 		assertEquals(mode, C.intArray[85]);
