@@ -46,7 +46,7 @@ public class JigletTest {
 		assertEquals(3, C.intArray[80]);
 		assertEquals(home.id, C.intArray[87]);
 		JavaVM vm = front("JigHome");
-		assertEquals(2, field(vm, "rows"));
+		App.waitFor("the home's two rows", () -> field(vm, "rows") == 2);
 		assertEquals("Get jiglets", vm.objData[((Bookmark) vm.objData[field(vm, "titles")]).array[0]]);
 		App.waitFor("the home's selection bar", () -> bar() >= 0);
 	}
