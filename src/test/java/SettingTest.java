@@ -128,7 +128,7 @@ public class SettingTest extends App {
 		press(DOWN);
 		assertEquals("the last row stays the last", 3, C.currentMenu.cursor);
 		press(SELECT);
-		assertEquals(1, C.currentMenu.scrollType);
+		waitFor("the cursor screen to close", () -> C.currentMenu.scrollType == 1);
 		assertEquals(51, C.intArray[81]);
 		assertEquals(49, C.intArray[82]);
 		assertEquals(1, C.intArray[66]);
@@ -142,7 +142,7 @@ public class SettingTest extends App {
 		waitScreen("showSubMenu");
 		press('1');
 		tapArea(3);
-		assertEquals(1, C.currentMenu.scrollType);
+		waitFor("the cursor screen to close", () -> C.currentMenu.scrollType == 1);
 		assertEquals(accel, C.intArray[82]);
 		assertEquals(0, C.intArray[66]);
 		leave();
