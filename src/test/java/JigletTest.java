@@ -351,9 +351,8 @@ public class JigletTest {
 	}
 
 	/** Waits for a dialog, presses the keys on it and returns its text. */
-	static String dialog(int... keys) throws InterruptedException {
-		App.waitScreen("showDialog");
-		String text = C.strArray[2];
+	static String dialog(int... keys) throws Exception {
+		String text = App.dialog();
 		for (int k : keys) {
 			App.key(k);
 			App.waitFor("the dialog to take the key", () -> C.intArray[15] == -1);
@@ -390,7 +389,7 @@ public class JigletTest {
 	}
 
 	/** Chooses action t of the right soft key's list (string[486+t]) on the named plug-in in Tools. */
-	static void tools(String name, int t) throws InterruptedException {
+	static void tools(String name, int t) throws Exception {
 		if (C.currentMenu != C.browserMenu.child[2] || !menuOpen()) {
 			toolsMenu();
 		}
@@ -399,12 +398,10 @@ public class JigletTest {
 		while (list.cursor != row) {
 			App.key(list.cursor < row ? App.DOWN : App.UP);
 		}
-		App.key(App.SOFT2);
-		App.waitFor("its sub-menu", () -> C.subMenuString == list.subMenu && App.in("paint showSubMenu"));
-		App.key('1' + t);
+		App.subMenu(t);
 	}
 
-	static void order(int mode) throws InterruptedException {
+	static void order(int mode) throws Exception {
 		tools("Tally", 6);
 		App.waitFor("the order list", () -> C.subMenuString.length == 4 && App.in("paint showSubMenu"));
 		App.key('1' + mode);
@@ -412,7 +409,7 @@ public class JigletTest {
 		assertEquals(mode, C.intArray[85]);
 	}
 
-	static void deleteTally() throws InterruptedException {
+	static void deleteTally() throws Exception {
 		tools("Tally", 3);
 		assertEquals(C.string[558], dialog(App.LEFT, App.SELECT));
 		App.waitFor("the delete", () -> plugin("Tally") == null);

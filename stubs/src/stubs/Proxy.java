@@ -33,7 +33,9 @@ public class Proxy {
 		commands.put(1, new Bookmarks());
 		commands.put(2, new Rss());
 		Jiglets.register(services);
-		Pages pages = new Pages(); services.put(0, pages); services.put(1, pages);
+		Pages pages = new Pages();
+		services.put(0, pages);
+		services.put(1, pages);
 		Settings.register(this);
 	}
 
