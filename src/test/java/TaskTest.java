@@ -117,7 +117,7 @@ public class TaskTest extends App {
 		leave();
 		newTask();
 		menu();
-		to(cap(500), "P" + plugin("JigHome"));
+		to(cap(500), "P" + JigletTest.plugin("JigHome").id);
 		App.waitFor("the plug-in", App::inPlugin);
 		menu();
 		Object[][] tasks = C.taskData;
@@ -139,19 +139,9 @@ public class TaskTest extends App {
 		leave();
 	}
 
-	/** The id of the installed plug-in of this name. */
-	static int plugin(String name) {
-		for (PluginData d : C.pluginData) {
-			if (d.name.equals(name)) {
-				return d.id;
-			}
-		}
-		throw new AssertionError("no plug-in " + name);
-	}
-
 	@Test
 	public void e_theHomePageChoiceIsKeptWithNoHomePlugInInstalled() throws Exception {
-		int id = plugin("JigHome");
+		int id = JigletTest.plugin("JigHome").id;
 		assertEquals("JigHome runs", 2, C.taskType[C.intArray[20]]);
 		menu();
 		to(C.string[34]);

@@ -80,6 +80,10 @@ public class Jiglets {
 		}
 	}
 
+	/**
+	 * GETs the URL (POSTs post when given): its body, or null when it can't be had. The feed service
+	 * reads feeds with it too.
+	 */
 	static byte[] fetch(String url, String referrer, byte[] post) {
 		try {
 			HttpURLConnection con = (HttpURLConnection) new URL(url).openConnection();

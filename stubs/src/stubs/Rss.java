@@ -1,9 +1,8 @@
 package stubs;
 
-import java.io.InputStream;
-import java.net.HttpURLConnection;
+import java.io.ByteArrayInputStream;
+import java.io.IOException;
 import java.net.URI;
-import java.net.URL;
 import java.time.Instant;
 import java.time.OffsetDateTime;
 import java.time.ZoneId;
@@ -149,13 +148,11 @@ public class Rss implements Proxy.Service {
 
 	/** Reads the feed and gives its unseen items new ids, oldest first. */
 	static void fetch(Account a, Channel c) throws Exception {
-		HttpURLConnection con = (HttpURLConnection) new URL(c.url).openConnection();
-		con.setConnectTimeout(10000);
-		con.setReadTimeout(10000);
-		Document d;
-		try (InputStream in = con.getInputStream()) {
-			d = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(in);
+		byte[] feed = Jiglets.fetch(c.url, null, null);
+		if (feed == null) {
+			throw new IOException("no feed at " + c.url);
 		}
+		Document d = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(new ByteArrayInputStream(feed));
 		boolean atom = d.getDocumentElement().getTagName().equals("feed");
 		NodeList nodes = d.getElementsByTagName(atom ? "entry" : "item");
 		List<Item> found = new ArrayList<>();
