@@ -12880,8 +12880,8 @@ static void makeHelpMenu(){
                             (0, stringList[intArray[31]].length() - 1);
                 }
             }
-            if (key == Canvas.FIRE) {
-                // FIRE on the first field moves focus to the confirm field. On the second it
+            if (key == Canvas.FIRE || key == 65535) {
+                // FIRE or the right soft key on the first field moves focus to the confirm field. On the second it
                 // checks the entry: fewer than three digits, or two entries that differ, clears
                 // both fields and starts again.
                 if (intArray[31] == 0) {          // どっちに入力フォーカスがあるかで場合分け

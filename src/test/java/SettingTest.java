@@ -264,13 +264,13 @@ public class SettingTest extends App {
 		digits("1234");
 		press(SELECT);
 		digits("4321");
-		press(SELECT);
+		press(SOFT2);
 		assertEquals(C.string[608], ok());
 		press(UP);
 		digits("1234");
 		press(SELECT);
 		digits("1234");
-		press(SELECT);
+		press(SOFT2);
 		assertEquals(C.string[611] + C.string[612], ok());
 		assertEquals(1, C.intArray[77]);
 		C.strArray[11] = null;
