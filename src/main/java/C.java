@@ -8237,21 +8237,20 @@ static void makeHelpMenu(){
 		byte[] dicDat1 = null;
 		byte[] dicDat3 = null;
 		byte[] feedData = null;
-		// The first request sends bookmark data and marks longArray[9] as nonzero; later requests
-		// fetch RSS only when more than 700 KB is free and at least 120000 ms have passed.
+		// The first request sends bookmark data and keeps its time in longArray[9]; later requests
+		// fetch RSS only when more than 700 KB is free and at least 120000 ms have passed since.
 		if(longArray[9] == 0) {
 			//Bookmarkの送信データを作る
-			Bookmark.getSendData(intArray[50]);
-			longArray[9] = 1;
+			dicDat1 = Bookmark.getSendData(intArray[50]);
+			longArray[9] = System.currentTimeMillis();
 		} else {
 			System.gc();
 			//余裕の無い場合はRSSを取得しない/２分待つ
 			if(Runtime.getRuntime().freeMemory() > (700 * 1024) && System.currentTimeMillis() - longArray[9] >= 120000) {
-				feedData = encodeRSSData();
+				dicDat3 = encodeRSSData();
+				longArray[9] = System.currentTimeMillis();
 			}
 		}
-		dicDat1 = null; //ガベージ・コレクション
-		dicDat3 = null; //ガベージ・コレクション
 		intData[74] = -1;
 		intData[75] = -1;
 		intData[76] = -1;
@@ -8260,8 +8259,6 @@ static void makeHelpMenu(){
 		writeInt(baos2, intArray[50]);
 		writeInt(baos2, 0);
 		int metaCount = 0;
-		// dicDat1 and dicDat3 are always null at this point, so only the page request is counted
-		// and written.
 		if(dat != null) metaCount++;
 		if(dicDat1 != null) metaCount++;
 		if(dicDat3 != null) metaCount++;
@@ -8290,6 +8287,8 @@ static void makeHelpMenu(){
 		if(dicDat3 != null) {
 			intData[76] = writeMetaData(baos2, dicDat3, 2); //RSS
 		}
+		dicDat1 = null; //ガベージ・コレクション
+		dicDat3 = null; //ガベージ・コレクション
 		dat = baos2.toByteArray();
 		baos2.close();
 		baos2 = null;

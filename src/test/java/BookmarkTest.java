@@ -112,7 +112,8 @@ public class BookmarkTest extends App {
 		}
 		assertEquals(Arrays.asList("Page A|" + site + "/a.html", "Folder/", "Old/"), tree());
 		assertEquals(0, find("Folder").serverBID);
-		App.c.updateBookmark();
+		nextRun();
+		open(site + "/b.html");
 		for (Bookmark b : Bookmark.getList()) {
 			assertTrue(b.title, b.serverBID > 0);
 		}
@@ -145,6 +146,20 @@ public class BookmarkTest extends App {
 		MenuList root = C.browserMenu.child[0];
 		assertEquals(Arrays.asList("Folder"), rows(root));
 		assertEquals(Arrays.asList("Alpha"), rows(root.child[1]));
+		assertTrue(queued() > 0);
+		nextRun();
+		open(site + "/a.html");
+		assertEquals(0, queued());
+	}
+
+	/** As at the start of the next run: its first page request carries the bookmark queue. */
+	static void nextRun() {
+		C.longArray[9] = 0;
+	}
+
+	/** The entries waiting to be sent to the server. */
+	static int queued() throws Exception {
+		return Bookmark.decodeBookmarkBytes(Bookmark.getSendData(C.intArray[50])).length;
 	}
 
 	@Test

@@ -7,6 +7,7 @@ import java.io.DataOutputStream;
 import java.time.ZonedDateTime;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
 import org.junit.BeforeClass;
@@ -22,7 +23,7 @@ import org.junit.runners.MethodSorters;
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class RssTest extends App {
 	static final String[] NEWS = {"Sun, 02 Mar 2025 23:45:00 +0100", "Tue, 04 Mar 2025 08:15:00 GMT",
-			"Wed, 05 Mar 2025 09:30:00 GMT"};
+			"Wed, 05 Mar 2025 09:30:00 GMT", "Thu, 06 Mar 2025 10:45:00 GMT"};
 
 	/** An RSS 2.0 feed of the first n items of NEWS, newest first as feeds list them. */
 	static String news(int n) {
@@ -130,8 +131,12 @@ public class RssTest extends App {
 		List<String[]> before = items(news);
 		List<String[]> blog = items(C.rssChannelID[1]);
 		BookmarkTest.files.put("/feed.xml", news(3));
-		JavaVM vm = vm();
-		vm.callJigletMethod(510);
+		// a page request asks for the update only when two minutes have passed since the last
+		C.longArray[9] = System.currentTimeMillis();
+		open(BookmarkTest.site + "/feeds.html?1");
+		assertEquals(2, items(news).size());
+		C.longArray[9] -= 120000;
+		open(BookmarkTest.site + "/feeds.html?2");
 		List<String[]> after = items(news);
 		assertEquals(3, after.size());
 		for (int i = 0; i < 2; i++) {
@@ -202,7 +207,27 @@ public class RssTest extends App {
 	}
 
 	@Test
-	public void e_serverChannelDeletionKeepsPendingRegistrations() throws Exception {
+	public void e_homePluginAsksForTheUpdateWhenItStartsAndListsTheNewItem() throws Exception {
+		BookmarkTest.files.put("/feed.xml", news(4));
+		home();
+		App.key(SOFT2);
+		App.waitFor("the home plug-in to end", () -> JigletTest.task("JigHome") == null);
+		JavaVM vm = home();
+		App.waitFor("the new item on the home plug-in", () -> JigletTest.field(vm, "rows") == 5);
+		List<String[]> items = items(C.rssChannelID[0]);
+		assertEquals("Item 4", items.get(items.size() - 1)[1]);
+		assertEquals("Item 4", vm.objData[((Bookmark) vm.objData[JigletTest.field(vm, "titles")]).array[2]]);
+	}
+
+	/** Starts the home plug-in from Tools, which only brings it to the front while it runs. */
+	static JavaVM home() throws Exception {
+		JigletTest.toolsMenu();
+		App.key('1' + Arrays.asList(C.browserMenu.child[2].parameter).indexOf("P" + JigletTest.plugin("JigHome").id));
+		return JigletTest.front("JigHome");
+	}
+
+	@Test
+	public void f_serverChannelDeletionKeepsPendingRegistrations() throws Exception {
 		// a pending registration before a server channel the reply deletes
 		C.rssChannelID = new int[] {0, 77};
 		C.rssChannelFlag = new int[] {1, 0};

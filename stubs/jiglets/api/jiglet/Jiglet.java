@@ -58,6 +58,8 @@ public abstract class Jiglet {
 
 	public static native String[][] getRSSData(String channelId); // 509
 
+	public static native void setEngineUpdateFlag(); // 510: canvas.updateRSS()
+
 	public static native void setUrlListFormat(String[] dirs, String[] captions, String[] descriptions); // 515
 
 	public static native int getColor(int i); // 516

@@ -5,8 +5,9 @@ import jiglet.Jiglet;
  * Sample plug-in standing in for the vendor's home screen plug-in (the default home,
  * http://bg.appvendor.example/jiglet/JigHome.jiglet, installed by the first boot's pack): shows the
  * standby image (centred, behind) and a list in the user's colours: the plug-in catalogue, the Tally plug-in and the
- * user's RSS items; UP/DOWN move the selection, SELECT (or 5) opens the row's URL in
- * a browser task. Written for the app's plug-in VM: one class, no float, no exceptions, no String
+ * user's RSS items, which it asks the app to update when it starts and re-reads on each key (the
+ * app sends no event when its tab is shown again); UP/DOWN move the selection, SELECT (or 5) opens
+ * the row's URL in a browser task. Written for the app's plug-in VM: one class, no float, no exceptions, no String
  * '+' (StringBuffer instead), drawing only in paint.
  */
 public class JigHome extends Jiglet {
@@ -18,10 +19,14 @@ public class JigHome extends Jiglet {
 	boolean running = true;
 
 	public void main() {
+		setEngineUpdateFlag();
 		load();
 		startMotion();
 		while (running) {
 			int k = getKey();
+			if (k >= 0) {
+				load();
+			}
 			if (k == 0x11 || k == 2) {
 				if (sel > 0) {
 					sel--;
