@@ -8236,7 +8236,6 @@ static void makeHelpMenu(){
 		//Metaデータを追加する
 		byte[] dicDat1 = null;
 		byte[] dicDat3 = null;
-		byte[] feedData = null;
 		// The first request sends bookmark data and keeps its time in longArray[9]; later requests
 		// fetch RSS only when more than 700 KB is free and at least 120000 ms have passed since.
 		if(longArray[9] == 0) {

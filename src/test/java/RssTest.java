@@ -7,7 +7,6 @@ import java.io.DataOutputStream;
 import java.time.ZonedDateTime;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
 import org.junit.BeforeClass;
@@ -221,8 +220,8 @@ public class RssTest extends App {
 
 	/** Starts the home plug-in from Tools, which only brings it to the front while it runs. */
 	static JavaVM home() throws Exception {
-		JigletTest.toolsMenu();
-		App.key('1' + Arrays.asList(C.browserMenu.child[2].parameter).indexOf("P" + JigletTest.plugin("JigHome").id));
+		menu();
+		to(cap(500), "P" + JigletTest.plugin("JigHome").id);
 		return JigletTest.front("JigHome");
 	}
 
