@@ -4,6 +4,8 @@ import static org.junit.Assert.assertTrue;
 
 import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
+import java.io.File;
+import java.net.URI;
 import java.time.ZonedDateTime;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
@@ -13,6 +15,7 @@ import org.junit.BeforeClass;
 import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runners.MethodSorters;
+import stubs.Stubs;
 
 /**
  * RSS feeds, in one app run: registered from page links (RSS 2.0 and Atom, served on this
@@ -22,7 +25,7 @@ import org.junit.runners.MethodSorters;
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class RssTest extends App {
 	static final String[] NEWS = {"Sun, 02 Mar 2025 23:45:00 +0100", "Tue, 04 Mar 2025 08:15:00 GMT",
-			"Wed, 05 Mar 2025 09:30:00 GMT", "Thu, 06 Mar 2025 10:45:00 GMT"};
+			"Wed, 05 Mar 2025 09:30:00 GMT", "Thu, 06 Mar 2025 10:45:00 GMT", "Fri, 07 Mar 2025 12:00:00 GMT"};
 
 	/** An RSS 2.0 feed of the first n items of NEWS, newest first as feeds list them. */
 	static String news(int n) {
@@ -226,7 +229,35 @@ public class RssTest extends App {
 	}
 
 	@Test
-	public void f_serverChannelDeletionKeepsPendingRegistrations() throws Exception {
+	public void f_standInsStartedAgainKeepTheFeedsAndTheirIds() throws Exception {
+		int news = C.rssChannelID[0], top = 0;
+		for (int id : C.rssDataID) {
+			top = Math.max(top, id);
+		}
+		// as start.sh run again: the same folder, the proxy port the app was given
+		int port = URI.create(App.stubs.proxyBase).getPort();
+		App.stubs.stop();
+		App.stubs = new Stubs(new File("target/stubs"), new File("stubs/content"), port, new File(System.getProperty("jiglet.dir", "target/jiglet")));
+		BookmarkTest.files.put("/feed.xml", news(5));
+		vm().callJigletMethod(510);
+		List<String[]> items = items(news);
+		int n = items.size();
+		assertEquals("Item 5", items.get(n - 1)[1]);
+		int five = Integer.parseInt(items.get(n - 1)[0]);
+		assertTrue(five > top);
+		open(BookmarkTest.site + "/feeds.html?3");
+		register(1);
+		int blog = C.rssChannelID[1];
+		assertTrue(blog != news);
+		assertEquals(n, items(news).size());
+		items = items(blog);
+		assertEquals(50, items.size());
+		assertEquals("Post 6", items.get(0)[1]);
+		assertTrue(Integer.parseInt(items.get(0)[0]) > five);
+	}
+
+	@Test
+	public void g_serverChannelDeletionKeepsPendingRegistrations() throws Exception {
 		// a pending registration before a server channel the reply deletes
 		C.rssChannelID = new int[] {0, 77};
 		C.rssChannelFlag = new int[] {1, 0};

@@ -1,6 +1,7 @@
 package stubs;
 
 import java.io.DataInputStream;
+import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -13,8 +14,8 @@ import java.util.Map;
  * ack with a server id for each new entry, then the entries and deletions other installs made
  * since the install's cursor. Titles and URLs are kept as the bytes the app sent.
  */
-public class Bookmarks implements Proxy.Service {
-	static class Entry {
+public class Bookmarks implements Proxy.Service, Serializable {
+	static class Entry implements Serializable {
 		int sid, parent;
 		boolean folder, deleted;
 		byte[] title, url;
@@ -22,7 +23,7 @@ public class Bookmarks implements Proxy.Service {
 		int changedBy;
 	}
 
-	static class Account {
+	static class Account implements Serializable {
 		final List<Entry> entries = new ArrayList<>();
 		/** Per install: client id -> server id. */
 		final Map<Integer, Map<Integer, Integer>> clientIds = new HashMap<>();

@@ -3,6 +3,12 @@ package stubs;
 import com.sun.net.httpserver.HttpExchange;
 import java.io.ByteArrayInputStream;
 import java.io.DataInputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
+import java.io.Serializable;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -10,6 +16,8 @@ import java.util.Map;
  * Stand-in for the vendor's page-converting proxy: reads the app's binary request envelope, hands
  * each record to the service its command id (and, for commands 0 and 3, the inner frame's service
  * number) names, and answers the reply envelope, each record under the request's record number.
+ * The services that keep state between starts, as the vendor's servers do (Bookmarks, Rss), are
+ * read from the stand-ins' folder at the start and written back there after each call.
  */
 public class Proxy {
 	/** One record of a request, the inner frame's head already read for commands 0 and 3. */
@@ -29,14 +37,42 @@ public class Proxy {
 	/** Services of the other commands, by command id. */
 	final Map<Integer, Service> commands = new HashMap<>();
 
-	public Proxy() {
-		commands.put(1, new Bookmarks());
-		commands.put(2, new Rss());
+	/** The stand-ins' folder, where the kept services are written (as Bookmarks.ser, Rss.ser). */
+	final File dir;
+
+	public Proxy(File dir) throws Exception {
+		this.dir = dir;
+		commands.put(1, load(new Bookmarks()));
+		commands.put(2, load(new Rss()));
 		Jiglets.register(services);
 		Pages pages = new Pages();
 		services.put(0, pages);
 		services.put(1, pages);
 		Settings.register(this);
+	}
+
+	/** The service as the last start left it in dir, or the fresh one when none was written. */
+	Service load(Service fresh) throws Exception {
+		File f = file(fresh);
+		if (!f.exists()) {
+			return fresh;
+		}
+		try (ObjectInputStream in = new ObjectInputStream(new FileInputStream(f))) {
+			return (Service) in.readObject();
+		}
+	}
+
+	File file(Service s) {
+		return new File(dir, s.getClass().getSimpleName() + ".ser");
+	}
+
+	/** Writes a kept service to dir, while no call changes it. */
+	void save(Service s) throws Exception {
+		synchronized (s) {
+			try (ObjectOutputStream out = new ObjectOutputStream(new FileOutputStream(file(s)))) {
+				out.writeObject(s);
+			}
+		}
 	}
 
 	byte[] answer(byte[] body) throws Exception {
@@ -69,6 +105,9 @@ public class Proxy {
 			byte[] data = null;
 			try {
 				data = s == null ? null : s.answer(call);
+				if (s instanceof Serializable) {
+					save(s);
+				}
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

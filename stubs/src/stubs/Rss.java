@@ -2,6 +2,7 @@ package stubs;
 
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
+import java.io.Serializable;
 import java.net.URI;
 import java.time.Instant;
 import java.time.OffsetDateTime;
@@ -29,20 +30,20 @@ import org.w3c.dom.NodeList;
  * dated MMDDhhmm in this machine's time zone. It offers no channels of its own, so the channel
  * list of the reply is always empty.
  */
-public class Rss implements Proxy.Service {
-	static class Item {
+public class Rss implements Proxy.Service, Serializable {
+	static class Item implements Serializable {
 		int id, time;
 		long at;
 		String key, title, link;
 	}
 
-	static class Channel {
+	static class Channel implements Serializable {
 		int id;
 		String url;
 		final List<Item> items = new ArrayList<>();
 	}
 
-	static class Account {
+	static class Account implements Serializable {
 		final List<Channel> channels = new ArrayList<>();
 		int lastItem;
 	}

@@ -18,12 +18,13 @@ import javax.net.ssl.SSLContext;
  * Starts the stand-ins for the servers the app talks to, on this machine: the sign-in stand-in
  * (HTTPS, port 443), the content host (port 80) and the proxy stand-in (its base URL goes to the
  * app in the sign-in answer). The JVMs find them through the hosts file stubs/hosts and trust the
- * certificate made here at the first start (stubs.p12 in the given folder).
+ * certificate made here at the first start (stubs.p12 in the given folder, where the proxy
+ * stand-in also keeps the bookmarks and feeds of its users).
  */
 public class Stubs {
 	public static final String PASSWORD = "changeit";
 	final List<HttpServer> servers = new ArrayList<>();
-	public final Proxy proxy = new Proxy();
+	public final Proxy proxy;
 	public final String proxyBase;
 
 	public Stubs(File dir, File content, int proxyPort) throws Exception {
@@ -33,6 +34,7 @@ public class Stubs {
 	/** jiglets: the built sample plug-ins, served under /jiglet/ ahead of content/bg/jiglet. */
 	public Stubs(File dir, File content, int proxyPort, File jiglets) throws Exception {
 		File keys = keyStore(dir);
+		proxy = new Proxy(dir);
 		HttpServer px = HttpServer.create(new InetSocketAddress("localhost", proxyPort), 0);
 		proxyBase = "http://localhost:" + px.getAddress().getPort() + "/px/";
 		ContentHost help = new ContentHost(new File(content, "px"), "/px/");
@@ -126,7 +128,7 @@ public class Stubs {
 		}
 	}
 
-	/** Arguments: the folder for the key store, the content folder, the proxy port[, the built plug-ins]. */
+	/** Arguments: the folder for the key store and the kept state, the content folder, the proxy port[, the built plug-ins]. */
 	public static void main(String[] args) throws Exception {
 		Stubs s = new Stubs(new File(args[0]), new File(args[1]), Integer.parseInt(args[2]),
 				args.length > 3 ? new File(args[3]) : null);
