@@ -361,8 +361,14 @@ public class App {
 		Thread.sleep(450);
 	}
 
-	/** Asserts the setting slots come back from the record store as they are now. */
-	static void kept(int... slots) {
+	/** Waits until the app has stored a setting: it writes it after its dialog, then goes back to the menu or the task. */
+	static void stored() throws InterruptedException {
+		waitFor("the setting stored", () -> !in("writeSetting") && (where().startsWith("sleep start ") || inTask()));
+	}
+
+	/** Asserts the setting slots come back from the record store as they are now, once the app has stored them. */
+	static void kept(int... slots) throws InterruptedException {
+		stored();
 		int[] was = new int[slots.length];
 		for (int i = 0; i < slots.length; i++) {
 			was[i] = C.intArray[slots[i]];

@@ -216,6 +216,7 @@ public class SettingTest extends App {
 		to(cap(511), cap(141), "SH4");
 		assertEquals(url, C.strArray[9]);
 		assertEquals(0, C.intArray[80]);
+		stored();
 		C.strArray[9] = null;
 		kept(80);
 		assertEquals(url, C.strArray[9]);
@@ -273,6 +274,7 @@ public class SettingTest extends App {
 		press(SOFT2);
 		assertEquals(C.string[611] + C.string[612], ok());
 		assertEquals(1, C.intArray[77]);
+		stored();
 		C.strArray[11] = null;
 		kept(77);
 		assertEquals("1234", C.strArray[11]);
