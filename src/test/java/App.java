@@ -28,9 +28,14 @@ public class App {
 			System.setProperty("javax.net.ssl.trustStore", keys.getPath());
 			System.setProperty("javax.net.ssl.trustStorePassword", Stubs.PASSWORD);
 			System.setProperty("javax.net.ssl.trustStoreType", "PKCS12");
-			stubs = new Stubs(dir, new File("stubs/content"), 0, new File(System.getProperty("jiglet.dir", "target/jiglet")));
+			stubs = stubs(0);
 		}
 		return stubs;
+	}
+
+	/** New stand-ins on target/stubs, as start.sh starts them on .run; proxyPort 0 takes a free port. */
+	static Stubs stubs(int proxyPort) throws Exception {
+		return new Stubs(new File("target/stubs"), new File("stubs/content"), proxyPort, new File(System.getProperty("jiglet.dir", "target/jiglet")));
 	}
 
 	/** Starts the app on a fresh in-memory record store and waits until its canvas exists. */

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertTrue;
 
 import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
-import java.io.File;
 import java.net.URI;
 import java.time.ZonedDateTime;
 import java.time.format.DateTimeFormatter;
@@ -15,7 +14,6 @@ import org.junit.BeforeClass;
 import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runners.MethodSorters;
-import stubs.Stubs;
 
 /**
  * RSS feeds, in one app run: registered from page links (RSS 2.0 and Atom, served on this
@@ -237,7 +235,7 @@ public class RssTest extends App {
 		// as start.sh run again: the same folder, the proxy port the app was given
 		int port = URI.create(App.stubs.proxyBase).getPort();
 		App.stubs.stop();
-		App.stubs = new Stubs(new File("target/stubs"), new File("stubs/content"), port, new File(System.getProperty("jiglet.dir", "target/jiglet")));
+		App.stubs = App.stubs(port);
 		BookmarkTest.files.put("/feed.xml", news(5));
 		vm().callJigletMethod(510);
 		List<String[]> items = items(news);
