@@ -2620,7 +2620,7 @@ static void makeHelpMenu(){
 								nextState = 33;
 							} else if (id >= 4) {
 								String str = param[1];
-								if (browser[16] > 0 && reference[browser[16]][5] == 0) {
+								if (browser[16] >= 0 && reference[browser[16]][5] == 0) {
 									String s = charBuffer[reference[browser[16]][6]];
 									str = getCanonicalURL(param[2], s);
 								}
