@@ -5822,7 +5822,7 @@ static void makeHelpMenu(){
           // 高さを計算
           if (intArray[40] < (frameHeight * 4)) {
             if (intArray[38] >= (C.intArray[1] / 2)) {
-              intArray[41] = (intArray[38] - 4) / (frameHeight + 4);
+              intArray[41] = (intArray[38] - 4) / (frameHeight + 1);
               if (intArray[41] > optionText.length) { intArray[41] = optionText.length; }
               intArray[40] = (intArray[41] * (frameHeight + 1)) + 4;
               intArray[38] -= (intArray[40] - 1);
