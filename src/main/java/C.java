@@ -7046,7 +7046,7 @@ static void makeHelpMenu(){
                     // Touch and highlight ids run 0 and 1 for the fields, then 2 onward for the
                     // buttons.
                     draw3DButton(C.font, string[336 + sub], x, y, browserState[89] == 2 + sub);
-                    setTouchArea(2 + sub, x, y, C.font.stringWidth(string[336 + sub]), intArray[9] + 6, 2 + sub);
+                    setTouchArea(2 + sub, x, y, C.font.stringWidth(string[336 + sub]) + 6, intArray[9] + 6, 2 + sub);
                     y += intArray[9] + 10;
                     sub++;
                 }
