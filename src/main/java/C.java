@@ -9064,7 +9064,7 @@ static void makeHelpMenu(){
 
             pageInt[29] = font.stringWidth("A") * 2;
             pageInt[30] = font.getHeight();
-            pageInt[31] = fontYList[intArray[55]];
+            pageInt[31] = fontYList[fontIndex];
 
             // Site mode: assign fixed heights and layout
             if (siteMode) {
