@@ -9946,9 +9946,9 @@ static void makeHelpMenu(){
 	}
 	//--------------------------------------------------------------------
 	static void writeHistory() {
-		// historyURL.length>=0 always holds, so the loop ends only at the break after a write that
-		// fits; each failed pass drops the oldest (last) entry from all five parallel arrays,
-		// which must stay the same length.
+		// historyURL.length>=0 always holds, so the loop ends only at a break: after a write that
+		// fits, or when encoding or writing throws; each pass whose data does not fit drops the
+		// oldest (last) entry from all five parallel arrays, which must stay the same length.
 		for (;historyURL.length>=0;) {
 			try {
 				ByteArrayOutputStream buf=new ByteArrayOutputStream();
@@ -9968,6 +9968,7 @@ static void makeHelpMenu(){
 					break;
 				}
 			} catch (Throwable e) {
+				break;
 			}
 
 			String [] historyTitle3=historyTitle;
@@ -9975,8 +9976,7 @@ static void makeHelpMenu(){
 			int [] historyDate3=historyDate;
 			int [] historyTime3=historyTime;
 			int [] historyHash3=historyHash;
-			// Once the arrays are empty this size becomes -1 and the allocation throws outside the
-			// try, ending the loop without a write.
+			// The arrays are never empty here, as an empty list always fits.
 			historyTitle=new String[historyURL3.length-1];
 			historyURL=new String[historyURL3.length-1];
 			historyDate=new int[historyURL3.length-1];
