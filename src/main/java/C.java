@@ -11074,6 +11074,7 @@ static void makeHelpMenu(){
 			e.printStackTrace();
 			showDialog("Failed to initialize. Please check application setting.", -1);
 			mapp.notifyDestroyed();
+			return;
 		}
 		// 配色リストを生成(初期値)
 		defaultColorList = new int[66];
