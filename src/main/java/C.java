@@ -13166,7 +13166,7 @@ static void makeHelpMenu(){
                     && clientX < intArray[0]) {
                 if (menu.parent == null) { // 根菜单，二级菜单和顶层菜单连在一起
                     childWidth = intArray[0]
-                            - (intArray[8] * 7) + 6 + 1;
+                            - (intArray[8] * 7) - 6 - 1;
                 }
                 if (child.scrollType >= 4) { // 选项超出一屏
                     childWidth = intArray[0];
