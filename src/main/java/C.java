@@ -14116,11 +14116,11 @@ static void makeHelpMenu(){
                 int lineHeight = intArray[9];
                 int boxWidth = charWidth * 10 + 6;
                 int boxHeight = lineHeight * 8 + 30;
-                int boxX = (intArray[0] - boxWidth) / 2;
                 int boxY = (intArray[1] - boxHeight) / 2;
                 if (boxWidth >= intArray[0] * 9 / 10) {
                     boxWidth = intArray[0] * 9 / 10;
                 }
+                int boxX = (intArray[0] - boxWidth) / 2;
                 draw3DButton(boxX, boxY, boxWidth, boxHeight);
                 boxX += 3;
                 boxY += 3;
@@ -14158,11 +14158,11 @@ static void makeHelpMenu(){
                 int lineHeight = intArray[9];
                 int boxWidth = charWidth * 12 + 6;
                 int boxHeight = lineHeight * 8 + 40;
-                int boxX = (intArray[0] - boxWidth) / 2;
                 int boxY = (intArray[1] - boxHeight) / 2;
                 if (boxWidth >= intArray[0] * 9 / 10) {
                     boxWidth = intArray[0] * 9 / 10;
                 }
+                int boxX = (intArray[0] - boxWidth) / 2;
                 draw3DButton(boxX, boxY, boxWidth, boxHeight);
                 boxX += 3;
                 boxY += 3;
