@@ -15430,6 +15430,8 @@ static void makeHelpMenu(){
 				writeByte(baos, 0);
 				writeByte(baos, intArray[20]);
 				int ww = 0;
+				// Record position of the selected task, patched in like the count.
+				int sw = 0;
 				for (int i3 = 0; i3 < i; i3++){
 					if (taskData[i3] == null)
 						continue;
@@ -15460,6 +15462,8 @@ static void makeHelpMenu(){
 							if (item[i2] != null)
 								writeString(baos, item[i2]);
 						}
+						if (i3 == intArray[20])
+							sw = ww;
 						ww++;
 						continue;
 					}
@@ -15467,6 +15471,8 @@ static void makeHelpMenu(){
 					if (pr[0] > 0){
 						writeByte(baos, taskType[i3]);
 						writeInt(baos, pr[0]);
+						if (i3 == intArray[20])
+							sw = ww;
 						ww++;
 					}
 				}
@@ -15477,6 +15483,7 @@ static void makeHelpMenu(){
 				// tflg[72] < 0 or pr[0] <= 0 checks are not known ahead; readTask relies on this
 				// count to know how many records follow.
 				dat[0] = (byte)ww;
+				dat[1] = (byte)sw;
 				// readTask reads back only 8192 bytes from this area, so a larger record set is
 				// dropped rather than written truncated.
 				if (dat.length > 8192)
