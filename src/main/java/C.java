@@ -17169,9 +17169,10 @@ static void makeHelpMenu(){
     }
 
     static void initSP() {
+        RecordStore sp = null;
         try {
 
-            RecordStore sp = RecordStore.openRecordStore("r", true);
+            sp = RecordStore.openRecordStore("r", true);
             // Ensures one record per segment, creating zero-filled records in order so their ids
             // come out as 1, 2, 3...; longer records are cut to the segment size, while shorter
             // ones are left as they are.
@@ -17198,6 +17199,11 @@ static void makeHelpMenu(){
             System.gc();
         } catch (Throwable e) {
             e.printStackTrace();
+            // A failed add or set skips the close above, so the store is closed here.
+            try {
+                sp.closeRecordStore();
+            } catch (Throwable e2) {
+            }
         }
 
     }
