@@ -1,5 +1,6 @@
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
 import java.io.InputStream;
 import java.util.Calendar;
 import java.util.Date;
@@ -162,9 +163,7 @@ class JavaVM{
 				}
 				array.type=tag;
 				if(tag==1){
-					byte[] data=new byte[readShort(stream)];
-					stream.read(data);
-					array.data1=addObject(new String(data));
+					array.data1=addObject(new DataInputStream(stream).readUTF());//修正UTF-8
 					referenceNum[array.data1]=1;//参照ずっと1固定でいい（VMが終了すればOK）
 				}else if(tag==3){
 					array.data1=readInt(stream);

@@ -206,6 +206,7 @@ public class JigletTest {
 		assertEquals(242, field(vm, "back"));
 		assertEquals(0, field(vm, "beyond"));
 		assertArrayEquals(new byte[] {0, 0, 42, (byte) 200}, C.readSP(165260 + 204800 - 16, 4));
+		assertEquals("Gr\u00fc\u00dfe \ud83d\ude00", vm.objData[field(vm, "text")]);
 		int live = 0;
 		for (int i = 0; i < vm.objData.length; i++) {
 			live += vm.referenceNum[i] > 0 ? 1 : 0;
@@ -219,9 +220,10 @@ public class JigletTest {
 			"	static int loaded = 7;",
 			"	int width, caught, sw, grid, inside, outside, back, beyond;",
 			"	long big;",
-			"	String kept;",
+			"	String kept, text;",
 			"	public void main() {",
 			"		width = Jiglet.DW;",
+			"		text = \"Gr\\u00fc\\u00dfe \\ud83d\\ude00\";",
 			"		int[] a = new int[4];",
 			"		a[0] = 3;",
 			"		try {",
