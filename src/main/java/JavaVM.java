@@ -2555,7 +2555,7 @@ class JavaVM{
 			for(int q=0;q<urlArray.length;q++){
 				urlArray[q]=(String)objData[urlArrayArray.array[q]];
 			}String[] fileNameArray=new String[urlArray.length];
-			for(int q=0;q<fileNameListArray.array.length;q++){
+			for(int q=0;fileNameListArray!=null && q<fileNameListArray.array.length;q++){
 				fileNameArray[q]=(String)objData[fileNameListArray.array[q]];
 			}for(int q=0;q<urlArray.length;q++){
 				if(urlArray[q]==null){
