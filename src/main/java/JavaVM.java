@@ -2078,7 +2078,7 @@ class JavaVM{
 			}index=pop();
 			try{
 				playStartTime=0;
-				try{player.close();}catch(Throwable e){}
+				try{if(player!=objData[index]){player.close();}else{player.setMediaTime(0);}}catch(Throwable e){}
 				player=null;
 				player=(Player)objData[index];
 				if(player.getState()==Player.UNREALIZED){
