@@ -2748,7 +2748,8 @@ class JavaVM{
 		case(526)://decodeUTF8
 			index=pop();
 			byte[] indexData=(byte[])(byte[])objData[index];
-			String str3=new String(indexData);
+			String str3=null;
+			try{str3=new String(indexData,"UTF-8");}catch(Throwable e){}
 			releaseReference(index);
 			push(addObject(str3),2);
 			break;
