@@ -1773,9 +1773,7 @@ class JavaVM{
 					}
 				}
 				for(int i=0;i<copyLen;i++){
-					if(cache2[i]>0){
-						referenceNum[cache2[i]]++;
-					}
+					releaseReference(cache2[i]);
 				}
 			}else{
 				System.arraycopy(array1,index,destArray,index2,copyLen);
