@@ -2935,6 +2935,7 @@ class JavaVM{
 			int dest2Ref=pop();
 			((StringBuffer)objData[dest2Ref]).insert(offset2,dest2KeyRef>0);
 			push(dest2Ref,2);
+			this.releaseReference(dest2Ref);
 			break;}
 			case(209)://insert char
 			{int dest2KeyRef=pop();
@@ -2942,6 +2943,7 @@ class JavaVM{
 			int dest2Ref=pop();
 			((StringBuffer)objData[dest2Ref]).insert(offset2,(char)dest2KeyRef);
 			push(dest2Ref,2);
+			this.releaseReference(dest2Ref);
 			break;}
 			case(210)://insert char array
 			{int keyRef=pop();
@@ -2952,6 +2954,7 @@ class JavaVM{
 			this.releaseReference(keyRef);
 			sbCache.insert(offset2,cArray);
 			push(dest2Ref,2);
+			this.releaseReference(dest2Ref);
 			break;}
 			case(211)://insert int
 			{int dest2KeyRef=pop();
@@ -2959,6 +2962,7 @@ class JavaVM{
 			int dest2Ref=pop();
 			((StringBuffer)objData[dest2Ref]).insert(offset2,dest2KeyRef);
 			push(dest2Ref,2);
+			this.releaseReference(dest2Ref);
 			break;}
 			case(212)://insert long
 			{long dest2KeyRef=popLong();
@@ -2966,6 +2970,7 @@ class JavaVM{
 			int dest2Ref=pop();
 			((StringBuffer)objData[dest2Ref]).insert(offset2,dest2KeyRef);
 			push(dest2Ref,2);
+			this.releaseReference(dest2Ref);
 			break;}
 			case(213)://insert string
 			{int dest2StringRef=pop();
@@ -2976,6 +2981,7 @@ class JavaVM{
 			this.releaseReference(dest2StringRef);
 			sbCache.insert(offset2,dest2String);
 			push(dest2Ref,2);
+			this.releaseReference(dest2Ref);
 			break;}
 			case(214)://release
 			{refNum=pop();
@@ -3008,12 +3014,14 @@ class JavaVM{
 			refNum=pop();
 			((StringBuffer)objData[refNum]).delete(start,end);
 			push(refNum,2);
+			this.releaseReference(refNum);
 			break;}
 			case(219)://deleteCharAt
 			{int pos=pop();
 			refNum=pop();
 			((StringBuffer)objData[refNum]).deleteCharAt(pos);
 			push(refNum,2);
+			this.releaseReference(refNum);
 			break;}
 			case(220)://ensureCapacity
 			{int min=pop();
