@@ -76,11 +76,11 @@ public class A extends MIDlet
 	}
 
 	/**
-	 * Reverses encode into a fixed 5120-byte buffer and rebuilds the String with the platform
-	 * charset.
+	 * Reverses encode into a buffer of one byte per input character and rebuilds the String with
+	 * the platform charset.
 	 */
 	static public String decode(String url){
-		byte[] buf = new byte[5120];
+		byte[] buf = new byte[url.length()];
 		int p = 0;
 
 		for(int i=0;i<url.length();i++){
