@@ -607,7 +607,7 @@ class Bookmark{
 						}
 					}
 					for(int j=0;j<bookmark.length;j++){
-						if(bookmark[j].serverBID==tmp[i].folderServerBID){
+						if(tmp[i].folderServerBID!=0 && bookmark[j].serverBID==tmp[i].folderServerBID){
 							tmp[i].folderClientBID=bookmark[j].clientBID;
 							break;
 						}

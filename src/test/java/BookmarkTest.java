@@ -261,4 +261,15 @@ public class BookmarkTest extends App {
 		C.writeSP(370060, C.readSP(370060, 1024));
 		assertSame(standby, C.conciergeImage);
 	}
+
+	@Test
+	public void i_aRootEntryFromTheServerStaysAtTheRootWhileALocalOneAwaitsItsId() throws Exception {
+		Bookmark.addNewBookmark("Local", site + "/a.html", 0, 0);
+		int appli = Bookmark.getAppliID(Bookmark.getSendData(C.intArray[50]));
+		Bookmark.readReceivedData(Bookmark.encodeBookmarkBytes(new Bookmark[] {
+				new Bookmark(0, 1 << 30, 0, 0, 0, false, "Server", site + "/b.html"),
+				new Bookmark(3, (1 << 30) + 1, find("Local").clientBID, 0, 0, false, "", "")},
+				C.intArray[50], appli, Bookmark.lastAccessTime));
+		assertTrue(tree().toString(), tree().contains("Server|" + site + "/b.html"));
+	}
 }
