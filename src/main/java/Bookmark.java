@@ -703,8 +703,7 @@ class Bookmark{
 				//削除
 				if(bookmark[i].serverBID!=0){
 					//サーバで発生したBookmarkは送信に加える
-					bookmark[i].state=1;
-					added2SendingList[ps]=bookmark[i];
+					added2SendingList[ps]=new Bookmark(1,bookmark[i].serverBID,bookmark[i].clientBID,0,0,false,"","");
 					ps++;
 				}
 			}
