@@ -14381,7 +14381,7 @@ static void makeHelpMenu(){
 			int mPos = s.indexOf('\n', sPos);
 			// A newline before the width break ends the line just after the newline, so the
 			// newline is included in the drawn substring.
-			if (mPos >= sPos)
+			if (mPos >= sPos && mPos < nPos)
 				nPos = mPos + 1;
 			drawString2(g, s.substring(sPos, nPos), x + 3 + 1, y + intArray[9] + intArray[10]);
 			y += intArray[9] + 2;
