@@ -9637,9 +9637,9 @@ static void makeHelpMenu(){
 		
 		if (relativeURL.length()==0) {
 			// An empty relative URL resolves to the base's directory: everything up to and
-			// including its last '/'.
+			// including its last '/' after the host.
 			int pos=baseURL.lastIndexOf('/');
-			if (pos>0) baseURL=baseURL.substring(0,pos+1);
+			if (pos>baseURL.indexOf("//")+1) baseURL=baseURL.substring(0,pos+1);
 			
 			return baseURL;
 		}
@@ -9716,6 +9716,8 @@ static void makeHelpMenu(){
 		} else {
 			proto="";
 		}
+		// A base with no '/' after the host gets one, as an absolute link does above.
+		if (baseURL.indexOf('/')<0) baseURL=baseURL+"/";
 
 		// ドメイン->初期化
 		int pos=0;
@@ -9739,8 +9741,6 @@ static void makeHelpMenu(){
 				}
 			}
 		}
-		// When the base has no '/', baseDomPos stays at the end of the scheme prefix, so this cuts
-		// one character off the prefix.
 		if (relativeURL.charAt(0)=='/') {
 			// baseDomPos-1 keeps the host without its trailing '/', and the root-relative path
 			// supplies its own leading '/'.

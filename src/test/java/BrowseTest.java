@@ -229,6 +229,13 @@ public class BrowseTest extends App {
 	}
 
 	@Test
+	public void b_resolvesAgainstHostWithoutSlash() {
+		assertEquals("http://h.example/a.html", C.getCanonicalURL("http://h.example", "a.html"));
+		assertEquals("http://h.example/b/c.html", C.getCanonicalURL("http://h.example", "/b/c.html"));
+		assertEquals("http://h.example", C.getCanonicalURL("http://h.example", ""));
+	}
+
+	@Test
 	public void c_backAndForward() throws Exception {
 		int before = hits.get("/index.html");
 		load(() -> press('1'));
