@@ -5071,11 +5071,11 @@ static void makeHelpMenu(){
         while (n < comps.length) {
             if (comps[n][5] == 0) {
                 int from = 0;
-                // Starts one character past the cursor so that a repeated search moves on to the
-                // next hit. startPos is measured from the start of the first component, which is
-                // also where the joined line starts.
+                // startPos is already the character after the one under the cursor, so that a
+                // repeated search moves on to the next hit. It is measured from the start of the
+                // first component, which is also where the joined line starts.
                 if (startPos >= 0 && n == startComp) {
-                    from = startPos + 1;
+                    from = startPos;
                 }
                 int count = 0;
                 String line = texts[comps[n][7]];
@@ -5156,7 +5156,7 @@ static void makeHelpMenu(){
         // When the cursor is over no text, the search ends at the last text component before the
         // cursor's position.
         if (outside) {
-            for (; n < comps.length; n++) {
+            for (n = 0, endComp = 0; n < comps.length; n++) {
                 if (comps[n][5] == 0) {
                     int x = comps[n][1];
                     int y = comps[n][2];
@@ -5166,6 +5166,7 @@ static void makeHelpMenu(){
                         break;
                     }
                     endComp = n;
+                    endPos = texts[comps[n][7]].length();
                 }
             }
         }

@@ -357,6 +357,46 @@ public class BrowseTest extends App {
 		waitFor("the page", () -> pi()[91] == 0);
 	}
 
+	/** Where a search hit puts the cursor: on character i of text item n. */
+	static void assertHit(int n, int i) {
+		javax.microedition.lcdui.Font f = (javax.microedition.lcdui.Font) task()[4];
+		assertEquals(items()[n][1] + f.stringWidth(strs()[items()[n][7]].substring(0, i)) + 3, pi()[45]);
+		assertEquals(items()[n][2] + pi()[30] / 2, pi()[46]);
+	}
+
+	@Test
+	public void k_searchesFromTheCursor() throws Exception {
+		press('7');
+		menu(20);
+		waitFor("the find panel", () -> pi()[91] == 1);
+		press(App.SELECT);
+		type("s");
+		pi()[45] = 0;
+		pi()[46] = 0;
+		press(App.SELECT);
+		assertHit(find("Second"), 0);
+		press(App.UP);
+		press(App.UP);
+		press(App.SELECT);
+		type("e");
+		int n = find("needle.");
+		String s = strs()[items()[n][7]];
+		int i = s.indexOf("needle.");
+		pi()[45] = items()[n][1] + ((javax.microedition.lcdui.Font) task()[4]).stringWidth(s.substring(0, i)) + 1;
+		pi()[46] = items()[n][2] + 1;
+		press(App.SELECT);
+		assertHit(n, i + 1);
+		press(App.SELECT);
+		assertHit(n, i + 2);
+		// off the text, left of the line: back to the line's last "e"
+		pi()[45] = 0;
+		press(App.UP);
+		press(App.SELECT);
+		assertHit(n, i + 5);
+		press(App.SOFT1);
+		waitFor("the page", () -> pi()[91] == 0);
+	}
+
 	@Test
 	public void l_showsOverviewAndTextView() throws Exception {
 		press('7');
