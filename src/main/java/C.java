@@ -10495,9 +10495,11 @@ static void makeHelpMenu(){
           if (name.length() == 0) {
             deleteChannel(c, true);
             // Deleting a channel shifts later entries down by one. The recorded pending indices
-            // after it are decremented to keep pointing at the same channels.
+            // after it are decremented to keep pointing at the same channels, and one of the
+            // deleted channel itself becomes -1, so that its id below is skipped.
             for (int a = 0; a < addChannelIndex.length; a++) {
               if (addChannelIndex[a] > c) addChannelIndex[a]--;
+              else if (addChannelIndex[a] == c) addChannelIndex[a] = -1;
             }
           } else {
             rssChannelName[c] = name;
@@ -10571,6 +10573,10 @@ static void makeHelpMenu(){
       // Server-assigned ids for the channels sent as new.
       for (int j = 0; j < intArray[100]; j++) {
         int index = addChannelIndex[j];
+        if (index < 0) {
+          pos += 4;
+          continue;
+        }
         rssChannelID[index] = ((data[(pos++)] & 0xFF) << 24 | (data[(pos++)] & 0xFF) << 16 | (data[(pos++)] & 0xFF) << 8 | data[(pos++)] & 0xFF);
         if (rssChannelID[index] > 0) {
           rssChannelState[index] = 1;

@@ -278,5 +278,21 @@ public class RssTest extends App {
 		assertArrayEquals(new int[] {90}, C.rssChannelID);
 		assertEquals(1, C.rssChannelState[0]);
 		assertEquals("Pending", C.rssChannelName[0]);
+		// a pending deletion the reply deletes too, before a server channel
+		C.rssChannelID = new int[] {55, 77};
+		C.rssChannelFlag = new int[2];
+		C.rssChannelState = new int[] {2, 0};
+		C.rssChannelName = new String[] {"", "Server"};
+		C.rssChannelUpdateTime = new long[2];
+		C.rssChannelURL = new String[] {"", ""};
+		App.c.encodeRSSData();
+		bytes.reset();
+		out.writeLong(1);
+		out.writeInt(1);
+		out.writeInt(55);
+		out.writeShort(0);
+		out.writeInt(55);
+		App.c.decodeRSSData(bytes.toByteArray());
+		assertArrayEquals(new int[] {77}, C.rssChannelID);
 	}
 }
