@@ -12174,7 +12174,7 @@ static void makeHelpMenu(){
 			if ((keyBack == 4 || keyBack == 5) && taskData.length > 0) {
 				deleteTask(intArray[20]);
 				intArray[20] = 0;
-				if (keyBack == 5) {
+				if (keyBack == 5 && taskData.length > 0) {
 					intArray[20] = taskData.length - 1;
 				}
 				continue;

@@ -109,6 +109,20 @@ public class TaskTest extends App {
 	}
 
 	@Test
+	public void cc_theOnlyTaskAskingForARestartGivesWayToANewOne() throws Exception {
+		menu();
+		subMenu(1);
+		App.waitFor("one task", () -> C.taskData.length == 1);
+		Object[] only = C.taskData[0];
+		// as a browser task that has handed its first page over to a plug-in's task
+		((int[]) only[1])[93] = 1;
+		((int[]) only[1])[72] = -1;
+		leave();
+		assertEquals(1, C.taskData.length);
+		assertTrue(C.taskData[0] != only);
+	}
+
+	@Test
 	public void d_openTasksAreSavedForTheNextStartWhenTheSettingSaysSo() throws Exception {
 		menu();
 		to(cap(511), cap(146), cap(189), "SO30");
