@@ -12264,10 +12264,11 @@ static void makeHelpMenu(){
             if (intArray[20] >= taskData.length) {
                 intArray[20] = 0;
             }
-            // makeTopMenu sets intArray[20] to 0, so the cursor is saved first and then put back
-            // on the new top menu.
+            // makeTopMenu sets intArray[20] to 0, so the cursor is saved first and then put back,
+            // also on the new top menu.
             int crsr = intArray[20];
             makeTopMenu();
+            intArray[20] = crsr;
             topMenu.cursor = crsr;
             topMenu.offset = crsr;
             drawTaskBG(intArray[20] < taskData.length);
@@ -12691,13 +12692,15 @@ static void makeHelpMenu(){
             System.arraycopy(string, 589, subMenuString, 0, 3);
             int key = showSubMenu();
             if (key == 0) {
+                int current = intArray[20];
                 deleteTask(cur);
-                // deleteTask has already run on intArray[20], so this change works from its
-                // result.
-                if (cur == intArray[20]) {
+                // deleteTask may have moved intArray[20] to the first task, so this change works
+                // from the index before it, and the top menu follows the current task.
+                if (cur == current) {
                     intArray[20] = 0;
-                } else if (cur < intArray[20]) {
-                    intArray[20]--;
+                } else if (cur < current) {
+                    intArray[20] = current - 1;
+                    topMenu.cursor = topMenu.offset = intArray[20];
                 }
             } else if (key == 1) {
                 while (taskData.length > cur + 1) {

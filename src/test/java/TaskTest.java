@@ -90,6 +90,24 @@ public class TaskTest extends App {
 	}
 
 	@Test
+	public void bb_closingAnEarlierTaskInTheListKeepsTheChosenTab() throws Exception {
+		newTask();
+		newTask();
+		int last = C.taskData.length - 1;
+		Object[] chosen = C.taskData[last];
+		menu();
+		tab(last);
+		subMenu(0);
+		waitScreen("selectList");
+		subMenu(0);
+		press(CLEAR);
+		App.waitFor("the menu", () -> where().startsWith("sleep start "));
+		assertSame(chosen, C.taskData[C.topMenu.cursor]);
+		leave();
+		assertSame(chosen, C.taskData[0]);
+	}
+
+	@Test
 	public void c_theTaskMenuClosesTheLaterTabsThenAll() throws Exception {
 		newTask();
 		newTask();
