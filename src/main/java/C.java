@@ -169,8 +169,7 @@ class C extends Canvas implements Runnable, CommandListener
 		//履歴の初期化
 		try {
 			// History is read from 5120 bytes at 77800: a short count, then per entry a title, a
-			// URL, a date short and a time short. If reading fails, the arrays are left as they
-			// were, and they may be null, which would break getHistoryMenu.
+			// URL, a date short and a time short. If reading fails, the history is left empty.
 			ByteArrayInputStream bai = new ByteArrayInputStream(readSP(77800, 5120));
 
 			int size = readShort(bai);
@@ -194,6 +193,11 @@ class C extends Canvas implements Runnable, CommandListener
 
 		} catch(Throwable e)
 		{
+			historyTitle = new String[0];
+			historyURL = new String[0];
+			historyDate = new int[0];
+			historyTime = new int[0];
+			historyHash = new int[0];
 		}
 
 		//メニューの作成

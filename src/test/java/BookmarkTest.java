@@ -12,6 +12,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import javax.microedition.lcdui.Image;
+import javax.microedition.rms.RecordStore;
 import org.junit.BeforeClass;
 import org.junit.FixMethodOrder;
 import org.junit.Test;
@@ -271,5 +272,26 @@ public class BookmarkTest extends App {
 				new Bookmark(3, (1 << 30) + 1, find("Local").clientBID, 0, 0, false, "", "")},
 				C.intArray[50], appli, Bookmark.lastAccessTime));
 		assertTrue(tree().toString(), tree().contains("Server|" + site + "/b.html"));
+	}
+
+	@Test
+	public void j_aHistoryThatCannotBeReadIsEmptyAtTheStart() throws Exception {
+		RecordStore rs = RecordStore.openRecordStore("r", false);
+		byte[] segment = rs.getRecord(3);
+		// an empty record, which initSP leaves as it is, has no history to read
+		rs.setRecord(3, segment, 0, 0);
+		rs.closeRecordStore();
+		try {
+			// as the start reads it, before there is any history
+			C.historyTitle = C.historyURL = null;
+			C.historyDate = C.historyTime = C.historyHash = null;
+			App.c.browserClInit();
+			assertEquals(0, C.historyURL.length);
+			assertEquals(0, C.historyDate.length);
+		} finally {
+			rs = RecordStore.openRecordStore("r", false);
+			rs.setRecord(3, segment, 0, segment.length);
+			rs.closeRecordStore();
+		}
 	}
 }
