@@ -5144,7 +5144,7 @@ static void makeHelpMenu(){
                     endComp = n;
                     int offsetX = state[45] - x;
                     String text = texts[comps[n][7]];
-                    endPos = 0;
+                    endPos = text.length() - 1;
                     for (int k = 0; k < text.length(); k++) {
                         if (font.stringWidth(text.substring(0, k)) > offsetX) {
                             endPos = k - 1;

@@ -2541,10 +2541,9 @@ class JavaVM{
 				fileNameListArray=(Bookmark)objData[fileNameListRef];
 			}
 			Bookmark urlArrayArray=(Bookmark)objData[urlListRef];
-			releaseReference(fileNameListRef);
-			releaseReference(urlListRef);
-			releaseReference(subDirListRef);
 			if(urlArrayArray==null){
+				releaseReference(fileNameListRef);
+				releaseReference(subDirListRef);
 				launchTask[5]=null;
 				launchTask[6]=null;
 				break;
@@ -2555,7 +2554,10 @@ class JavaVM{
 			}String[] fileNameArray=new String[urlArray.length];
 			for(int q=0;fileNameListArray!=null && q<fileNameListArray.array.length;q++){
 				fileNameArray[q]=(String)objData[fileNameListArray.array[q]];
-			}for(int q=0;q<urlArray.length;q++){
+			}releaseReference(fileNameListRef);//読み終えてから開放
+			releaseReference(urlListRef);
+			releaseReference(subDirListRef);
+			for(int q=0;q<urlArray.length;q++){
 				if(urlArray[q]==null){
 					urlArray[q]="";
 				}if(fileNameArray[q]==null){

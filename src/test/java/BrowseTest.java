@@ -393,6 +393,10 @@ public class BrowseTest extends App {
 		press(App.UP);
 		press(App.SELECT);
 		assertHit(n, i + 5);
+		// on the text's last character: back to the "e" before it in the same text
+		pi()[45] = items()[n][1] + ((javax.microedition.lcdui.Font) task()[4]).stringWidth(s.substring(0, s.length() - 1)) + 1;
+		press(App.SELECT);
+		assertHit(n, s.lastIndexOf('e', s.length() - 2));
 		press(App.SOFT1);
 		waitFor("the page", () -> pi()[91] == 0);
 	}

@@ -207,12 +207,11 @@ public class JigletTest {
 		assertEquals(0, field(vm, "beyond"));
 		assertArrayEquals(new byte[] {0, 0, 42, (byte) 200}, C.readSP(165260 + 204800 - 16, 4));
 		assertEquals("Gr\u00fc\u00dfe \ud83d\ude00", vm.objData[field(vm, "text")]);
-		// setUrlListFormat(null, urls, null), the URL list held in a local as a plug-in holds it
+		// setUrlListFormat(null, urls, null), the URL list passed as it is built, held by no local
 		Bookmark urls = new Bookmark(1);
 		urls.array[0] = vm.addObject("u");
 		vm.referenceNum[urls.array[0]] = 1;
 		int ref = vm.addObject(urls);
-		vm.referenceNum[ref] = 1;
 		vm.push(0, 0);
 		vm.push(ref, 2);
 		vm.push(0, 0);
