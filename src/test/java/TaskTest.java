@@ -22,6 +22,7 @@ public class TaskTest extends App {
 		boot(0, 0);
 		menu();
 		to(cap(511), cap(141), "SH1");
+		stored();
 		leave();
 	}
 
