@@ -14,6 +14,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import javax.imageio.ImageIO;
+import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.TextBox;
 import javax.microedition.lcdui.TextField;
 import org.junit.BeforeClass;
@@ -357,10 +358,14 @@ public class BrowseTest extends App {
 		waitFor("the page", () -> pi()[91] == 0);
 	}
 
+	/** The x where character i of text item n starts. */
+	static int charX(int n, int i) {
+		return items()[n][1] + ((Font) task()[4]).stringWidth(strs()[items()[n][7]].substring(0, i));
+	}
+
 	/** Where a search hit puts the cursor: on character i of text item n. */
 	static void assertHit(int n, int i) {
-		javax.microedition.lcdui.Font f = (javax.microedition.lcdui.Font) task()[4];
-		assertEquals(items()[n][1] + f.stringWidth(strs()[items()[n][7]].substring(0, i)) + 3, pi()[45]);
+		assertEquals(charX(n, i) + 3, pi()[45]);
 		assertEquals(items()[n][2] + pi()[30] / 2, pi()[46]);
 	}
 
@@ -382,7 +387,7 @@ public class BrowseTest extends App {
 		int n = find("needle.");
 		String s = strs()[items()[n][7]];
 		int i = s.indexOf("needle.");
-		pi()[45] = items()[n][1] + ((javax.microedition.lcdui.Font) task()[4]).stringWidth(s.substring(0, i)) + 1;
+		pi()[45] = charX(n, i) + 1;
 		pi()[46] = items()[n][2] + 1;
 		press(App.SELECT);
 		assertHit(n, i + 1);
@@ -394,7 +399,7 @@ public class BrowseTest extends App {
 		press(App.SELECT);
 		assertHit(n, i + 5);
 		// on the text's last character: back to the "e" before it in the same text
-		pi()[45] = items()[n][1] + ((javax.microedition.lcdui.Font) task()[4]).stringWidth(s.substring(0, s.length() - 1)) + 1;
+		pi()[45] = charX(n, s.length() - 1) + 1;
 		press(App.SELECT);
 		assertHit(n, s.lastIndexOf('e', s.length() - 2));
 		press(App.SOFT1);
