@@ -41,11 +41,11 @@ class MenuList
 		parameter[pos]	=	s.substring(b+1);
 
 		//	Portugues の綴りを補正する
-		caption[pos]	= getPorguessStr(caption[pos]);
-		description[pos]= getPorguessStr(description[pos]);
-		parameter[pos]	= getPorguessStr(parameter[pos]);
+		caption[pos]	= getPortugueseStr(caption[pos]);
+		description[pos]= getPortugueseStr(description[pos]);
+		parameter[pos]	= getPortugueseStr(parameter[pos]);
 	}
-	String getPorguessStr(String str)
+	String getPortugueseStr(String str)
 	{
 		if (str.indexOf("Portugues") >= 0)
 		{
