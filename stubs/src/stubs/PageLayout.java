@@ -16,7 +16,7 @@ import org.jsoup.nodes.TextNode;
 /**
  * Part of the proxy stand-in's page service (Pages): lays a parsed HTML document out top to bottom
  * for the handset's screen width and font, as the items, strings and colours of the page format
- * the app's C.makePage reads (C.12.java): one text item per line run, image items numbered in the
+ * the app's C.makePage reads: one text item per line run, image items numbered in the
  * order of the image stream, anchors, line-break markers and the form controls that C.handleEvent
  * submits.
  */
