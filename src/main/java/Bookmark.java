@@ -56,84 +56,84 @@ class Bookmark{
 		baos.write(b);
 
 		//ユーザーID
-		b=(int)(userID>>24)&0xff;
+		b=(userID>>24)&0xff;
 		baos.write(b);
-		b=(int)(userID>>16)&0xff;
+		b=(userID>>16)&0xff;
 		baos.write(b);
-		b=(int)(userID>>8)&0xff;
+		b=(userID>>8)&0xff;
 		baos.write(b);
-		b=(int)(userID>>0)&0xff;
+		b=(userID>>0)&0xff;
 		baos.write(b);
 
 		//アプリケーションの永続ID
-		b=(int)(appliID>>24)&0xff;
+		b=(appliID>>24)&0xff;
 		baos.write(b);
-		b=(int)(appliID>>16)&0xff;
+		b=(appliID>>16)&0xff;
 		baos.write(b);
-		b=(int)(appliID>>8)&0xff;
+		b=(appliID>>8)&0xff;
 		baos.write(b);
-		b=(int)(appliID>>0)&0xff;
+		b=(appliID>>0)&0xff;
 		baos.write(b);
 
 		// The count is stored in 16 bits, so past 65535 entries it wraps.
-		b=(int)(bookmark.length>>8)&0xff;
+		b=(bookmark.length>>8)&0xff;
 		baos.write(b);
-		b=(int)(bookmark.length)&0x00ff;
+		b=bookmark.length&0x00ff;
 		baos.write(b);
 
 		// Each entry always writes state, serverBID and clientBID (9 bytes); only state 0 adds
 		// folders, flag, title and URL.
 		for(int i=0;i<bookmark.length;i++){
 			// write keeps only the low 8 bits of state.
-			b=(int)(bookmark[i].state);
+			b=bookmark[i].state;
 			baos.write(b);
 
 			//サーバ側ブックマークＩＤ
-			b=(int)(bookmark[i].serverBID>>24)&0xff;
+			b=(bookmark[i].serverBID>>24)&0xff;
 			baos.write(b);
-			b=(int)(bookmark[i].serverBID>>16)&0xff;
+			b=(bookmark[i].serverBID>>16)&0xff;
 			baos.write(b);
-			b=(int)(bookmark[i].serverBID>>8)&0xff;
+			b=(bookmark[i].serverBID>>8)&0xff;
 			baos.write(b);
-			b=(int)(bookmark[i].serverBID>>0)&0xff;
+			b=(bookmark[i].serverBID>>0)&0xff;
 			baos.write(b);
 
 			//クライアント側ブックマークＩＤ
-			b=(int)(bookmark[i].clientBID>>24)&0xff;
+			b=(bookmark[i].clientBID>>24)&0xff;
 			baos.write(b);
-			b=(int)(bookmark[i].clientBID>>16)&0xff;
+			b=(bookmark[i].clientBID>>16)&0xff;
 			baos.write(b);
-			b=(int)(bookmark[i].clientBID>>8)&0xff;
+			b=(bookmark[i].clientBID>>8)&0xff;
 			baos.write(b);
-			b=(int)(bookmark[i].clientBID>>0)&0xff;
+			b=(bookmark[i].clientBID>>0)&0xff;
 			baos.write(b);
 			if(bookmark[i].state==0){
 				//フォルダＩＤ
-				b=(int)(bookmark[i].folderServerBID>>24)&0xff;
+				b=(bookmark[i].folderServerBID>>24)&0xff;
 				baos.write(b);
-				b=(int)(bookmark[i].folderServerBID>>16)&0xff;
+				b=(bookmark[i].folderServerBID>>16)&0xff;
 				baos.write(b);
-				b=(int)(bookmark[i].folderServerBID>>8)&0xff;
+				b=(bookmark[i].folderServerBID>>8)&0xff;
 				baos.write(b);
-				b=(int)(bookmark[i].folderServerBID>>0)&0xff;
+				b=(bookmark[i].folderServerBID>>0)&0xff;
 				baos.write(b);
 
 				//クライアント側フォルダＩＤ
-				b=(int)(bookmark[i].folderClientBID>>24)&0xff;
+				b=(bookmark[i].folderClientBID>>24)&0xff;
 				baos.write(b);
-				b=(int)(bookmark[i].folderClientBID>>16)&0xff;
+				b=(bookmark[i].folderClientBID>>16)&0xff;
 				baos.write(b);
-				b=(int)(bookmark[i].folderClientBID>>8)&0xff;
+				b=(bookmark[i].folderClientBID>>8)&0xff;
 				baos.write(b);
-				b=(int)(bookmark[i].folderClientBID>>0)&0xff;
+				b=(bookmark[i].folderClientBID>>0)&0xff;
 				baos.write(b);
 
 				//フォルダかどうかのフラグ
 				if(bookmark[i].isFolder==true){
-					b=(int)(1)&0xff;
+					b=1;
 					baos.write(b);
 				}else{
-					b=(int)(0)&0xff;
+					b=0;
 					baos.write(b);
 				}
 
@@ -239,7 +239,7 @@ class Bookmark{
 				cfolid|=((int)(bytes[bytePtr++])&0xff);
 				//フォルダ？
 				boolean isFolder;
-				if(((int)(bytes[bytePtr++]&0xff))==1){
+				if((bytes[bytePtr++]&0xff)==1){
 					//フォルダ
 					isFolder=true;
 				}else{
