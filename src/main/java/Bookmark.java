@@ -507,11 +507,12 @@ class Bookmark{
 		}
 	}
 	/**
-	 * Marks every entry under folder clientBID fideo and recurses into it; usedFlg stops cycles.
+	 * Marks every entry under the folder whose clientBID is folderClientID and recurses into it;
+	 * usedFlg stops cycles.
 	 */
-	static void checkBookmark(Bookmark list[],int fideo){
+	static void checkBookmark(Bookmark list[],int folderClientID){
 		for(int i=0;i<list.length;i++){
-			if(list[i].folderClientBID==fideo && usedFlg[i]==false){
+			if(list[i].folderClientBID==folderClientID && usedFlg[i]==false){
 				usedFlg[i]=true;
 				checkBookmark(list,list[i].clientBID);
 			}
@@ -625,7 +626,7 @@ class Bookmark{
 			}
 		}
 		//削除マークのついている奴を削除する
-		Bookmark tmpist[]=new Bookmark[bookmark.length];
+		Bookmark tmpList[]=new Bookmark[bookmark.length];
 		int p=0;
 		for(int i=0;i<bookmark.length;i++){
 			// After merging, marked entries and any entry lacking a positive server or client ID
@@ -633,12 +634,12 @@ class Bookmark{
 			if(bookmark[i].state==2 || bookmark[i].state==1 || bookmark[i].serverBID<=0 || bookmark[i].clientBID<=0){
 				//削除する
 			}else{
-				tmpist[p]=bookmark[i];
+				tmpList[p]=bookmark[i];
 				p++;
 			}
 		}
 		bookmark=new Bookmark[p];
-		System.arraycopy(tmpist,0,bookmark,0,bookmark.length);
+		System.arraycopy(tmpList,0,bookmark,0,bookmark.length);
 		// The outgoing list is cleared because the server has handled it; the flags may refill it.
 		sendingBookmark=new Bookmark[0];
 		if(sendAllBookmark==true){
