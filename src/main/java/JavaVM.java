@@ -642,59 +642,59 @@ class JavaVM{
 			case(0x2e)://iaload
 				int arrayIndex=stackValue[--variableStack];
 				int arrayPos=pop();
-				int[] intArray=(int[])(int[])this.objData[arrayPos];
+				int[] intArray=(int[])this.objData[arrayPos];
 				stackValue[variableStack]=intArray[arrayIndex];
 				stackFlag[variableStack]=0;
 				variableStack++;
 				this.releaseReference(arrayPos);
 				break;
 			case(0x2f)://laload
-				arrayPos=pop();
 				arrayIndex=pop();
-				long[] longArray=(long[])(long[])this.objData[arrayIndex];
-				pushLong(longArray[arrayPos]);
-				releaseReference(arrayIndex);
+				arrayPos=pop();
+				long[] longArray=(long[])this.objData[arrayPos];
+				pushLong(longArray[arrayIndex]);
+				releaseReference(arrayPos);
 				break;
 			case(0x32)://aaload
-				arrayPos=pop();
 				arrayIndex=pop();
-				Bookmark objArray=(Bookmark)this.objData[arrayIndex];
-				push(objArray.array[arrayPos],2);
-				releaseReference(arrayIndex);
+				arrayPos=pop();
+				Bookmark objArray=(Bookmark)this.objData[arrayPos];
+				push(objArray.array[arrayIndex],2);
+				releaseReference(arrayPos);
 				break;
 			case(0x33)://baload
-				arrayPos=pop();
 				arrayIndex=pop();
-				if(this.objData[arrayIndex] instanceof byte[]){
-					byte[] byteArray=(byte[])(byte[])this.objData[arrayIndex];
-					stackValue[this.variableStack]=byteArray[arrayPos];
+				arrayPos=pop();
+				if(this.objData[arrayPos] instanceof byte[]){
+					byte[] byteArray=(byte[])this.objData[arrayPos];
+					stackValue[this.variableStack]=byteArray[arrayIndex];
 					stackFlag[this.variableStack++]=0;
 				}else{
-					boolean[] booleanArray=(boolean[])(boolean[])this.objData[arrayIndex];
-					if(booleanArray[arrayPos]){
+					boolean[] booleanArray=(boolean[])this.objData[arrayPos];
+					if(booleanArray[arrayIndex]){
 						stackValue[this.variableStack]=1;
 					}else{
 						stackValue[this.variableStack]=0;
 					}
 					stackFlag[this.variableStack++]=0;
 				}
-				releaseReference(arrayIndex);
+				releaseReference(arrayPos);
 				break;
 			case(0x34)://caload
-				arrayPos=pop();
 				arrayIndex=pop();
-				char[] charArray=(char[])(char[])this.objData[arrayIndex];
-				stackValue[this.variableStack]=charArray[arrayPos];
+				arrayPos=pop();
+				char[] charArray=(char[])this.objData[arrayPos];
+				stackValue[this.variableStack]=charArray[arrayIndex];
 				stackFlag[this.variableStack++]=0;
-				releaseReference(arrayIndex);
+				releaseReference(arrayPos);
 				break;
 			case(0x35)://saload
-				arrayPos=pop();
 				arrayIndex=pop();
-				short[] shortArray=(short[])(short[])this.objData[arrayIndex];
-				stackValue[this.variableStack]=shortArray[arrayPos];
+				arrayPos=pop();
+				short[] shortArray=(short[])this.objData[arrayPos];
+				stackValue[this.variableStack]=shortArray[arrayIndex];
 				stackFlag[this.variableStack++]=0;
-				releaseReference(arrayIndex);
+				releaseReference(arrayPos);
 				break;
 			case(0x36)://istore
 				putLocal(this.currentMethod.code[currentMethod.pc++] & 0xff,pop(),0);break;
@@ -737,7 +737,7 @@ class JavaVM{
 				arrayPos=pop();
 				arrayIndex=pop();
 				int arrayRef=pop();
-				intArray=(int[])(int[])this.objData[arrayRef];
+				intArray=(int[])this.objData[arrayRef];
 				intArray[arrayIndex]=arrayPos;
 				this.releaseReference(arrayRef);
 				break;
@@ -750,11 +750,11 @@ class JavaVM{
 			case(0x56)://sastore
 				if(opCode==0x50){
 					value=popLong();
-					arrayPos=pop();
 					arrayIndex=pop();
-					longArray=(long[])(long[])this.objData[arrayIndex];
-					longArray[arrayPos]=value;
-					this.releaseReference(arrayIndex);
+					arrayPos=pop();
+					longArray=(long[])this.objData[arrayPos];
+					longArray[arrayIndex]=value;
+					this.releaseReference(arrayPos);
 				}else{
 					arrayPos=pop();
 					arrayIndex=pop();
@@ -767,36 +767,36 @@ class JavaVM{
 						objRef.array[arrayIndex]=arrayPos;
 					}else if(opCode==0x54){
 						if(this.objData[arrayRef] instanceof byte[]){
-							byte[] array=(byte[])(byte[])this.objData[arrayRef];
+							byte[] array=(byte[])this.objData[arrayRef];
 							array[arrayIndex]=(byte)arrayPos;
 						}else{
-							boolean[] boolArray=(boolean[])(boolean[])this.objData[arrayRef];
+							boolean[] boolArray=(boolean[])this.objData[arrayRef];
 							boolArray[arrayIndex]=arrayPos!=0;
 						}
 					}else if(opCode==0x55){
-						charArray=(char[])(char[])this.objData[arrayRef];
+						charArray=(char[])this.objData[arrayRef];
 						charArray[arrayIndex]=(char)arrayPos;
 					}else if(opCode==0x56){
-						shortArray=(short[])(short[])this.objData[arrayRef];
+						shortArray=(short[])this.objData[arrayRef];
 						shortArray[arrayIndex]=(short)arrayPos;
 					}this.releaseReference(arrayRef);
 				}break;
 			case(0x57)://pop
-				boolean isString=(stackFlag[this.variableStack-1]==2);
+				boolean isObject=(stackFlag[this.variableStack-1]==2);
 				int topNum=pop();
-				if(isString){
+				if(isObject){
 					this.releaseReference(topNum);
 				}
 				break;
 			case(0x58)://pop2
-				isString=(stackFlag[this.variableStack-1]==2);
+				isObject=(stackFlag[this.variableStack-1]==2);
 				topNum=pop();
-				if(isString){
+				if(isObject){
 					this.releaseReference(topNum);
 				}
-				isString=(stackFlag[this.variableStack-1]==2);
+				isObject=(stackFlag[this.variableStack-1]==2);
 				int topNum2=pop();
-				if(isString){
+				if(isObject){
 					this.releaseReference(topNum2);
 				}
 				break;
@@ -1118,18 +1118,18 @@ class JavaVM{
 			case(0xaf)://dreturn
 			case(0xb0)://areturn
 			case(0xb1)://return
-				int returnPos=-1;
-				int returnPos2=-1;
-				int returnMode=0;
+				int returnValue=-1;
+				int returnValueLow=-1;
+				int returnFlag=0;
 				if(opCode<0xb1){//戻り値保存
-					returnPos=this.stackValue[this.variableStack-1];
-					returnMode=this.stackFlag[this.variableStack-1];
-					if(returnMode==2){//オブジェクト
-						referenceNum[returnPos]++;
+					returnValue=this.stackValue[this.variableStack-1];
+					returnFlag=this.stackFlag[this.variableStack-1];
+					if(returnFlag==2){//オブジェクト
+						referenceNum[returnValue]++;
 					}
 					if(opCode==0xad){
-						returnPos2=returnPos;
-						returnPos=this.stackValue[this.variableStack-2];
+						returnValueLow=returnValue;
+						returnValue=this.stackValue[this.variableStack-2];
 					}
 				}
 				for(int w=this.currentMethod.localStackPos;w<this.variableStack;w++){
@@ -1141,12 +1141,12 @@ class JavaVM{
 				}
 				this.variableStack=this.currentMethod.localStackPos;
 				if(opCode<0xb1){//スタックに戻す
-					if(returnMode==2){
-						referenceNum[returnPos]--;
+					if(returnFlag==2){
+						referenceNum[returnValue]--;
 					}
-					push(returnPos,returnMode);
+					push(returnValue,returnFlag);
 					if(opCode==0xad){
-						push(returnPos2,returnMode);
+						push(returnValueLow,returnFlag);
 					}
 				}
 				boolean abnormalEnd=false;
@@ -1166,11 +1166,11 @@ class JavaVM{
 			//フィールド操作
 			case(0xb2)://getstatic
 				ref=(short)((( (this.currentMethod.code[currentMethod.pc++] & 0xff) << 8)&0xff00) | (this.currentMethod.code[this.currentMethod.pc++] &0xff));
-				FieldInfo hoge=this.getStaticField((short)(ref));
-				if(hoge.description.charAt(0)=='J'){
-					pushLong(hoge.longValue);
+				FieldInfo staticField=this.getStaticField((short)(ref));
+				if(staticField.description.charAt(0)=='J'){
+					pushLong(staticField.longValue);
 				}else{
-					push(hoge.value,hoge.flag);
+					push(staticField.value,staticField.flag);
 				}break;
 			case(0xb3)://putstatic
 				ref=(short)((( (this.currentMethod.code[currentMethod.pc++] & 0xff) << 8)&0xff00) | (this.currentMethod.code[this.currentMethod.pc++] &0xff));
@@ -1300,32 +1300,32 @@ class JavaVM{
 					this.stackValue[-1]=0;
 				}
 				if(array instanceof int[]){
-					int[] intArray2=(int[])(int[])array;
+					int[] intArray2=(int[])array;
 					stackValue[variableStack]=intArray2.length;
 					stackFlag[variableStack]=0;
 					variableStack++;
 				}else if(array instanceof short[]){
-					short[] shortArray2=(short[])(short[])array;
+					short[] shortArray2=(short[])array;
 					stackValue[variableStack]=shortArray2.length;
 					stackFlag[variableStack]=0;
 					variableStack++;
 				}else if(array instanceof byte[]){
-					byte[] byteArray2=(byte[])(byte[])array;
+					byte[] byteArray2=(byte[])array;
 					stackValue[variableStack]=byteArray2.length;
 					stackFlag[variableStack]=0;
 					variableStack++;
 				}else if(array instanceof char[]){
-					char[] charArray2=(char[])(char[])array;
+					char[] charArray2=(char[])array;
 					stackValue[variableStack]=charArray2.length;
 					stackFlag[variableStack]=0;
 					variableStack++;
 				}else if(array instanceof long[]){
-					long[] longArray2=(long[])(long[])array;
+					long[] longArray2=(long[])array;
 					stackValue[variableStack]=longArray2.length;
 					stackFlag[variableStack]=0;
 					variableStack++;
 				}else if(array instanceof boolean[]){
-					boolean[] boolArray2=(boolean[])(boolean[])array;
+					boolean[] boolArray2=(boolean[])array;
 					stackValue[variableStack]=boolArray2.length;
 					stackFlag[variableStack]=0;
 					variableStack++;
@@ -1366,9 +1366,9 @@ class JavaVM{
 					break;
 				case(0x3a)://astore
 					ind=(short)((( (this.currentMethod.code[currentMethod.pc++] & 0xff) << 8)&0xff00) | (this.currentMethod.code[currentMethod.pc++] &0xff));
-					int code=pop();
-					putLocal(ind,code,2);
-					this.releaseReference(code);
+					int objRef=pop();
+					putLocal(ind,objRef,2);
+					this.releaseReference(objRef);
 					break;
 				case(0x84)://iinc
 					ind=(short)((( (this.currentMethod.code[currentMethod.pc++] & 0xff) << 8)&0xff00) | (this.currentMethod.code[currentMethod.pc++] &0xff));
@@ -1422,14 +1422,14 @@ class JavaVM{
 	}
 
 	//new_ArrayN
-	int multiNewArray(int[] size,int dimension,String className,int pid){
+	int multiNewArray(int[] size,int dimension,String className,int dimensionCount){
 		int sizeNum=size[dimension];
 		if(className.startsWith("[[")){
 			Bookmark array=new Bookmark(sizeNum);
 			int valueRef=addObject(array);
 			referenceNum[valueRef]++;
 			for(int i=0;i<sizeNum;i++){
-				array.array[i]=multiNewArray(size,dimension+1,className.substring(1),pid);
+				array.array[i]=multiNewArray(size,dimension+1,className.substring(1),dimensionCount);
 			}return valueRef;
 		}else{
 			try{
@@ -1462,22 +1462,22 @@ class JavaVM{
 
 	//インスタンスフィールドを取得
 	FieldInfo getNonStaticField(int constRef,int thisRef){
-		int postLink=dynamicFieldLink[constRef];
-		if(postLink>=0){
-			return fieldInfo[postLink];
+		int link=dynamicFieldLink[constRef];
+		if(link>=0){
+			return fieldInfo[link];
 		}return null;
 	}
 
 	//static フィールドを取得
 	FieldInfo getStaticField(int constRef){
-		int postLink=dynamicFieldLink[constRef];
-		if(postLink>=0){
-			return fieldInfo[postLink];
-		}if(postLink==-2){
+		int link=dynamicFieldLink[constRef];
+		if(link>=0){
+			return fieldInfo[link];
+		}if(link==-2){
 			return DW_FIELD;
-		}else if(postLink==-3){
+		}else if(link==-3){
 			return DH_FIELD;
-		}else if(postLink==-1){
+		}else if(link==-1){
 			System.out.println("EROR---------------");
 		}Bookmark array=constPool[constRef];
 		array=constPool[array.data1];
@@ -1618,7 +1618,7 @@ class JavaVM{
 			x=stackValue[--variableStack];
 			int imageRef=pop();
 			Bookmark array=(Bookmark)objData[imageRef];
-			g.drawImage(array.im,x,y,20);
+			g.drawImage(array.im,x,y,C.LEFT_TOP);
 			this.releaseReference(imageRef);
 			break;
 		case(416)://stopMotion
@@ -1638,7 +1638,7 @@ class JavaVM{
 				fontFlag=pop();
 				if(fontFlag<0){fontFlag=0;}
 				if(fontFlag>2){fontFlag=2;}
-				font=Font.getFont(Font.FACE_MONOSPACE,0,C.FONT_LIST[fontFlag]);
+				font=Font.getFont(Font.FACE_MONOSPACE,Font.STYLE_PLAIN,C.FONT_LIST[fontFlag]);
 			}else{
 				int fontSize=pop();
 				for(int i=0;i<C.fontSizeList.length;i++){
@@ -1676,9 +1676,9 @@ class JavaVM{
 			push(addObject(C.fontSizeList),2);
 			break;
 		case(426)://getKey
-			{int[] keyInfo=(int[])(int[])launchTask[1];
+			{int[] keyInfo=(int[])launchTask[1];
 			if(keyInfo[8]!=keyInfo[7]){
-				int[] keyData=(int[])(int[])launchTask[9];
+				int[] keyData=(int[])launchTask[9];
 				int keyCode=keyData[keyInfo[8]];
 				keyInfo[8]=(keyInfo[8]+1)%keyData.length;
 				push(keyCode,0);
@@ -1717,7 +1717,7 @@ class JavaVM{
 			str=(String)objData[labelRef];
 			releaseReference(labelRef);
 			this.canvas.setSoftLabel(C.string[13],str);
-			String[] softLabelArray=(String[])(String[])launchTask[2];
+			String[] softLabelArray=(String[])launchTask[2];
 			softLabelArray[0]=str;
 			break;
 		case(432)://java/lang/Calendar/set
@@ -1802,7 +1802,7 @@ class JavaVM{
 			break;
 		case(444)://C/getData
 			index=pop();
-			str=(String)(String)objData[index];
+			str=(String)objData[index];
 			try{
 				readZip();
 				byte[] data=readZipData(zipData,str);
@@ -1817,7 +1817,7 @@ class JavaVM{
 		case(445)://getImage
 		case(446)://GetImageDirect
 			index=pop();
-			str=(String)(String)objData[index];
+			str=(String)objData[index];
 			try{
 				readZip();
 				byte[] data=readZipData(zipData,str);
@@ -1832,7 +1832,7 @@ class JavaVM{
 			break;
 		case(447)://getImageFromData
 			index=pop();
-			byte[] data=(byte[])(byte[])objData[index];
+			byte[] data=(byte[])objData[index];
 			try{
 				Bookmark array2=new Bookmark();
 				array2.im=Image.createImage(data,0,data.length);
@@ -1850,7 +1850,7 @@ class JavaVM{
 			break;
 		case(449)://setConcierge
 			index=pop();
-			data=(byte[])(byte[])objData[index];
+			data=(byte[])objData[index];
 			boolean success=false;
 			try{
 				if(data.length<20*1024){
@@ -1867,7 +1867,7 @@ class JavaVM{
 			break;
 		case(451)://readKey
 			index=pop();
-			data=(byte[])(byte[])objData[index];
+			data=(byte[])objData[index];
 			int returnVal=0;
 			try{
 				while(true){
@@ -1888,12 +1888,12 @@ class JavaVM{
 			index=pop();
 			try{
 				if(methodKey==452){
-					str=(String)(String)objData[index];
+					str=(String)objData[index];
 					readZip();
 					data=readZipData(zipData,str);
 					releaseZip();
 				}else{
-					data=(byte[])(byte[])objData[index];
+					data=(byte[])objData[index];
 				}String[] types=new String[]{"MMM","application/x-smaf","MThd","audio/midi","RIFF","application/x-wav"};
 				String fileHead=new String(data,0,4);
 				str="audio/mp4";//MP4
@@ -1926,19 +1926,19 @@ class JavaVM{
 		case(460)://ScratchPad/writeInt
 			index=pop();
 			index2=stackValue[--variableStack];
-			data=(byte[])(byte[])objData[index];
+			data=(byte[])objData[index];
 			releaseReference(index);
 			if(data==null || index2<0 || index2+data.length>this.spLength){
 				stackValue[variableStack]=0;
 				stackFlag[variableStack]=0;
 				variableStack++;
 			}else{
-				boolean returnException=false;
+				boolean written=false;
 				if(!plugin.isSD){
-					returnException=canvas.writeSP(spStartPos+index2,data);
+					written=canvas.writeSP(spStartPos+index2,data);
 					canvas.flushSP();
 				}
-				if(returnException){
+				if(written){
 					stackValue[variableStack]=1;
 					stackFlag[variableStack]=0;
 					variableStack++;
@@ -2037,7 +2037,7 @@ class JavaVM{
 		case(476)://java/io/File/inputString
 			int maxNum=stackValue[--variableStack];
 			index=pop();
-			str=(String)(String)objData[index];
+			str=(String)objData[index];
 			releaseReference(index);
 			if(maxNum==0){
 				maxNum=2;
@@ -2054,14 +2054,14 @@ class JavaVM{
 			break;
 		case(477)://java/io/File/urlEncode
 			index=pop();
-			str=(String)(String)objData[index];
+			str=(String)objData[index];
 			releaseReference(index);
 			String str2=canvas.urlEncode(str);
 			push(addObject(str2),2);
 			break;
 		case(478)://java/io/File/setURL
 			index=pop();
-			str=(String)(String)objData[index];
+			str=(String)objData[index];
 			releaseReference(index);
 			launchTask[0]=str;
 			break;
@@ -2143,11 +2143,11 @@ class JavaVM{
 		case(490)://GetDataDirectly
 		case(491)://GetData2Directly
 			try{
-				byte[] imageData=null;
+				byte[] postData=null;
 				if(methodKey==491){
 					int objRef=pop();
 					if(objRef>0){
-						imageData=(byte[])(byte[])objData[objRef];
+						postData=(byte[])objData[objRef];
 						releaseReference(objRef);
 					}
 				}
@@ -2163,7 +2163,7 @@ class JavaVM{
 				}if(!allow){
 					stackValue[variableStack]=0;stackFlag[variableStack]=0;variableStack++;
 					break;
-				}data=canvas.getDataDirect(13,str,null,imageData);
+				}data=canvas.getDataDirect(13,str,null,postData);
 				if(data!=null){
 					push(addObject(data),2);
 				}else{
@@ -2185,7 +2185,7 @@ class JavaVM{
 			this.receivedData=null;
 			str=(String)objData[stackRefNum];
 			if(imageRef>0){
-				data=(byte[])(byte[])objData[imageRef];
+				data=(byte[])objData[imageRef];
 				releaseReference(imageRef);
 			}releaseReference(stackRefNum);
 			int slashIndex=pluginDLURL.indexOf('/',10);
@@ -2235,7 +2235,7 @@ class JavaVM{
 			index=canvas.showDialog(str,index2);
 			canvas.intArray[22]=1;
 			push(index,0);
-			String[] labelArray=(String[])(String[])launchTask[2];
+			String[] labelArray=(String[])launchTask[2];
 			canvas.setSoftLabel(C.string[13],labelArray[0]);
 			break;
 		case(498)://selectURL
@@ -2246,7 +2246,7 @@ class JavaVM{
 				push(0,2);
 			}else{
 				push(addObject(selectedURL),2);
-			}labelArray=(String[])(String[])launchTask[2];
+			}labelArray=(String[])launchTask[2];
 			canvas.setSoftLabel(C.string[13],labelArray[0]);
 			break;
 		case(499)://openURL
@@ -2403,19 +2403,19 @@ class JavaVM{
 					}else{
 						channelInfo.array[2]=addObject("0");
 					}referenceNum[channelInfo.array[2]]=1;
-					int dataNum=0;int dataNum2=0;
+					int allNum=0;int newNum=0;
 					int rssIndex=C.rssChannelID[i];
 					for(int q=0;q<C.rssParentID.length;q++){
 						if(C.rssParentID[q]==rssIndex && C.rssDataFlag[q]<2){
-							dataNum++;
+							allNum++;
 							if(C.rssDataFlag[q]==1){
-								dataNum2++;
+								newNum++;
 							}
 						}
 					}
-					channelInfo.array[3]=addObject(Integer.toString(dataNum));
+					channelInfo.array[3]=addObject(Integer.toString(allNum));
 					referenceNum[channelInfo.array[3]]=1;
-					channelInfo.array[4]=addObject(Integer.toString(dataNum2));
+					channelInfo.array[4]=addObject(Integer.toString(newNum));
 					referenceNum[channelInfo.array[4]]=1;
 
 					channelData.array[channelCount]=addObject(channelInfo);
@@ -2540,17 +2540,17 @@ class JavaVM{
 			if(fileNameListRef>0){
 				fileNameListArray=(Bookmark)objData[fileNameListRef];
 			}
-			Bookmark urlArrayArray=(Bookmark)objData[urlListRef];
-			if(urlArrayArray==null){
+			Bookmark urlListArray=(Bookmark)objData[urlListRef];
+			if(urlListArray==null){
 				releaseReference(fileNameListRef);
 				releaseReference(subDirListRef);
 				launchTask[5]=null;
 				launchTask[6]=null;
 				break;
 			}//string.arrayに変換
-			String[] urlArray=new String[urlArrayArray.array.length];
+			String[] urlArray=new String[urlListArray.array.length];
 			for(int q=0;q<urlArray.length;q++){
-				urlArray[q]=(String)objData[urlArrayArray.array[q]];
+				urlArray[q]=(String)objData[urlListArray.array[q]];
 			}String[] fileNameArray=new String[urlArray.length];
 			for(int q=0;fileNameListArray!=null && q<fileNameListArray.array.length;q++){
 				fileNameArray[q]=(String)objData[fileNameListArray.array[q]];
@@ -2579,7 +2579,7 @@ class JavaVM{
 			break;
 		case(518)://saveColor
 			index=pop();
-			int[] colorList2=(int[])(int[])objData[index];
+			int[] colorList2=(int[])objData[index];
 			for(int i=0;i<colorList2.length && i<22;i++){
 				int r2=(colorList2[i]&0xff0000)>>16;
 				int g2=(colorList2[i]&0xff00)>>8;
@@ -2747,7 +2747,7 @@ class JavaVM{
 			}break;
 		case(526)://decodeUTF8
 			index=pop();
-			byte[] indexData=(byte[])(byte[])objData[index];
+			byte[] indexData=(byte[])objData[index];
 			String str3=null;
 			try{str3=new String(indexData,"UTF-8");}catch(Throwable e){}
 			releaseReference(index);
@@ -2904,7 +2904,7 @@ class JavaVM{
 			case(205)://append charArray
 			{int charRef=pop();
 			refNum=pop();
-			char[] ca=(char[])(char[])objData[charRef];
+			char[] ca=(char[])objData[charRef];
 			((StringBuffer)objData[refNum]).append(ca);
 			this.releaseReference(charRef);
 			push(refNum,2);
@@ -2915,7 +2915,7 @@ class JavaVM{
 			int inter2=pop();
 			int charRef=pop();
 			refNum=pop();
-			char[] ca=(char[])(char[])objData[charRef];
+			char[] ca=(char[])objData[charRef];
 			((StringBuffer)objData[refNum]).append(ca,inter2,inter3);
 			this.releaseReference(charRef);
 			push(refNum,2);
@@ -2932,18 +2932,18 @@ class JavaVM{
 			}this.releaseReference(refNum);
 			break;}
 			case(208)://insert boolean
-			{int dest2KeyRef=pop();
+			{int insertValue=pop();
 			int offset2=pop();
 			int dest2Ref=pop();
-			((StringBuffer)objData[dest2Ref]).insert(offset2,dest2KeyRef>0);
+			((StringBuffer)objData[dest2Ref]).insert(offset2,insertValue>0);
 			push(dest2Ref,2);
 			this.releaseReference(dest2Ref);
 			break;}
 			case(209)://insert char
-			{int dest2KeyRef=pop();
+			{int insertValue=pop();
 			int offset2=pop();
 			int dest2Ref=pop();
-			((StringBuffer)objData[dest2Ref]).insert(offset2,(char)dest2KeyRef);
+			((StringBuffer)objData[dest2Ref]).insert(offset2,(char)insertValue);
 			push(dest2Ref,2);
 			this.releaseReference(dest2Ref);
 			break;}
@@ -2951,7 +2951,7 @@ class JavaVM{
 			{int keyRef=pop();
 			int offset2=pop();
 			int dest2Ref=pop();
-			char[] cArray=(char[])(char[])objData[keyRef];
+			char[] cArray=(char[])objData[keyRef];
 			StringBuffer sbCache=(StringBuffer)objData[dest2Ref];
 			this.releaseReference(keyRef);
 			sbCache.insert(offset2,cArray);
@@ -2959,18 +2959,18 @@ class JavaVM{
 			this.releaseReference(dest2Ref);
 			break;}
 			case(211)://insert int
-			{int dest2KeyRef=pop();
+			{int insertValue=pop();
 			int offset2=pop();
 			int dest2Ref=pop();
-			((StringBuffer)objData[dest2Ref]).insert(offset2,dest2KeyRef);
+			((StringBuffer)objData[dest2Ref]).insert(offset2,insertValue);
 			push(dest2Ref,2);
 			this.releaseReference(dest2Ref);
 			break;}
 			case(212)://insert long
-			{long dest2KeyRef=popLong();
+			{long insertValue=popLong();
 			int offset2=pop();
 			int dest2Ref=pop();
-			((StringBuffer)objData[dest2Ref]).insert(offset2,dest2KeyRef);
+			((StringBuffer)objData[dest2Ref]).insert(offset2,insertValue);
 			push(dest2Ref,2);
 			this.releaseReference(dest2Ref);
 			break;}
@@ -3034,18 +3034,18 @@ class JavaVM{
 			break;}
 			case(221)://getChars
 			{int dstStart=pop();
-			int array2Ref=pop();
-			int dstEnd=pop();
+			int dstRef=pop();
+			int srcEnd=pop();
 			int srcStart=pop();
 			refNum=pop();
-			char[] array2_=(char[])(char[])objData[array2Ref];
-			StringBuffer dest=(StringBuffer)objData[refNum];
+			char[] dst=(char[])objData[dstRef];
+			StringBuffer sb=(StringBuffer)objData[refNum];
 			this.releaseReference(refNum);
-			this.releaseReference(array2Ref);
-			String src=dest.toString();
-			int len=dstEnd-srcStart;
+			this.releaseReference(dstRef);
+			String src=sb.toString();
+			int len=srcEnd-srcStart;
 			for(int w=0;w<len;w++){
-				array2_[w+dstStart]=src.charAt(srcStart+w);
+				dst[w+dstStart]=src.charAt(srcStart+w);
 			}break;}
 			case(222)://capacity
 			{refNum=pop();
@@ -3060,22 +3060,22 @@ class JavaVM{
 			case(300)://charAt
 			{int indexNum=pop();
 			int strRefNum=pop();
-			String refStr=(String)(String)objData[strRefNum];
+			String refStr=(String)objData[strRefNum];
 			this.releaseReference(strRefNum);
 			push(refStr.charAt(indexNum),0);break;}
 			case(301)://compareTo
 			{int strRefNum2=pop();
 			int strRefNum1=pop();
-			String str3=(String)(String)objData[strRefNum2];
-			String str4=(String)(String)objData[strRefNum1];
+			String str3=(String)objData[strRefNum2];
+			String str4=(String)objData[strRefNum1];
 			this.releaseReference(strRefNum2);
 			this.releaseReference(strRefNum1);
 			push(str4.compareTo(str3),0);break;}
 			case(302)://concat
 			{int str2Ref=pop();
 			int str1Ref=pop();
-			String str2=(String)(String)objData[str2Ref];
-			String str1=(String)(String)objData[str1Ref];
+			String str2=(String)objData[str2Ref];
+			String str1=(String)objData[str1Ref];
 			this.releaseReference(str2Ref);
 			this.releaseReference(str1Ref);
 			int num=addObject(str1.concat(str2));
@@ -3083,8 +3083,8 @@ class JavaVM{
 			case(303)://endsWith
 			{int str2Ref=pop();
 			int str1Ref=pop();
-			String str2=(String)(String)objData[str2Ref];
-			String str1=(String)(String)objData[str1Ref];
+			String str2=(String)objData[str2Ref];
+			String str1=(String)objData[str1Ref];
 			this.releaseReference(str2Ref);
 			this.releaseReference(str1Ref);
 			if(str1.endsWith(str2)){
@@ -3095,8 +3095,8 @@ class JavaVM{
 			case(304)://equals
 			{int str2Ref=pop();
 			int str1Ref=pop();
-			String str2=(String)(String)objData[str2Ref];
-			String str1=(String)(String)objData[str1Ref];
+			String str2=(String)objData[str2Ref];
+			String str1=(String)objData[str1Ref];
 			this.releaseReference(str2Ref);
 			this.releaseReference(str1Ref);
 			if(str1.equals(str2)){
@@ -3106,36 +3106,36 @@ class JavaVM{
 			}break;}
 			case(305)://getBytes
 			{int strRef=pop();
-			String str=(String)(String)objData[strRef];
+			String str=(String)objData[strRef];
 			this.releaseReference(strRef);
 			push(addObject(str.getBytes()),2);break;}
 			case(306)://getBytes
-			{int byteRef=pop();
+			{int charsetRef=pop();
 			int strRef=pop();
-			String charRef=(String)(String)objData[byteRef];
-			String str=(String)(String)objData[strRef];
-			this.releaseReference(byteRef);
+			String charset=(String)objData[charsetRef];
+			String str=(String)objData[strRef];
+			this.releaseReference(charsetRef);
 			this.releaseReference(strRef);
 			try{
-				push(addObject(str.getBytes(charRef)),2);//ErrCheck
+				push(addObject(str.getBytes(charset)),2);//ErrCheck
 			}catch(Throwable e){
 				push(0,0);
 			}break;}
 			case(307)://getChars
-			{int refNum4=pop();
-			int refNum3=pop();
+			{int dstBegin=pop();
+			int dstRef=pop();
 			int endIndex=pop();
 			int startIndex=pop();
-			int refNum5=pop();
-			char[] char2=(char[])(char[])objData[refNum3];
-			String str=(String)(String)objData[refNum5];
-			this.releaseReference(refNum3);
-			this.releaseReference(refNum5);
-			str.getChars(startIndex,endIndex,char2,refNum4);
+			int strRef=pop();
+			char[] dst=(char[])objData[dstRef];
+			String str=(String)objData[strRef];
+			this.releaseReference(dstRef);
+			this.releaseReference(strRef);
+			str.getChars(startIndex,endIndex,dst,dstBegin);
 			break;}
 			case(308)://hashCode
 			{int refNum=pop();
-			String str=(String)(String)objData[refNum];
+			String str=(String)objData[refNum];
 			this.releaseReference(refNum);
 			push(str.hashCode(),0);
 			break;}
@@ -3146,7 +3146,7 @@ class JavaVM{
 			fromIndex=pop();
 			}int char1=pop();
 			int refNum2=pop();
-			String str=(String)(String)objData[refNum2];
+			String str=(String)objData[refNum2];
 			this.releaseReference(refNum2);
 			push(str.indexOf((char)char1,fromIndex),0);
 			break;}
@@ -3157,8 +3157,8 @@ class JavaVM{
 			fromIndex=pop();
 			}int str1Ref=pop();
 			int str2Ref=pop();
-			String str1=(String)(String)objData[str1Ref];
-			String str2=(String)(String)objData[str2Ref];
+			String str1=(String)objData[str1Ref];
+			String str2=(String)objData[str2Ref];
 			this.releaseReference(str1Ref);
 			this.releaseReference(str2Ref);
 			push(str2.indexOf(str1,fromIndex),0);
@@ -3166,7 +3166,7 @@ class JavaVM{
 			case(313)://lastIndexOf1
 			{int char1=pop();
 			int refNum2=pop();
-			String str=(String)(String)objData[refNum2];
+			String str=(String)objData[refNum2];
 			this.releaseReference(refNum2);
 			push(str.lastIndexOf((char)char1),0);
 			break;}
@@ -3174,21 +3174,21 @@ class JavaVM{
 			{int fromIndex=pop();
 			int char1=pop();
 			int refNum2=pop();
-			String str=(String)(String)objData[refNum2];
+			String str=(String)objData[refNum2];
 			this.releaseReference(refNum2);
 			push(str.lastIndexOf((char)char1,fromIndex),0);
 			break;}
 			case(315)://length
 			{int refNum1=pop();
-			String char1=(String)(String)objData[refNum1];
+			String str=(String)objData[refNum1];
 			this.releaseReference(refNum1);
-			push(char1.length(),0);
+			push(str.length(),0);
 			break;}
 			case(316)://replace5
 			{int char2=pop();
 			int char1=pop();
 			int refNum2=pop();
-			String str=(String)(String)objData[refNum2];
+			String str=(String)objData[refNum2];
 			this.releaseReference(refNum2);
 			push(addObject(str.replace((char)char1,(char)char2)),2);break;}
 			case(317)://startsWith1
@@ -3198,8 +3198,8 @@ class JavaVM{
 			position=pop();
 			}int str1Ref=pop();
 			int str2Ref=pop();
-			String str1=(String)(String)objData[str1Ref];
-			String str2=(String)(String)objData[str2Ref];
+			String str1=(String)objData[str1Ref];
+			String str2=(String)objData[str2Ref];
 			this.releaseReference(str1Ref);
 			this.releaseReference(str2Ref);
 			if(str2.startsWith(str1,position)){
@@ -3210,19 +3210,19 @@ class JavaVM{
 			case(319)://substring1
 			{int beginIndex=pop();
 			int refNum=pop();
-			String str=(String)(String)objData[refNum];
+			String str=(String)objData[refNum];
 			this.releaseReference(refNum);
 			push(addObject(str.substring(beginIndex)),2);break;}
 			case(320)://substring2
 			{int endIndex=pop();
 			int beginIndex=pop();
 			int refNum=pop();
-			String str=(String)(String)objData[refNum];
+			String str=(String)objData[refNum];
 			this.releaseReference(refNum);
 			push(addObject(str.substring(beginIndex,endIndex)),2);break;}
 			case(321)://trim1
 			{int strRef=pop();
-			String str=(String)(String)objData[strRef];
+			String str=(String)objData[strRef];
 			this.releaseReference(strRef);
 			int num=addObject(str.trim());
 			push(num,2);break;}
@@ -3230,77 +3230,77 @@ class JavaVM{
 			{int num=pop();
 			this.releaseReference(num);break;}
 			case(323)://new <init>BytesUTF8
-			{int charRef=pop();
+			{int byteRef=pop();
 			int num=pop();
-			byte[] byteNum=(byte[])(byte[])objData[charRef];
-			this.releaseReference(charRef);
+			byte[] bytes=(byte[])objData[byteRef];
+			this.releaseReference(byteRef);
 			this.releaseReference(num);
-			objData[num]=new String(byteNum);
+			objData[num]=new String(bytes);
 			break;}
 			case(324)://new <init>BytesUTF8
 			{int len=pop();
 			int offset=pop();
-			int charRef=pop();
-			int num=pop();
-			byte[] byteNum=(byte[])(byte[])objData[charRef];
-			this.releaseReference(charRef);
-			this.releaseReference(num);
-			objData[num]=new String(byteNum,offset,len);
-			break;}
-			case(325)://new <init>BytesEncode
-			{int charRef=pop();
 			int byteRef=pop();
 			int num=pop();
-			String charNum=(String)(String)objData[charRef];
-			byte[] byteNum=(byte[])(byte[])objData[byteRef];
+			byte[] bytes=(byte[])objData[byteRef];
 			this.releaseReference(byteRef);
 			this.releaseReference(num);
-			this.releaseReference(charRef);
+			objData[num]=new String(bytes,offset,len);
+			break;}
+			case(325)://new <init>BytesEncode
+			{int charsetRef=pop();
+			int byteRef=pop();
+			int num=pop();
+			String charset=(String)objData[charsetRef];
+			byte[] bytes=(byte[])objData[byteRef];
+			this.releaseReference(byteRef);
+			this.releaseReference(num);
+			this.releaseReference(charsetRef);
 			try{
-				objData[num]=new String(byteNum,charNum);
+				objData[num]=new String(bytes,charset);
 			}catch(Throwable e){
 				objData[num]=null;
 			}
 			break;}
 			case(326)://new <init>BytesEncode
-			{int charRef=pop();
+			{int charsetRef=pop();
 			int len=pop();
 			int offset=pop();
 			int byteRef=pop();
 			int num=pop();
-			String charNum=(String)(String)objData[charRef];
-			byte[] byteNum=(byte[])(byte[])objData[byteRef];
+			String charset=(String)objData[charsetRef];
+			byte[] bytes=(byte[])objData[byteRef];
 			this.releaseReference(byteRef);
 			this.releaseReference(num);
-			this.releaseReference(charRef);
+			this.releaseReference(charsetRef);
 			try{
-				objData[num]=new String(byteNum,offset,len,charNum);
+				objData[num]=new String(bytes,offset,len,charset);
 			}catch(Throwable e){
 				objData[num]=null;
 			}
 			break;}
 			case(327)://new <init>Chars1
-			{int byteRef=pop();
+			{int charRef=pop();
 			int num=pop();
-			char[] char1=(char[])(char[])objData[byteRef];
-			this.releaseReference(byteRef);
+			char[] char1=(char[])objData[charRef];
+			this.releaseReference(charRef);
 			this.releaseReference(num);
 			objData[num]=new String(char1);
 			break;}
 			case(328)://new <init>Chars2
 			{int len=pop();
 			int offset=pop();
-			int byteRef=pop();
+			int charRef=pop();
 			int num=pop();
-			char[] char1=(char[])(char[])objData[byteRef];
-			this.releaseReference(byteRef);
+			char[] char1=(char[])objData[charRef];
+			this.releaseReference(charRef);
 			this.releaseReference(num);
 			objData[num]=new String(char1,offset,len);
 			break;}
 			case(329)://new <init>String
 			{int constRef=pop();
 			int refNum=pop();
-			String str=(String)(String)objData[constRef];
+			String str=(String)objData[constRef];
 			this.releaseReference(constRef);
 			this.releaseReference(refNum);
 			objData[refNum]=str;
@@ -3334,20 +3334,20 @@ class JavaVM{
 	}
 
 	//ZIPデータを配列で読み出し
-	static byte[] readZipData(byte[] zipData,String Name){
+	static byte[] readZipData(byte[] zipData,String entryName){
 			try{
 			System.gc();
 			JarInflater jarFile=new JarInflater(zipData);
 			System.gc();
-			InputStream stream=jarFile.getInputStream(Name);
+			InputStream stream=jarFile.getInputStream(entryName);
 			ByteArrayOutputStream ostream=new ByteArrayOutputStream(10240);
-			byte[] zip=new byte[10240];
+			byte[] buf=new byte[10240];
 			int readLen=0;
 			while(true){
-			int len=stream.read(zip,0,zip.length);
+			int len=stream.read(buf,0,buf.length);
 			if(len<=0){
 			break;
-			}ostream.write(zip,0,len);
+			}ostream.write(buf,0,len);
 			readLen++;
 			}stream.close();
 			jarFile.close();
