@@ -15,6 +15,8 @@ import java.util.Calendar;
 import javax.microedition.io.Connector;
 import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.TextBox;
+import javax.microedition.lcdui.TextField;
+import javax.microedition.lcdui.game.Sprite;
 import javax.microedition.rms.RecordStore;
 
 class C extends Canvas implements Runnable, CommandListener
@@ -84,7 +86,10 @@ class C extends Canvas implements Runnable, CommandListener
 	static int[] taskType = new int[0];
 	static Image taskBG;
 	long lastPaint = System.currentTimeMillis();
-	int[][] keyList = {{1, 5, 6, 2}, {5, 6, 2, 1}, {6, 2, 1, 5}, {2, 1, 5, 6}};
+	int[][] keyList = {{Canvas.UP, Canvas.RIGHT, Canvas.DOWN, Canvas.LEFT},
+			{Canvas.RIGHT, Canvas.DOWN, Canvas.LEFT, Canvas.UP},
+			{Canvas.DOWN, Canvas.LEFT, Canvas.UP, Canvas.RIGHT},
+			{Canvas.LEFT, Canvas.UP, Canvas.RIGHT, Canvas.DOWN}};
 	Image bgBuffer;
 	Image softLabelArea;
 	boolean drawSoftArea;
@@ -103,7 +108,7 @@ class C extends Canvas implements Runnable, CommandListener
 	byte[] jigletLaunchedParam = null;
 	static PluginData[] pluginData;
 	static byte[] obexReceiveData;
-	static final int[] FONT_LIST = {8, 0, 16};
+	static final int[] FONT_LIST = {Font.SIZE_SMALL, Font.SIZE_MEDIUM, Font.SIZE_LARGE};
 	int softKeyPressing = -1;
 	long lastClearKeyTime = 0L;
 	static Class thisClass;
@@ -123,7 +128,7 @@ class C extends Canvas implements Runnable, CommandListener
 	static int labelTouchState = -1;
 	int[][] touchArea = new int[100][10];
 	int touchMax = -1;
-	int touchFlag2 = 0;
+	int wasTouching = 0;
 	int lastTouchRet = 0;
 
 	/**
@@ -284,15 +289,15 @@ class C extends Canvas implements Runnable, CommandListener
 		if (s == null || s.length() == 0)
 			s = readHomeURL();
 
-		boolean flag = false;
-		boolean flag2 = false;
+		boolean hasMode = false;
+		boolean deferRequest = false;
 		// A first digit from 0 to 3 is taken as a mode for browserIntArray[10] and stripped off,
 		// and it also sends the rest through convertPostData.
 		if (s != null && s.length() > 0 &&
 			s.charAt(0) >= '0' && s.charAt(0) <= '3')
 		{
 			browserIntArray[10] = s.charAt(0) - '0';
-			flag = true;
+			hasMode = true;
 			s = s.substring(1);
 		}
 		browserStringArray[10] = null;
@@ -303,12 +308,12 @@ class C extends Canvas implements Runnable, CommandListener
 			if (s.startsWith(string[6]))
 			{
 				s = s.substring(string[6].length());
-				flag2 = true;
+				deferRequest = true;
 			}
 			obj[0] = s;
-			if (flag)
+			if (hasMode)
 				s = convertPostData(s, obj);
-			if (flag2)
+			if (deferRequest)
 			{
 				if (s.length() > 0)
 					browserStringArray[10] = s;
@@ -643,7 +648,7 @@ class C extends Canvas implements Runnable, CommandListener
 		downloaderMenu.scrollType = 4;
 		downloaderMenu.isJigletData = true;
 
-		String canvas = "　　　　";
+		String typeMarks = "　　　　";
 
 		for (int i = 0; i < pluginOrder.length; i++)
 		{
@@ -663,26 +668,25 @@ class C extends Canvas implements Runnable, CommandListener
 			downloaderMenu.parameter[i] = "P" + pluginData[idx].id;
 
 			int tp = 1;
-			String canvas2 = "";
-			// Each bit of type, starting with bit 0, keeps one character of canvas. canvas2 is not
-			// used again after this loop.
-			for (int j = 0; j < canvas.length(); j++)
+			String typeMarkStr = "";
+			// Each bit of type, starting with bit 0, keeps one character of typeMarks. typeMarkStr is
+			// not used again after this loop.
+			for (int j = 0; j < typeMarks.length(); j++)
 			{
 				if ((pluginData[idx].type & tp) > 0)
 				{
-					canvas2 += canvas.charAt(j);
+					typeMarkStr += typeMarks.charAt(j);
 				}
 				tp *= 2;
 			}
 
 			//画面幅に収まる長さでタイトルを切る
-			String caption = title;
 			// Cuts the title to the screen width minus 10 pixels as measured by font, e.g. a
 			// 240-wide screen leaves 230.
 			int len = intArray[0] - 10;
-			int titleBreakLen = font_getLineBreak(font, caption, 0, caption.length(), len);
+			int titleBreakLen = font_getLineBreak(font, title, 0, title.length(), len);
 
-			downloaderMenu.caption[i] = caption.substring(0, titleBreakLen);
+			downloaderMenu.caption[i] = title.substring(0, titleBreakLen);
 		}
 
 		// The "PD" download entry takes the last slot, just after one slot per plugin.
@@ -962,27 +966,27 @@ static void makeHelpMenu(){
     int selectBrowserMenu(String param, Object[] obj, String history) {
         try {
             String[] selectParam = null;
-            int[] inputMode = null;
+            int[] browser = null;
             String conURL = null;
 
-            // obj is optional. When it is given, obj[1] must be the int[] input mode and obj[2]
+            // obj is optional. When it is given, obj[1] must be the int[] browser state and obj[2]
             // the String[] select parameters; the 'S' and 'B' paths read selectParam without a
             // null check.
             if (obj != null) {
-                inputMode = (int[]) obj[1];
+                browser = (int[]) obj[1];
                 selectParam = (String[]) obj[2];
             }
 
             if (param.charAt(0) == 'B') {
-                int id = 1;
+                int idStart = 1;
                 boolean bookmarkAdd = false;
                 if (param.charAt(1) == 'A') {
-                    id = 2;
+                    idStart = 2;
                     bookmarkAdd = true;
                 }
                 // The bookmark ID starts after "B" or "BA", so "BA12" gives bid 12 and "B12" opens
                 // bookmark 12.
-                int bid = Integer.parseInt(param.substring(id));
+                int bid = Integer.parseInt(param.substring(idStart));
                 bookmarkList = Bookmark.getList();
                 Bookmark bm = null;
                 for (int i = 0; i < bookmarkList.length; i++) {
@@ -1067,14 +1071,13 @@ static void makeHelpMenu(){
                         intArray[20] = task;
                         return 0;
                     }
-                    Integer.toString(id);
                     // With type bit 2 set and a caller context, the plugin runs inline: its handle
-                    // goes in obj[20], and the input mode 40 is pushed after saving the previous
-                    // mode in inputMode[9]. Without both conditions it starts as a separate task.
+                    // goes in obj[20], and the browser state 40 is pushed after saving the previous
+                    // state in browser[9]. Without both conditions it starts as a separate task.
                     if ((pd.type & 2) > 0 && obj != null) {
                         obj[20] = pluginInit("L" + id);
-                        inputMode[9] = inputMode[8];
-                        inputMode[8] = 40;
+                        browser[9] = browser[8];
+                        browser[8] = 40;
                     } else {
                         addTask(Integer.toString(id), 2, 2);
                     }
@@ -1153,7 +1156,7 @@ static void makeHelpMenu(){
                         // Option 5 with value 3 needs a URL. An empty or cancelled entry leaves
                         // the setting unchanged.
                         if (idx == 5 && val == 3) {
-                            String tempURL = inputString(strArray[10], 4);
+                            String tempURL = inputString(strArray[10], TextField.URL);
                             if (tempURL == null || tempURL.length() == 0) {
                                 return 1;
                             }
@@ -1288,25 +1291,25 @@ static void makeHelpMenu(){
                     }
                     settingShortcut[menuNo] = shortNo;
                     String title = "";
-                    int citNo = 0, citLen = 0;
+                    int labelPos = 0, labelLen = 0;
                     // key label prefix: 2 chars for the first 12 entries, 3 chars after
                     if (menuNo < 12) {
-                        citNo = menuNo * 2;
-                        citLen = 2;
+                        labelPos = menuNo * 2;
+                        labelLen = 2;
                     } else {
-                        citNo = 24 + (menuNo - 12) * 3;
-                        citLen = 3;
+                        labelPos = 24 + (menuNo - 12) * 3;
+                        labelLen = 3;
                     }
-                    title = string[320].substring(citNo, citNo + citLen);
+                    title = string[320].substring(labelPos, labelPos + labelLen);
                     String description = "";
                     if (shortNo < 98) {
                         // Entries 287-319 begin with a two-digit shortcut number, followed by the
                         // title up to '\n', then the description.
                         for (int i = 287; i <= 319; i++) {
                             if (Integer.parseInt(string[i].substring(0, 2)) == settingShortcut[menuNo]) {
-                                citLen = string[i].indexOf('\n');
-                                title += string[i].substring(2, citLen);
-                                description = string[i].substring(citLen + 1);
+                                int crn = string[i].indexOf('\n');
+                                title += string[i].substring(2, crn);
+                                description = string[i].substring(crn + 1);
                                 break;
                             }
                         }
@@ -1414,27 +1417,27 @@ static void makeHelpMenu(){
 
                         // 7488 = 100 + 7368 + 20. These are the three storage ranges copied back
                         // to back in this order.
-                        byte[] keyword = new byte[7488];
-                        int conDataLen = 0;
+                        byte[] settingData = new byte[7488];
+                        int settingPos = 0;
                         byte[] buffer = readSP(134120, 100);
-                        System.arraycopy(buffer, 0, keyword, conDataLen, buffer.length);
-                        conDataLen += buffer.length;
+                        System.arraycopy(buffer, 0, settingData, settingPos, buffer.length);
+                        settingPos += buffer.length;
 
                         buffer = readSP(134220, 7368);
-                        System.arraycopy(buffer, 0, keyword, conDataLen, buffer.length);
-                        conDataLen += buffer.length;
+                        System.arraycopy(buffer, 0, settingData, settingPos, buffer.length);
+                        settingPos += buffer.length;
 
                         buffer = readSP(141588, 20);
-                        System.arraycopy(buffer, 0, keyword, conDataLen, buffer.length);
-                        conDataLen += buffer.length;
+                        System.arraycopy(buffer, 0, settingData, settingPos, buffer.length);
+                        settingPos += buffer.length;
 
                         // The total length counts the three blocks plus 13 bytes: 1 type byte and
                         // three 4-byte lengths.
-                        writeInt(o, keyword.length + conData.length + 5120 + 13);
+                        writeInt(o, settingData.length + conData.length + 5120 + 13);
                         writeByte(o, 1);
 
-                        writeInt(o, keyword.length);
-                        o.write(keyword);
+                        writeInt(o, settingData.length);
+                        o.write(settingData);
 
                         writeInt(o, conData.length);
                         o.write(conData);
@@ -1523,14 +1526,14 @@ static void makeHelpMenu(){
                     resetTouchArea();
                     // This loops until a key ends it: 0 from the select action or from touch area
                     // 199, or 65534/65535. Touch areas at 200 and above select ts - 200 and act as
-                    // key 8. Keys intArray[116] and intArray[117] pick item 0 and item 1.
+                    // Canvas.FIRE. Keys intArray[116] and intArray[117] pick item 0 and item 1.
                     do {
                         paint(8, 0);
                         md = getKey();
                         int ts = getTouchArea();
                         if (ts >= 200) {
                             intArray[27] = ts - 200;
-                            md = 8;
+                            md = Canvas.FIRE;
                         } else if (ts == 199) {
                             md = 0;
                         } else if (ts >= 0) {
@@ -1542,13 +1545,13 @@ static void makeHelpMenu(){
                         if (md == intArray[117]) {
                             intArray[27] = 1;
                         }
-                        if (md == 8) {
+                        if (md == Canvas.FIRE) {
                             // Selecting item 1 closes the screen, and item 0 opens text input for
                             // strArray[8].
                             if (intArray[27] == 1) {
                                 md = 0;
                             } else {
-                                inputString(strArray[8], 0);
+                                inputString(strArray[8], TextField.ANY);
                             }
                         }
                     }
@@ -1631,7 +1634,7 @@ static void makeHelpMenu(){
                     if(bookmark != null) { // 名前、URL編集
                         // t 0 edits the title and t 1 edits the URL. Empty input keeps the old
                         // value, but the bookmark is still saved.
-                        String ins = inputString(t==0?bookmark.title:bookmark.url, 0);
+                        String ins = inputString(t==0?bookmark.title:bookmark.url, TextField.ANY);
                         if(ins != null && ins.length() > 0) {
                             if(t==0)  {
                                 bookmark.title  = ins;
@@ -1663,7 +1666,7 @@ static void makeHelpMenu(){
                 } else if(t == 3) { // フォルダ作成
                   int sid = 0;
                   int cid = 0;
-                  final String newFolderTitle = inputString("", 0);
+                  final String newFolderTitle = inputString("", TextField.ANY);
                   final int length1 = bookmarkList.length;
                   // When several entries carry the parent id, the last one wins. With no match,
                   // sid and cid stay 0.
@@ -1689,22 +1692,22 @@ static void makeHelpMenu(){
                     // The item above the cursor is the swap partner, so the first row cannot move
                     // up and returns 2 without rebuilding the menu.
                     if((bookmark != null) && (currentMenu.cursor > 0)) {
-                        int cursor;
-                        int swap;
+                        int cursorBID;
+                        int swapBID;
                         // The cursor counts visible rows; the hidden "BA" row 0 is not counted
                         // while hidden rows are hidden.
                         int row = currentMenu.cursor + (intArray[26] > 0 ? 1 : 0);
                         // Menu parameters hold a one-letter prefix followed by the clientBID, so
                         // substring(1) gives the id.
-                        cursor = Integer.parseInt(currentMenu.parameter[row].substring(1));
-                        swap = Integer.parseInt(currentMenu.parameter[row - 1].substring(1));
+                        cursorBID = Integer.parseInt(currentMenu.parameter[row].substring(1));
+                        swapBID = Integer.parseInt(currentMenu.parameter[row - 1].substring(1));
                         int cursorIndex = -1;
                         int swapIndex = -1;
                         final int length2 = bookmarkList.length;
                         for(int k = 0; k < length2; k++) {
-                            if(bookmarkList[k].clientBID == cursor) {
+                            if(bookmarkList[k].clientBID == cursorBID) {
                                 cursorIndex = k;
-                            } else if(bookmarkList[k].clientBID == swap) {
+                            } else if(bookmarkList[k].clientBID == swapBID) {
                                 swapIndex = k;
                             }
                         }
@@ -1773,19 +1776,19 @@ static void makeHelpMenu(){
                 }
                 // makeBookmarkMenu replaces currentMenu, so cursor and offset are saved along the
                 // parent chain and restored afterwards. The chain depth is limited to 20.
-                int[] parents = new int[20];
                 int[] cursors = new int[20];
+                int[] offsets = new int[20];
                 int j = 0;
                 for(MenuList m = currentMenu; m != null; m = m.parent) {
-                    parents[j] = m.cursor;
-                    cursors[j] = m.offset;
+                    cursors[j] = m.cursor;
+                    offsets[j] = m.offset;
                     j++;
                 }
                 makeBookmarkMenu(parent);
                 MenuList m = currentMenu;
                 for(j = 0; m != null; m = m.parent) {
-                    m.cursor = parents[j];
-                    m.offset = cursors[j];
+                    m.cursor = cursors[j];
+                    m.offset = offsets[j];
                     j++;
                 }
                 // The moved entry should stay under the cursor, so the cursor follows it up one
@@ -1807,7 +1810,7 @@ static void makeHelpMenu(){
                 // after confirmation. Any other t falls through to plain selection.
                 if(t == 0) {
                     if(id >= 0) {
-                        String ins = inputString(urlList[id], 4);
+                        String ins = inputString(urlList[id], TextField.URL);
                         if(ins != null && ins.length() > 0) {
                             ins = addHttp(ins);
                             addURLList(ins);
@@ -2117,14 +2120,14 @@ static void makeHelpMenu(){
         String result = null;
         String get = null;
         if(cc == 'I') {
-            get = inputString("www.", 4);
+            get = inputString("www.", TextField.URL);
         } else if(cc == 'E') {
-            get = inputString(defURL, 4);
+            get = inputString(defURL, TextField.URL);
         } else if(cc == 'Q') {
             // 戻るなのでなにもしない
         } else {
-            int hid = Integer.parseInt(item.substring(1));
-            get = urlList[hid];
+            int urlIndex = Integer.parseInt(item.substring(1));
+            get = urlList[urlIndex];
         }
         if(get != null && get.length() > 0) {
             get = addHttp(get);
@@ -2421,10 +2424,10 @@ static void makeHelpMenu(){
 					// スクロールフラグが存在する場合、画面をそのまま移動
 					if (intArray[163] >= 0) {
 						int backup = browser[46];
-						// intArray[163] is a one-shot request: 1 scrolls up by two units of
+						// intArray[163] is a one-shot request: Canvas.UP scrolls up by two units of
 						// intArray[9], any other value of 0 or above scrolls down. It is reset to
 						// -1 after use.
-						if (intArray[163] == 1) {
+						if (intArray[163] == Canvas.UP) {
 							browser[46] -= intArray[9] * 2;
 						} else {
 							browser[46] += intArray[9] * 2;
@@ -2582,7 +2585,7 @@ static void makeHelpMenu(){
 
 							paint(1, 0);
 							
-							key = 8;
+							key = Canvas.FIRE;
 							busy = false;
 							// The tap is used up, so the next passes inside the 300 ms do not
 							// click again.
@@ -2597,9 +2600,9 @@ static void makeHelpMenu(){
 					}
 					
 					// 長押しでサブメニュー
-					if (key == 8) {
+					if (key == Canvas.FIRE) {
 						long ht = System.currentTimeMillis();
-						// Key 8 held for 600 ms opens the submenu instead of a click. The wait
+						// Canvas.FIRE held for 600 ms opens the submenu instead of a click. The wait
 						// ends early when the key is released.
 						while (getKeypadState() > 0 && System.currentTimeMillis() - ht < 600) {
 							sleep(10);
@@ -2648,7 +2651,7 @@ static void makeHelpMenu(){
 							key = -1;
 						}
 					}
-					if (key == 8) {
+					if (key == Canvas.FIRE) {
 						if (browser[16] >= 0) {
 							int status = handleEvent(threadParam);
 							if (status >= 0) {
@@ -2663,79 +2666,79 @@ static void makeHelpMenu(){
 							int minDis = minId >>> 1;
 							
 							for (int i = 0; i < reference.length; i++) {
-								int[] componet = reference[i];
-								if (componet[6] <= 0) {
+								int[] component = reference[i];
+								if (component[6] <= 0) {
 									continue;
 								}
-								if (componet[3] <= 0) {
+								if (component[3] <= 0) {
 									continue;
 								}
 
-								if (componet[5] == 13) {
+								if (component[5] == 13) {
 									continue;
 								}
 								
-								int y = componet[4];
+								int h = component[4];
 								
 								// Components entirely outside the visible view are skipped.
-								if (componet[1] + componet[3] < browser[47] || componet[2] + componet[4] < browser[48] ||
-										componet[1] >= browser[47] + intArray[0] ||
-										componet[2] > browser[48] + intArray[1]) {
+								if (component[1] + component[3] < browser[47] || component[2] + component[4] < browser[48] ||
+										component[1] >= browser[47] + intArray[0] ||
+										component[2] > browser[48] + intArray[1]) {
 									continue;
 								}
 
 								// 項目までの距離を算出
-								int dis = 0;
-								// dis and dis2 are the gaps from the cursor to the box along each
+								int disX = 0;
+								// disX and disY are the gaps from the cursor to the box along each
 								// axis, 0 when inside. A candidate is accepted only within 50
 								// pixels (2500 squared).
-								if (browser[45] < componet[1]) {
-									dis = componet[1] - browser[45];
-								} else if (browser[45] > componet[1] + componet[3]) {
-									dis = browser[45] - (componet[1] + componet[3]);
+								if (browser[45] < component[1]) {
+									disX = component[1] - browser[45];
+								} else if (browser[45] > component[1] + component[3]) {
+									disX = browser[45] - (component[1] + component[3]);
 								}
-								int dis2 = 0;
-								if (browser[46] < componet[2]) {
-									dis2 = componet[2] - browser[46];
-								} else if (browser[46] > componet[2] + y) {
-									dis2 = browser[46] - (componet[2] + y);
+								int disY = 0;
+								if (browser[46] < component[2]) {
+									disY = component[2] - browser[46];
+								} else if (browser[46] > component[2] + h) {
+									disY = browser[46] - (component[2] + h);
 								}
 
 								// 距離2乗が最小の場合
-								if (dis * dis + dis2 * dis2 < minDis &&
-										dis * dis + dis2 * dis2 < 50 * 50) {
-									minDis = dis * dis + dis2 * dis2;
+								if (disX * disX + disY * disY < minDis &&
+										disX * disX + disY * disY < 50 * 50) {
+									minDis = disX * disX + disY * disY;
 									minId = i;
 								}
 							}
 							
 							if (minId >= 0) {
 								// 最も近い項目の内側にカーソルを移動
-								int[] componet = reference[minId];
-								if (browser[45] < componet[1]) {
+								int[] component = reference[minId];
+								if (browser[45] < component[1]) {
 									// Places the cursor a quarter of intArray[8] inside the near
 									// horizontal edge and half of intArray[9] inside the near
 									// vertical edge, rather than on the border.
-									browser[45] = componet[1] + intArray[8] / 4;
-								} else if (browser[45] >= componet[1] + componet[3]) {
-									browser[45] = componet[1] + componet[3] - intArray[8] / 4;
+									browser[45] = component[1] + intArray[8] / 4;
+								} else if (browser[45] >= component[1] + component[3]) {
+									browser[45] = component[1] + component[3] - intArray[8] / 4;
 								}
-								if (browser[46] < componet[2]) {
-									browser[46] = componet[2] + intArray[9] / 2;
-								} else if (browser[46] >= componet[2] + componet[4]) {
-									browser[46] = componet[2] + componet[4] - intArray[9] / 2;
+								if (browser[46] < component[2]) {
+									browser[46] = component[2] + intArray[9] / 2;
+								} else if (browser[46] >= component[2] + component[4]) {
+									browser[46] = component[2] + component[4] - intArray[9] / 2;
 								}
 							}
 							
 							// カーソル下のテキスト項目を探す
 							minId = -1;
 							for (int i = 0; i < reference.length; i++) {
-								int[] componet = reference[i];
+								int[] component = reference[i];
 								
-								if (browser[45] >= componet[1] && browser[46] >= componet[2] &&
-										browser[45] < componet[1] + componet[3] && 
-										browser[46] < componet[2] + componet[4] &&
-										componet[5] == 0) {
+								if (browser[45] >= component[1] && browser[46] >= component[2] &&
+										browser[45] < component[1] + component[3] && 
+										browser[46] < component[2] + component[4] &&
+										component[5] == 0) {
 									minId = i;
 									
 									break;
@@ -2831,13 +2834,13 @@ static void makeHelpMenu(){
 				if (str != null) {
 					// 機能番号と実行パラメータとで分ける
 					String parm = null;
-					int value = str.indexOf(':');
+					int colon = str.indexOf(':');
 					// The text before ':' is the function number. If there is no ':', substring(0,
 					// -1) throws, and this pass ends in the outer catch.
-					int id = Integer.parseInt(str.substring(0, value));
+					int id = Integer.parseInt(str.substring(0, colon));
 
 					if (id >= 98) {
-						parm = str.substring(value + 1);
+						parm = str.substring(colon + 1);
 						// As with the settings table, only the text after the first newline of the
 						// parameter is used.
 						parm = parm.substring(parm.indexOf('\n') + 1);
@@ -17447,11 +17450,11 @@ static void makeHelpMenu(){
         }
         if (touchFlag) {
             lastTouchRet = ret;
-            touchFlag2 = 1;
+            wasTouching = 1;
             return ret;
-        } else if (touchFlag2 == 1) {
+        } else if (wasTouching == 1) {
             // touch released: 200 + area value, or 199 outside every area
-            touchFlag2 = 0;
+            wasTouching = 0;
 
             clearTouch();
             if (lastTouchRet >= 0) {
@@ -17461,7 +17464,7 @@ static void makeHelpMenu(){
             }
 
         } else {
-            touchFlag2 = 0;
+            wasTouching = 0;
             return -1;
         }
 
