@@ -3008,7 +3008,7 @@ static void makeHelpMenu(){
 							browser[57] = touchBaseX - browser[54] / 2 + browser[59];
 							browser[58] = touchBaseY - browser[55] / 2 + browser[60];
 
-							intArray[15] = 8;
+							intArray[15] = Canvas.FIRE;
 						}
 
 						browser[106] = -1;
@@ -3045,7 +3045,7 @@ static void makeHelpMenu(){
 					}
 
 					// 選択した位置を表示
-					if (key == 8) {
+					if (key == Canvas.FIRE) {
 						// Converts the frame back to full-size page coordinates. For example, 60 *
 						// 256 / 64 = 240.
 						browser[47] = browser[57] * 256 / browser[51];
@@ -3218,7 +3218,7 @@ static void makeHelpMenu(){
 							// A quick tap on a row acts as select; a quick tap outside any row
 							// acts as Clear.
 							if (browser[71] >= 0) {
-								key = 8;
+								key = Canvas.FIRE;
 							} else {
 								key = 65535;
 							}
@@ -3240,10 +3240,10 @@ static void makeHelpMenu(){
 							// If one is found outside the view, "over" stays true, so the list
 							// also scrolls toward it.
 							int min = browser[63] - (browser[30] + 1) * 3;
-							int added = browser[63] + intArray[1] + (browser[30] + 1) * 3;
+							int maxY = browser[63] + intArray[1] + (browser[30] + 1) * 3;
 							for (int i = browser[65] + dis; i >= 0 && i < max; i += dis) {
 								int[] lines = (int[])list.elementAt(i);
-								if (lines[6] == 1 && lines[3] >= min && lines[3] + lines[5] < added) {
+								if (lines[6] == 1 && lines[3] >= min && lines[3] + lines[5] < maxY) {
 									if (lines[3] >= browser[63] && lines[3] + lines[5] < browser[63] + intArray[1]) {
 										over = false;
 									}
@@ -3280,11 +3280,11 @@ static void makeHelpMenu(){
 					
 					if (str != null) {
 						String parm = null;
-						int value = str.indexOf(':');
-						int id = Integer.parseInt(str.substring(0, value));
+						int colon = str.indexOf(':');
+						int id = Integer.parseInt(str.substring(0, colon));
 
 						if (id >= 98) {
-							parm = str.substring(value + 1);
+							parm = str.substring(colon + 1);
 							parm = parm.substring(parm.indexOf('\n') + 1);
 
 							if (id == 99) {
@@ -3337,9 +3337,9 @@ static void makeHelpMenu(){
 
 						if (target >= 0) {
 							int[] source = (int[])list.elementAt(target);
-							int[] componet = reference[source[1]];
-							browser[45] = componet[1] + componet[3] / 2;
-							browser[46] = componet[2] + componet[4] / 2;
+							int[] component = reference[source[1]];
+							browser[45] = component[1] + component[3] / 2;
+							browser[46] = component[2] + component[4] / 2;
 							browser[47] = browser[45] - intArray[0] / 2;
 							browser[48] = browser[46] - intArray[1] / 2;
 
@@ -3353,7 +3353,7 @@ static void makeHelpMenu(){
 					}
 					
 					// クリック
-					if (key == 8 && browser[65] >= 0) {
+					if (key == Canvas.FIRE && browser[65] >= 0) {
 						// Row element 1 is the index of the source component in reference, used as
 						// the focused item.
 						browser[16] = ((int[])list.elementAt(browser[65]))[1];
@@ -3392,38 +3392,38 @@ static void makeHelpMenu(){
 				
 				paint(1, 60);
 
-				int moves = 9;
+				int entryCount = 9;
 				// The second page (browser[33] > 0) has 8 selectable entries; the first page has
 				// 9.
-				if (browser[33] > 0) moves = 8;
+				if (browser[33] > 0) entryCount = 8;
 				
 				int key = getKey();
 				
 				if (key == intArray[116]) {
 					do {
-						// Steps back with wrap-around. For example, with moves 9, entry 0 becomes
+						// Steps back with wrap-around. For example, with entryCount 9, entry 0 becomes
 						// (0 + 8) % 9 = 8. The do-while skips disabled entries, so at least one
 						// entry of menuEnabled must be true or this never ends.
-						browser[32] = (browser[32] + moves - 1) % moves;
+						browser[32] = (browser[32] + entryCount - 1) % entryCount;
 					} while (!menuEnabled[browser[32]]);
 					
 					if (browser[32] == 0) clearKey();
 				}
 				if (key == intArray[117]) {
 					do {
-						// Steps forward with wrap-around: with moves 9, entry 8 becomes 0.
+						// Steps forward with wrap-around: with entryCount 9, entry 8 becomes 0.
 						// Disabled entries are skipped as above.
-						browser[32] = (browser[32] + 1) % moves;
+						browser[32] = (browser[32] + 1) % entryCount;
 					} while (!menuEnabled[browser[32]]);
 					
-					if (browser[32] == moves - 1) clearKey();
+					if (browser[32] == entryCount - 1) clearKey();
 				}
 				// ショートカット
 				if (key >= KEY_NUM1 && key <= KEY_NUM9) {
 					int move = key - KEY_NUM1;
 					if (move < menuEnabled.length && menuEnabled[move]) {
 						browser[32] = move;
-						key = 8;
+						key = Canvas.FIRE;
 					}
 				}
 				// 2ページ目に切り替える、既に2ページ目なら閉じる
@@ -3452,7 +3452,7 @@ static void makeHelpMenu(){
 					key = 0;
 				}
 				// 選択
-				if (key == 8) {
+				if (key == Canvas.FIRE) {
 					// Each page has 9 slots, so entry 1 on page 2 maps to index 1 + 1 * 9 = 10.
 					int index = browser[32] + browser[33] * 9;
 					// string[285] is read as fixed 3-character slots whose first two characters
@@ -3490,16 +3490,16 @@ static void makeHelpMenu(){
 				int key = getKey();
 				int touchKey = getTouchArea();
 				// Touch codes: 200 and above select the item (code - 200), with 212 and 213
-				// remapped to keys 2 and 5; 199 closes; 0..11 only move the selection.
+				// remapped to LEFT and RIGHT; 199 closes; 0..11 only move the selection.
 				if (touchKey >= 200) {
 					touchKey -= 200;
 					if (touchKey == 13) {
-						key = 5;
+						key = Canvas.RIGHT;
 					} else if (touchKey == 12) {
-						key = 2;
+						key = Canvas.LEFT;
 					} else {
 						intArray[40] = touchKey;
-						key = 8;
+						key = Canvas.FIRE;
 					}
 				} else if (touchKey == 199) {
 					key = 0;
@@ -3546,11 +3546,11 @@ static void makeHelpMenu(){
 					if (key == KEY_POUND) number = 11;
 
 					intArray[40] = number;
-					key = 8;
+					key = Canvas.FIRE;
 				}
 
 				// 選択
-				if (key == 8) {
+				if (key == Canvas.FIRE) {
 					// 状態を戻す
 					browser[8] = browser[9];
 
@@ -3683,15 +3683,15 @@ static void makeHelpMenu(){
 					// forward.
 					if (touchKey >= 200) {
 						browser[92] = touchKey - 200;
-						key = 8;
+						key = Canvas.FIRE;
 					} else if (touchKey == 199) {
 						key = 0;
 					} else if (touchKey >= 0) {
 						browser[92] = touchKey;
 					}
-					if (key == 8) {
+					if (key == Canvas.FIRE) {
 						if (browser[92] == 0) {
-							String word = inputString(param[13], 0);
+							String word = inputString(param[13], TextField.ANY);
 							if (word != null && word.length() > 0) {
 								param[13] = word;
 								// After a new word is entered, focus jumps to "next" so the
@@ -3777,10 +3777,10 @@ static void makeHelpMenu(){
 							if (i == nearComp) {
 								browser[63] = browser[67];
 							}
-							int[] componet = reference[i];
-							switch (componet[5]) {
+							int[] component = reference[i];
+							switch (component[5]) {
 							case 0: {
-								String text = charBuffer[componet[7]];
+								String text = charBuffer[component[7]];
 								int pos = 0;
 								while (pos < text.length()) {
 									// The text is broken to the width left on the current line
@@ -3801,8 +3801,8 @@ static void makeHelpMenu(){
 									int[] row = new int[11];
 									row[0] = 0;
 									row[1] = i;
-									if (componet[6] > 0) {
-										int link = componet[6];
+									if (component[6] > 0) {
+										int link = component[6];
 										if (link != lastLink) {
 											// 1 marks the first row of a link and 2 a row
 											// continuing the same link; only rows marked 1 are
@@ -3816,7 +3816,7 @@ static void makeHelpMenu(){
 										row[6] = 0;
 										lastLink = 0;
 									}
-									row[7] = componet[7];
+									row[7] = component[7];
 									row[4] = textFont.stringWidth(text.substring(pos, lineBreak));
 									row[5] = browser[30] + 1;
 									row[8] = pos;
@@ -3833,8 +3833,8 @@ static void makeHelpMenu(){
 							}
 							case 1:
 							case 4: {
-								int w = componet[3];
-								int h = componet[4];
+								int w = component[3];
+								int h = component[4];
 								int limit = intArray[0] * 9 / 10;
 								// Images under 3 pixels on a side are left out of the list.
 								if (w >= 3 && h >= 3) {
@@ -3857,7 +3857,7 @@ static void makeHelpMenu(){
 									row[4] = w * scale >> 8;
 									row[5] = h * scale >> 8;
 									row[7] = scale;
-									if (componet[6] > 0) {
+									if (component[6] > 0) {
 										row[6] = 1;
 									} else {
 										row[6] = 0;
@@ -3871,8 +3871,8 @@ static void makeHelpMenu(){
 								int[] row = new int[11];
 								row[0] = 3;
 								row[1] = i;
-								row[7] = componet[8];
-								row[4] = textFont.stringWidth(charBuffer[componet[8]]) + 10;
+								row[7] = component[8];
+								row[4] = textFont.stringWidth(charBuffer[component[8]]) + 10;
 								row[5] = browser[30] + 10;
 								row[6] = 1;
 								addTextComp(row, threadParam);
@@ -3882,7 +3882,7 @@ static void makeHelpMenu(){
 							case 5:
 							case 6: {
 								int[] row = new int[11];
-								row[0] = componet[5];
+								row[0] = component[5];
 								row[1] = i;
 								row[4] = browser[29] + 4;
 								row[5] = browser[30] + 4;
@@ -3893,13 +3893,13 @@ static void makeHelpMenu(){
 							}
 							case 7: {
 								int[] row = new int[11];
-								row[0] = componet[5];
+								row[0] = component[5];
 								row[1] = i;
-								row[4] = componet[3];
+								row[4] = component[3];
 								if (row[4] > intArray[0] - 10) {
 									row[4] = intArray[0] - 10;
 								}
-								row[5] = componet[4];
+								row[5] = component[4];
 								if (row[5] > intArray[1] / 2) {
 									row[5] = intArray[1] / 2;
 								}
@@ -3910,13 +3910,13 @@ static void makeHelpMenu(){
 							}
 							case 8: {
 								int[] row = new int[11];
-								row[0] = componet[5];
+								row[0] = component[5];
 								row[1] = i;
-								row[4] = componet[3];
+								row[4] = component[3];
 								if (row[4] > intArray[0] - 10) {
 									row[4] = intArray[0] - 10;
 								}
-								row[5] = componet[4];
+								row[5] = component[4];
 								if (row[5] > intArray[1] / 2) {
 									row[5] = intArray[1] / 2;
 								}
@@ -3929,7 +3929,7 @@ static void makeHelpMenu(){
 								break;
 							}
 							// 改行
-							if (componet[5] == 16) {
+							if (component[5] == 16) {
 								// Consecutive breaks, or a break at the start of a line, add no
 								// extra empty row.
 								if (!lineHead && lastBreak != list.size()) {
@@ -3953,7 +3953,7 @@ static void makeHelpMenu(){
 							}
 							// Any non-text component resets lastLink, so text after it starts a
 							// new link row.
-							if (componet[5] != 0) {
+							if (component[5] != 0) {
 								lastLink = -1;
 							}
 						}
@@ -3979,7 +3979,7 @@ static void makeHelpMenu(){
 					return 2;
 
 				case 5: {
-					boolean[] stateOfIsMenu = (boolean[])threadParam[15];
+					boolean[] menuEnabled = (boolean[])threadParam[15];
 					Image[] image = (Image[])threadParam[7];
 					int[] imageAlign = (int[])threadParam[24];
 
@@ -3989,8 +3989,8 @@ static void makeHelpMenu(){
 					browser[32] = 0;
 					browser[8] = 10;
 					
-					for (int i = 0; i < stateOfIsMenu.length; i++) {
-						stateOfIsMenu[i] = true;
+					for (int i = 0; i < menuEnabled.length; i++) {
+						menuEnabled[i] = true;
 					}
 
 					// カーソル下の画像を探す
@@ -4010,12 +4010,12 @@ static void makeHelpMenu(){
 							}
 						}
 					}
-					stateOfIsMenu[6] = false;
-					stateOfIsMenu[7] = false;
+					menuEnabled[6] = false;
+					menuEnabled[7] = false;
 					
 					// 画像上にいる場合のみ画像の項目を有効にする
 					if (target >= 0) {
-						stateOfIsMenu[6] = true;
+						menuEnabled[6] = true;
 						
 						int index = target;
 						int localIndex;
@@ -4034,14 +4034,14 @@ static void makeHelpMenu(){
 						localIndex--;
 						int loopCount = localCount + localIndex;
 						
-						stateOfIsMenu[7] = true;
+						menuEnabled[7] = true;
 
 						// 画像の読み込み完了を確認する
 						for (int i = localIndex; i < loopCount; i++) {
 							// The save entry (7) is enabled only when every frame of the image has
 							// loaded.
 							if (i >= image.length || image[i] == null) {
-								stateOfIsMenu[7] = false;
+								menuEnabled[7] = false;
 								break;
 							}
 						}
@@ -4052,15 +4052,15 @@ static void makeHelpMenu(){
 					string[268] = string[282];
 					
 					if (browser[16] >= 0) {
-						int[] lines = reference[browser[16]];
+						int[] component = reference[browser[16]];
 						// Only text or image components with a link put the link into param[11]
 						// and param[12].
-						if (lines[5] != 0 && lines[5] != 1 || lines[6] <= 0) {
+						if (component[5] != 0 && component[5] != 1 || component[6] <= 0) {
 							continue;
 						}
 						
-						param[11] = charBuffer[lines[7]];
-						param[12] = charBuffer[lines[6]];
+						param[11] = charBuffer[component[7]];
+						param[12] = charBuffer[component[6]];
 
 						param[12] = getCanonicalURL(param[2], param[12]);
 
@@ -4134,12 +4134,12 @@ static void makeHelpMenu(){
 						browser[65] = -1;
 						
 						for (int i = list.size() - 1; i >= 0; i--) {
-							int[] componet = (int[])list.elementAt(i);
-							if (componet[3] + componet[5] < browser[63]) {
+							int[] row = (int[])list.elementAt(i);
+							if (row[3] + row[5] < browser[63]) {
 								break;
 							}
 							
-							if (componet[6] == 1) {
+							if (row[6] == 1) {
 								browser[65] = i;
 								break;
 							}
@@ -4161,12 +4161,12 @@ static void makeHelpMenu(){
 						browser[65] = -1;
 						
 						for (int i = list.size() - 1; i >= 0; i--) {
-							int[] componet = (int[])list.elementAt(i);
-							if (componet[3] + componet[5] < browser[63]) {
+							int[] row = (int[])list.elementAt(i);
+							if (row[3] + row[5] < browser[63]) {
 								break;
 							}
 							
-							if (componet[6] == 1) {
+							if (row[6] == 1) {
 								browser[65] = i;
 								break;
 							}
@@ -4207,16 +4207,16 @@ static void makeHelpMenu(){
 					// 前の項目を選択
 					if (browser[8] == 3) {
 						Vector list = (Vector)threadParam[16];
-						int detail = browser[65] - 1;
-						if (browser[65] < 0) detail = list.size() - 1;
+						int start = browser[65] - 1;
+						if (browser[65] < 0) start = list.size() - 1;
 						
-						for (int i = detail; i >= 0; i--) {
-							int[] componet = (int[])list.elementAt(i);
-							if (componet[3] + componet[5] < browser[63] + intArray[1] &&
-									componet[6] == 1) {
+						for (int i = start; i >= 0; i--) {
+							int[] row = (int[])list.elementAt(i);
+							if (row[3] + row[5] < browser[63] + intArray[1] &&
+									row[6] == 1) {
 								browser[65] = i;
-								if (componet[3] < browser[63]) {
-									browser[63] = componet[3];
+								if (row[3] < browser[63]) {
+									browser[63] = row[3];
 								}
 								break;
 							}
@@ -4230,16 +4230,16 @@ static void makeHelpMenu(){
 					// 次の項目を選択
 					if (browser[8] == 3) {
 						Vector list = (Vector)threadParam[16];
-						int detail = browser[65] + 1;
-						if (browser[65] < 0) detail = 0;
+						int start = browser[65] + 1;
+						if (browser[65] < 0) start = 0;
 						
-						for (int i = detail; i < list.size(); i++) {
-							int[] componet = (int[])list.elementAt(i);
-							if (componet[3] >= browser[63] &&
-									componet[6] == 1) {
+						for (int i = start; i < list.size(); i++) {
+							int[] row = (int[])list.elementAt(i);
+							if (row[3] >= browser[63] &&
+									row[6] == 1) {
 								browser[65] = i;
-								if (componet[3] + componet[5] >= browser[63] + intArray[1]) {
-									browser[63] = componet[3] + componet[5] - intArray[1] + 1;
+								if (row[3] + row[5] >= browser[63] + intArray[1]) {
+									browser[63] = row[3] + row[5] - intArray[1] + 1;
 								}
 								break;
 							}
@@ -4258,15 +4258,15 @@ static void makeHelpMenu(){
 
 					browser[89] = 0;
 					if (browser[16] >= 0) {
-						int[] lines = reference[browser[16]];
+						int[] component = reference[browser[16]];
 						
-						if ((lines[5] == 0 || lines[5] == 1 || lines[5] == 14) && lines[6] > 0) {
-							if (lines[5] == 0) {
-								param[11] = charBuffer[lines[7]];
-								param[12] = charBuffer[lines[6]];
+						if ((component[5] == 0 || component[5] == 1 || component[5] == 14) && component[6] > 0) {
+							if (component[5] == 0) {
+								param[11] = charBuffer[component[7]];
+								param[12] = charBuffer[component[6]];
 							} else {
-								param[11] = charBuffer[lines[6]];
-								param[12] = charBuffer[lines[6]];
+								param[11] = charBuffer[component[6]];
+								param[12] = charBuffer[component[6]];
 							}
 							param[12] = getCanonicalURL(param[2], param[12]);
 						}
@@ -4275,7 +4275,7 @@ static void makeHelpMenu(){
 					String url = param[12];
 					
 					browser[90] = 0;
-					int positionLength = 8;
+					int entryCount = 8;
 					// indexOf(int) searches for the NUL character; the URL is cut at the first
 					// one.
 					if (param[12].indexOf(0) >= 0) {
@@ -4298,7 +4298,7 @@ static void makeHelpMenu(){
 						int touchKey = getTouchArea();
 						if (touchKey >= 200) {
 							browser[89] = touchKey - 200;
-							key = 8;
+							key = Canvas.FIRE;
 						} else if (touchKey == 199) {
 							key = 0;
 						} else if (touchKey >= 0) {
@@ -4308,28 +4308,28 @@ static void makeHelpMenu(){
 						if (key == intArray[116]) {
 							// Wraps through the 8 entries of this panel. Entry 8 is only reached
 							// by a touch code.
-							browser[89] = (browser[89] + positionLength - 1) % positionLength;
+							browser[89] = (browser[89] + entryCount - 1) % entryCount;
 						}
 						if (key == intArray[117]) {
-							browser[89] = (browser[89] + 1) % positionLength;
+							browser[89] = (browser[89] + 1) % entryCount;
 						}
 
 						// 選択
-						if (key == 8) {
+						if (key == Canvas.FIRE) {
 							switch (browser[89]) {
 							case 0: {
-								String user =
-									inputString(param[11], 0);
-								if (user != null && user.length() > 0) {
-									param[11] = user;
+								String title =
+									inputString(param[11], TextField.ANY);
+								if (title != null && title.length() > 0) {
+									param[11] = title;
 								}
 								break;
 							}
 							case 1: {
-								String addition = 
-									inputString(param[12], 4);
-								if (addition != null && addition.length() > 0) {
-									param[12] = addition;
+								String newUrl = 
+									inputString(param[12], TextField.URL);
+								if (newUrl != null && newUrl.length() > 0) {
+									param[12] = newUrl;
 								}
 								break;
 							}
@@ -4383,15 +4383,15 @@ static void makeHelpMenu(){
 					int folder = showFolderList();
 					
 					if (folder >= 0) {
-						int sub = 0;
+						int parentServerId = 0;
 						
 						for (int i = 0; i < bookmarkList.length; i++) {
 							if (bookmarkList[i].clientBID == folder) {
-								sub = bookmarkList[i].serverBID;
+								parentServerId = bookmarkList[i].serverBID;
 							}
 						}
 						
-						Bookmark.addNewBookmark(param[3], param[1], sub, folder);
+						Bookmark.addNewBookmark(param[3], param[1], parentServerId, folder);
 						writeBookmark(string[95]);
 					}
 					continue;
@@ -4402,19 +4402,19 @@ static void makeHelpMenu(){
 					
 					// カーソル下の画像を探す
 					if (browser[8] == 1) {
-						int minComp = -1;
+						int imageComp = -1;
 						
 						for (int i = 0; i < reference.length; i++) {
-							int[] componet = reference[i];
-							if ((componet[5] == 1 || componet[5] == 4) &&
-										browser[45] >= componet[1] && browser[46] >= componet[2] &&
-										browser[45] < componet[1] + componet[3] && 
-										browser[46] < componet[2] + componet[4]) {
-								minComp = i;
+							int[] component = reference[i];
+							if ((component[5] == 1 || component[5] == 4) &&
+										browser[45] >= component[1] && browser[46] >= component[2] &&
+										browser[45] < component[1] + component[3] && 
+										browser[46] < component[2] + component[4]) {
+								imageComp = i;
 							}
 						}
 						
-						if (minComp < 0) {
+						if (imageComp < 0) {
 							showDialog(string[342], -1);
 							continue;
 						}
@@ -4422,7 +4422,7 @@ static void makeHelpMenu(){
 						Image[] image      = (Image[])threadParam[7];
 						int[]   imageAlign = (int[])threadParam[24];
 						
-						int[] source = reference[minComp];
+						int[] source = reference[imageComp];
 						Image img = null;	// 取得済みの場合のみ設定
 						
 						try {
@@ -4542,7 +4542,7 @@ static void makeHelpMenu(){
 							}
 						}
 
-						inputString(buffer.toString(), 0);
+						inputString(buffer.toString(), TextField.ANY);
 						continue;
 					}
 					
@@ -4550,7 +4550,7 @@ static void makeHelpMenu(){
 					
 					StringBuffer buffer = new StringBuffer();
 					boolean lastNewLine = true;
-					int startIndex = -1;
+					int lastComp = -1;
 					
 					for (int i = 0; i < list.size() && buffer.length() < 1000; i++) {
 						int[] row = (int[])list.elementAt(i);
@@ -4560,10 +4560,10 @@ static void makeHelpMenu(){
 							if (row[0] == 0) {
 								// A component split over several rows is appended once, using its
 								// full text.
-								if (startIndex != row[1]) {
+								if (lastComp != row[1]) {
 									buffer.append(charBuffer[reference[row[1]][7]]);
 									lastNewLine = false;
-									startIndex = row[1];
+									lastComp = row[1];
 								}
 							} else if (row[0] == 16) {
 								if (!lastNewLine) { buffer.append('\n'); }
@@ -4572,7 +4572,7 @@ static void makeHelpMenu(){
 						}
 					}
 					
-					inputString(buffer.toString(), 0);
+					inputString(buffer.toString(), TextField.ANY);
 					continue;
 				}
 
@@ -4629,7 +4629,7 @@ static void makeHelpMenu(){
 
 				case 41: {
 					// URL入力
-					String parm = inputString(param[1], 4);
+					String parm = inputString(param[1], TextField.URL);
 					
 					if (parm != null && parm.length() > 0) {
 						parm = addHttp(parm);
@@ -4661,7 +4661,7 @@ static void makeHelpMenu(){
 				}
 
 				case 50: {
-					String str = inputString("", 0);
+					String str = inputString("", TextField.ANY);
 					
 					if (str != null && str.length() > 0) {
 						browser[10] = 0;
@@ -4671,7 +4671,7 @@ static void makeHelpMenu(){
 				}
 
 				case 51: {
-					String str = inputString("", 0);
+					String str = inputString("", TextField.ANY);
 
 					if (str != null && str.length() > 0) {
 						browser[10] = 1;
@@ -4682,7 +4682,7 @@ static void makeHelpMenu(){
 				}
 
 				case 52: {
-					String str = inputString("", 0);
+					String str = inputString("", TextField.ANY);
 
 					if (str != null && str.length() > 0) {
 						browser[10] = 0;
@@ -4703,8 +4703,8 @@ static void makeHelpMenu(){
 					browser[34] = 0;
 					
 					if (browser[16] >= 0) {
-						int[] lines = reference[browser[16]];
-						if ((lines[5] == 0 || lines[5] == 1) && lines[6] > 0) {
+						int[] component = reference[browser[16]];
+						if ((component[5] == 0 || component[5] == 1) && component[6] > 0) {
 							browser[34] = 1;
 						}
 					}
@@ -4882,30 +4882,30 @@ static void makeHelpMenu(){
     }
 
     /**
-     * Lays out a text component in flow. state[66] is the next x position, state[67] the line's
-     * top y, and state[68] the height of the current line. The component is positioned and then
+     * Lays out a text-view row in flow. state[66] is the next x position, state[67] the line's
+     * top y, and state[68] the height of the current line. The row is positioned and then
      * appended to the list at params[16].
      */
-    void addTextComp(int[] comp, Object[] params) {
+    void addTextComp(int[] row, Object[] params) {
         int[] state = (int[]) params[1];
         String[] strs = (String[]) params[2];
         Font font = (Font) params[4];
-        Vector comps = (Vector) params[16];
+        Vector rows = (Vector) params[16];
         //行に収まらない場合は改行
-        if (state[66] + comp[4] >= intArray[0] - 3) {
+        if (state[66] + row[4] >= intArray[0] - 3) {
             state[66] = 0;
             state[67] += state[68];
             state[68] = state[30] + 1;
         }
-        comp[2] = state[66];
-        comp[3] = state[67];
-        comps.addElement(comp);
-        // The line height grows to the tallest component placed on it, so the next wrap advances y
+        row[2] = state[66];
+        row[3] = state[67];
+        rows.addElement(row);
+        // The line height grows to the tallest row placed on it, so the next wrap advances y
         // far enough.
-        if (state[68] < comp[5]) {
-            state[68] = comp[5];
+        if (state[68] < row[5]) {
+            state[68] = row[5];
         }
-        state[66] += comp[4];
+        state[66] += row[4];
     }
 
     /**
@@ -4991,15 +4991,15 @@ static void makeHelpMenu(){
         // Keys '1'..'9' map to slots 0..8, '0' to 9, '*' to 10 and '#' to 11. When the prefix flag
         // intArray[43] is set, the second bank of slots 12..23 is used. The result is
         // "code:param".
-        if (keyCode >= 48 && keyCode <= 57 || keyCode == 42 || keyCode == 35) {
-            int index = keyCode - 49;
-            if (keyCode == 48) {
+        if (keyCode >= Canvas.KEY_NUM0 && keyCode <= Canvas.KEY_NUM9 || keyCode == Canvas.KEY_STAR || keyCode == Canvas.KEY_POUND) {
+            int index = keyCode - Canvas.KEY_NUM1;
+            if (keyCode == Canvas.KEY_NUM0) {
                 index = 9;
             }
-            if (keyCode == 42) {
+            if (keyCode == Canvas.KEY_STAR) {
                 index = 10;
             }
-            if (keyCode == 35) {
+            if (keyCode == Canvas.KEY_POUND) {
                 index = 11;
             }
             if (intArray[43] > 0) {
@@ -5086,13 +5086,13 @@ static void makeHelpMenu(){
                 }
                 int count = 0;
                 String line = texts[comps[n][7]];
-                int lineNo = comps[n][6];
+                int link = comps[n][6];
                 ends[count] = line.length();
                 compNos[count] = n;
                 count++;
                 n++;
                 //同じ行のテキストを連結
-                for (; n < comps.length && count < ends.length && comps[n][5] == 0 && lineNo == comps[n][6]; count++, n++) {
+                for (; n < comps.length && count < ends.length && comps[n][5] == 0 && link == comps[n][6]; count++, n++) {
                     line = new StringBuffer().append(line).append(texts[comps[n][7]]).toString();
                     ends[count] = line.length();
                     compNos[count] = n;
@@ -5189,13 +5189,13 @@ static void makeHelpMenu(){
             if (comps[m][5] == 0) {
                 String line = texts[comps[m][7]];
                 int count = 0;
-                int lineNo = comps[m][6];
+                int link = comps[m][6];
                 ends[count] = line.length();
                 compNos[count] = m;
                 count++;
                 m++;
                 //同じ行のテキストを連結
-                for (; m <= endComp && count < ends.length && comps[m][5] == 0 && lineNo == comps[m][6]; count++, m++) {
+                for (; m <= endComp && count < ends.length && comps[m][5] == 0 && link == comps[m][6]; count++, m++) {
                     line = new StringBuffer().append(line).append(texts[comps[m][7]]).toString();
                     ends[count] = line.length();
                     compNos[count] = m;
@@ -5508,41 +5508,41 @@ static void makeHelpMenu(){
     // 前処理
     try {
       Image[] icons;
-      int[] intArray, pageMode;
-      int[][] objectPos, imageMode;
+      int[] state, pageMode;
+      int[][] objectPos, cacheX;
       Font currentFont;
-      String[] inputStrings, objectAttribute, page;
-      String[][] scriptStrings;
-      byte[][] pageImages;
-      byte[][][] pageMaps;
-      intArray = (int[]) objects[1];
+      String[] inputStrings, objectAttribute, cacheUrl;
+      String[][] cacheText;
+      byte[][] cacheData;
+      byte[][][] cacheResources;
+      state = (int[]) objects[1];
       inputStrings = (String[]) objects[2];
       currentFont = (Font) objects[4];
       objectPos = (int[][]) objects[5];
       objectAttribute = (String[]) objects[6];
       icons = (Image[]) objects[7];
       pageMode = (int[]) objects[24];
-      page = (String[]) objects[10];
-      pageImages = (byte[][]) objects[11];
-      pageMaps = (byte[][][]) objects[12];
-      imageMode = (int[][]) objects[13];
-      scriptStrings = (String[][]) objects[14];
+      cacheUrl = (String[]) objects[10];
+      cacheData = (byte[][]) objects[11];
+      cacheResources = (byte[][][]) objects[12];
+      cacheX = (int[][]) objects[13];
+      cacheText = (String[][]) objects[14];
       byte[] imageData;
       imageData = (byte[]) objects[9];
       // 場所
       int x, y;
       // 初期化
       int[] aos;
-      aos = objectPos[intArray[16]];
+      aos = objectPos[state[16]];
       x = 0; y = 0;
       // Click offsets are only taken for image submits (type 4) and for links (type 1) flagged
       // with index 11 == 1; x and y are shifted by +1 so that x == 0 means "no coordinates" and a
       // click on the left edge still counts.
       if ((aos[5] == 1) || (aos[5] == 4)) {
         // クリックされた座標を取得
-        if ((aos[5] != 1) || (objectPos[intArray[16]][11] == 1)) {
-          x = intArray[45] - objectPos[intArray[16]][1] + 1;
-          y = intArray[46] - objectPos[intArray[16]][2] + 1;
+        if ((aos[5] != 1) || (objectPos[state[16]][11] == 1)) {
+          x = state[45] - objectPos[state[16]][1] + 1;
+          y = state[46] - objectPos[state[16]][2] + 1;
         }
       }
       String nextRequest;
@@ -5560,30 +5560,28 @@ static void makeHelpMenu(){
           // リクエストセット
           nextRequest = objectAttribute[aos[6]];
           referer = inputStrings[1];
-          // Attributes at or above intArray[28] are treated as phone targets: a string made only
+          // Attributes at or above state[28] are treated as phone targets: a string made only
           // of digits is dialled with a tel: request instead of being loaded, and the request is
           // dropped afterwards whether or not dialling succeeded.
-          if (aos[6] >= intArray[28]) {
+          if (aos[6] >= state[28]) {
             // 数字のみの場合は電話をかける
             referer = "";
-            boolean fg;
-            fg = true;
-            // An empty string passes this loop with fg still true, so it would be dialled as a
+            boolean digitsOnly;
+            digitsOnly = true;
+            // An empty string passes this loop with digitsOnly still true, so it would be dialled as a
             // bare "tel:".
             for (int i = 0; i < nextRequest.length(); i++) {
               char c;
               c = nextRequest.charAt(i);
               if ((c < '0') || (c > '9')) {
-                fg = false;
+                digitsOnly = false;
                 break;
               }
             }
-            if (fg) {
+            if (digitsOnly) {
               try {
                 clearKey();
-                String m;
-                m = "tel:" + nextRequest;
-                mapp.platformRequest(m);
+                mapp.platformRequest("tel:" + nextRequest);
               } catch (Throwable e) {
               }
               clearKey();
@@ -5637,13 +5635,13 @@ static void makeHelpMenu(){
               as = objectPos[i];
               type = as[5];
               // Only objects of types 3 to 10 in the same form (matching index 6) contribute;
-              // among buttons, only the pressed one (intArray[16]) is sent.
+              // among buttons, only the pressed one (state[16]) is sent.
               if ((type >= 3) && (type <= 10) && (aos[6] == as[6])) {
                 switch (as[5]) {
                   case 3:
                   case 4:
                     // 送信ボタン / 押されたもの以外は無視
-                    if (i != intArray[16]) {
+                    if (i != state[16]) {
                       break;
                     }
                     String name, value;
@@ -5710,12 +5708,12 @@ static void makeHelpMenu(){
                     break;
                   case 9:
                     // 画像
-                    int fcount;
+                    int fileIndex;
                     // as[8] is a one-based index into the attached file array in objects[21]; 0
                     // means no file, so nothing is sent. Any failure while reading the file
                     // silently skips the field.
-                    fcount = as[8] - 1;
-                    if (fcount < 0) {
+                    fileIndex = as[8] - 1;
+                    if (fileIndex < 0) {
                       break;
                     }
                     try {
@@ -5723,7 +5721,7 @@ static void makeHelpMenu(){
                       byte[] filedata;
                       Object[] o;
                       o = (Object[]) objects[21];
-                      filedata = (byte[]) o[fcount];
+                      filedata = (byte[]) o[fileIndex];
                       addPostData(bo,name,Long.toString(System.currentTimeMillis()) + ".jpg",filedata);
                       count++;
                     }
@@ -5777,10 +5775,10 @@ static void makeHelpMenu(){
           // テキストボックス
           // 入力
           int mode;
-          mode = 0;
-          // A non-zero upper part of index 10 switches the text input to password mode
-          // (TextField.PASSWORD) instead of 0; a cancelled input (null) keeps the old value.
-          if ((aos[10] >> 8) > 0) { mode = 0x10000; }
+          mode = TextField.ANY;
+          // A non-zero upper part of index 10 switches the text input to password mode; a
+          // cancelled input (null) keeps the old value.
+          if ((aos[10] >> 8) > 0) { mode = TextField.PASSWORD; }
           referer = inputString(objectAttribute[aos[9]],mode);
           if (referer != null) {
           objectAttribute[aos[9]] = referer; }
@@ -5789,8 +5787,8 @@ static void makeHelpMenu(){
           // セレクトボックス
           // セットアップ
           paint(1,0);
-          intArray[35] = 0;
-          intArray[36] = aos[12];
+          state[35] = 0;
+          state[36] = aos[12];
           inputStrings[8] = objectAttribute[aos[9]];
           String[] optionText;
           optionText = new String[inputStrings[8].length()];
@@ -5802,51 +5800,51 @@ static void makeHelpMenu(){
           objects[17] = optionText;
           for (int i = 0; i < inputStrings[8].length(); i++) {
             if (inputStrings[8].charAt(i) == '1') {
-              intArray[35] = i;
+              state[35] = i;
               break;
             }
           }
           // 上下左右位置を算出
-          int frameHeight;
-          frameHeight = intArray[30];
-          if (intArray[8] == 3) {
+          int fontHeight;
+          fontHeight = state[30];
+          if (state[8] == 3) {
             Vector v;
             v = (Vector) objects[16];
             int[] p;
-            p = (int[]) v.elementAt(intArray[65]);
-            intArray[37] = p[2] + 2;
-            intArray[38] = p[3] + 2 - intArray[63];
-            intArray[39] = p[4] - 4;
-            intArray[40] = p[5] - 4;
+            p = (int[]) v.elementAt(state[65]);
+            state[37] = p[2] + 2;
+            state[38] = p[3] + 2 - state[63];
+            state[39] = p[4] - 4;
+            state[40] = p[5] - 4;
           }
           else {
             // 左右上下位置を算出
-            intArray[37] = (objectPos[intArray[16]][1] + 2) - intArray[47];
-            intArray[38] = (objectPos[intArray[16]][2] + 2) - intArray[48];
-            intArray[39] = objectPos[intArray[16]][3] - 4;
-            intArray[40] = objectPos[intArray[16]][4] - 4;
+            state[37] = (objectPos[state[16]][1] + 2) - state[47];
+            state[38] = (objectPos[state[16]][2] + 2) - state[48];
+            state[39] = objectPos[state[16]][3] - 4;
+            state[40] = objectPos[state[16]][4] - 4;
           }
-          intArray[42] = aos[11];
+          state[42] = aos[11];
           // 高さを計算
-          if (intArray[40] < (frameHeight * 4)) {
-            if (intArray[38] >= (C.intArray[1] / 2)) {
-              intArray[41] = (intArray[38] - 4) / (frameHeight + 1);
-              if (intArray[41] > optionText.length) { intArray[41] = optionText.length; }
-              intArray[40] = (intArray[41] * (frameHeight + 1)) + 4;
-              intArray[38] -= (intArray[40] - 1);
+          if (state[40] < (fontHeight * 4)) {
+            if (state[38] >= (C.intArray[1] / 2)) {
+              state[41] = (state[38] - 4) / (fontHeight + 1);
+              if (state[41] > optionText.length) { state[41] = optionText.length; }
+              state[40] = (state[41] * (fontHeight + 1)) + 4;
+              state[38] -= (state[40] - 1);
             }
             else {
-              intArray[41] = ((C.intArray[1] - intArray[38]) - intArray[40] - 4) / (frameHeight + 1);
-              if (intArray[41] > optionText.length) { intArray[41] = optionText.length; }
-              intArray[38] += (intArray[40] + 1);
-              intArray[40] = (intArray[41] * (frameHeight + 1)) + 4;
+              state[41] = ((C.intArray[1] - state[38]) - state[40] - 4) / (fontHeight + 1);
+              if (state[41] > optionText.length) { state[41] = optionText.length; }
+              state[38] += (state[40] + 1);
+              state[40] = (state[41] * (fontHeight + 1)) + 4;
             }
           }
           else {
-            intArray[37] = (objectPos[intArray[16]][1] + 2) - intArray[47];
-            intArray[38] = (objectPos[intArray[16]][2] + 2) - intArray[48];
-            intArray[39] = objectPos[intArray[16]][3] - 4;
-            intArray[40] = objectPos[intArray[16]][4] - 4;
+            state[37] = (objectPos[state[16]][1] + 2) - state[47];
+            state[38] = (objectPos[state[16]][2] + 2) - state[48];
+            state[39] = objectPos[state[16]][3] - 4;
+            state[40] = objectPos[state[16]][4] - 4;
           }
           // 表示
           objects[18] = null;
@@ -5855,16 +5853,16 @@ static void makeHelpMenu(){
           // 終了後処理
           if (res >= 0) {
             // セット
-            if (intArray[42] == 0) {
+            if (state[42] == 0) {
               inputStrings[8] = "";
               for (int i = 0; i < optionText.length; i++) {
                 char c = '0';
-                if (i == intArray[35]) { c = '1'; }
+                if (i == state[35]) { c = '1'; }
                 inputStrings[8] += c;
               }
             }
             objectAttribute[aos[9]] = inputStrings[8];
-            aos[12] = intArray[36];
+            aos[12] = state[36];
           }
           inputStrings[8] = null;
 
@@ -5924,8 +5922,8 @@ static void makeHelpMenu(){
             return -1;
           }
           if (urc.startsWith(string[75]) || urc.startsWith(string[76])) {
-            // With no history (intArray[72] == 0) the caller gets 4 instead of a page move.
-            if (intArray[72] == 0) {
+            // With no history (state[72] == 0) the caller gets 4 instead of a page move.
+            if (state[72] == 0) {
               return 4;
             }
             // 一つ前のページへ戻る
@@ -5963,26 +5961,26 @@ static void makeHelpMenu(){
           inputStrings[14] = "";
           inputStrings[15] = "";
           if (ad.indexOf(string[85]) > 0) {
-            int aq;
-            aq = ad.indexOf(string[85]);
-            aq = aq + 6;
-            int as;
-            as = ad.indexOf('&',aq);
-            if (as < 0) {
-              as = ad.length();
+            int valueStart;
+            valueStart = ad.indexOf(string[85]);
+            valueStart = valueStart + 6;
+            int valueEnd;
+            valueEnd = ad.indexOf('&',valueStart);
+            if (valueEnd < 0) {
+              valueEnd = ad.length();
             }
-            inputStrings[14] = urlDecode(ad.substring(aq,as));
+            inputStrings[14] = urlDecode(ad.substring(valueStart,valueEnd));
           }
           if (ad.indexOf(string[86]) > 0) {
-            int aq;
-            aq = ad.indexOf(string[86]);
-            aq = aq + 4;
-            int as;
-            as = ad.indexOf('&',aq);
-            if (as < 0) {
-              as = ad.length();
+            int valueStart;
+            valueStart = ad.indexOf(string[86]);
+            valueStart = valueStart + 4;
+            int valueEnd;
+            valueEnd = ad.indexOf('&',valueStart);
+            if (valueEnd < 0) {
+              valueEnd = ad.length();
             }
-            inputStrings[15] = urlDecode(ad.substring(aq,as));
+            inputStrings[15] = urlDecode(ad.substring(valueStart,valueEnd));
           }
           // 入力画面を初期化
           initInputRSS(objects);
@@ -5993,39 +5991,39 @@ static void makeHelpMenu(){
         // at least two bytes means a submit).
         if ((urc.indexOf('#') >= 0) && ((postData == null) || (postData.length < 2))) {
           // ページ内ジャンプ
-          int as;
-          as = urc.indexOf('#');
+          int hash;
+          hash = urc.indexOf('#');
           String pn;
-          pn = getCanonicalURL(inputStrings[1],urc.substring(0,as));
+          pn = getCanonicalURL(inputStrings[1],urc.substring(0,hash));
           String cu;
           cu = inputStrings[1];
-          if ((as == 0) || (cu.toLowerCase().equals(pn))) {
+          if ((hash == 0) || (cu.toLowerCase().equals(pn))) {
             // ページ内ジャンプと判断
             String tn;
-            tn = urc.substring(as);
+            tn = urc.substring(hash);
             // 現在のページデータキャッシュ
-            int b;
-            b = intArray[72];
-            if (intArray[72] >= 0) { cachePageData(objects); }
+            int prevPage;
+            prevPage = state[72];
+            if (state[72] >= 0) { cachePageData(objects); }
             // 配列をチェック
-            intArray[72]++;
+            state[72]++;
             // History holds at most 10 pages; when it is full, the oldest entry is deleted from
             // the cache and all five parallel arrays shift down by one so their indices stay
             // aligned.
-            if (intArray[72] >= 10) {
+            if (state[72] >= 10) {
               // 配列を開ける
-              deleteCache(page[0]);
-              System.arraycopy(page,1,page,0,9);
-              System.arraycopy(pageImages,1,pageImages,0,9);
-              System.arraycopy(pageMaps,1,pageMaps,0,9);
-              System.arraycopy(imageMode,1,imageMode,0,9);
-              System.arraycopy(scriptStrings,1,scriptStrings,0,9);
-              intArray[72]--;
+              deleteCache(cacheUrl[0]);
+              System.arraycopy(cacheUrl,1,cacheUrl,0,9);
+              System.arraycopy(cacheData,1,cacheData,0,9);
+              System.arraycopy(cacheResources,1,cacheResources,0,9);
+              System.arraycopy(cacheX,1,cacheX,0,9);
+              System.arraycopy(cacheText,1,cacheText,0,9);
+              state[72]--;
             }
             // コピー
-            page[intArray[72]] = page[b];
-            pageImages[intArray[72]] = pageImages[b];
-            pageMaps[intArray[72]] = pageMaps[b];
+            cacheUrl[state[72]] = cacheUrl[prevPage];
+            cacheData[state[72]] = cacheData[prevPage];
+            cacheResources[state[72]] = cacheResources[prevPage];
             // タグ名へジャンプ
             tagJump(tn.substring(1),objects);
             // 終了
@@ -6034,20 +6032,20 @@ static void makeHelpMenu(){
         }
         // ISMAP座標を付加
         int gn;
-        gn = objectPos[intArray[16]][5];
+        gn = objectPos[state[16]][5];
         if ((gn == 1) || (gn == 14)) {
           // A \0 separates the target from the trailing part; ISMAP coordinates go before it so
           // they stay on the target. For example, with x=11 and y=6, "?10,5" is appended.
           gn = nextRequest.indexOf('\0');
           if (gn > 0) {
-            String method;
-            method = nextRequest.substring(0,gn);
-            String action;
-            action = nextRequest.substring(gn);
+            String target;
+            target = nextRequest.substring(0,gn);
+            String suffix;
+            suffix = nextRequest.substring(gn);
             if (x > 0) {
-              method = method + '?' + (x - 1) + ',' + (y - 1);
+              target = target + '?' + (x - 1) + ',' + (y - 1);
             }
-            nextRequest = method + action;
+            nextRequest = target + suffix;
           }
           else {
             // ISMAP
