@@ -6117,14 +6117,14 @@ static void makeHelpMenu(){
       // Key 65534 jumps straight to the add button and acts as a select.
       if (key == 65534) {
         intArray[94] = 1;
-        key = 8;
+        key = Canvas.FIRE;
       }
       // 選択
-      if (key == 8) {
+      if (key == Canvas.FIRE) {
         if (intArray[94] == 0) {
           // テキスト入力
           String a;
-          a = inputString(inputStrings[14],0);
+          a = inputString(inputStrings[14],TextField.ANY);
           if ((a != null) && (a.length() > 0)) { inputStrings[14] = a; }
         }
         else {
@@ -6132,10 +6132,10 @@ static void makeHelpMenu(){
           if ((inputStrings[14].length() > 0) && (inputStrings[15].length() > 0)) {
             try {
               inputStrings[15] = addHttp(inputStrings[15]);
-              int[] id, mode, flag;
+              int[] id, flag, state;
               id = C.rssChannelID;
-              mode = C.rssChannelFlag;
-              flag = C.rssChannelState;
+              flag = C.rssChannelFlag;
+              state = C.rssChannelState;
               String[] name, url;
               name = C.rssChannelName;
               long[] uptime;
@@ -6145,22 +6145,22 @@ static void makeHelpMenu(){
               // entry gets ID 0, flag 1, state 2 and update time 0. Sizes come from the old
               // arrays, so they must stay equal in length.
               C.rssChannelID = new int[id.length + 1];
-              C.rssChannelFlag = new int[mode.length + 1];
-              C.rssChannelState = new int[flag.length + 1];
-              C.rssChannelName = new String[mode.length + 1];
-              C.rssChannelUpdateTime = new long[mode.length + 1];
+              C.rssChannelFlag = new int[flag.length + 1];
+              C.rssChannelState = new int[state.length + 1];
+              C.rssChannelName = new String[flag.length + 1];
+              C.rssChannelUpdateTime = new long[flag.length + 1];
               C.rssChannelURL = new String[url.length + 1];
               System.arraycopy(id,0,C.rssChannelID,0,id.length);
-              System.arraycopy(mode,0,C.rssChannelFlag,0,mode.length);
-              System.arraycopy(flag,0,C.rssChannelState,0,flag.length);
+              System.arraycopy(flag,0,C.rssChannelFlag,0,flag.length);
+              System.arraycopy(state,0,C.rssChannelState,0,state.length);
               System.arraycopy(name,0,C.rssChannelName,0,name.length);
               System.arraycopy(uptime,0,C.rssChannelUpdateTime,0,uptime.length);
               System.arraycopy(url,0,C.rssChannelURL,0,url.length);
-              C.rssChannelID[mode.length] = 0;
-              C.rssChannelFlag[mode.length] = 1;
-              C.rssChannelState[flag.length] = 2;
-              C.rssChannelName[mode.length] = inputStrings[14];
-              C.rssChannelUpdateTime[mode.length] = 0;
+              C.rssChannelID[flag.length] = 0;
+              C.rssChannelFlag[flag.length] = 1;
+              C.rssChannelState[state.length] = 2;
+              C.rssChannelName[flag.length] = inputStrings[14];
+              C.rssChannelUpdateTime[flag.length] = 0;
               C.rssChannelURL[url.length] = inputStrings[15];
               // チャンネルリストを展開してRSSを取得
               updateRSS();
@@ -6257,7 +6257,7 @@ static void makeHelpMenu(){
         }
       }
       // 動作
-      if (key == 8) {
+      if (key == Canvas.FIRE) {
         // 単一選択の場合
         if (intArray[42] <= 0) {
           result = intArray[35];
@@ -6320,7 +6320,7 @@ static void makeHelpMenu(){
               }
             }
             // 操作終了
-            if (key == 8) { break; }
+            if (key == Canvas.FIRE) { break; }
             if ((key == 65535) || (key == 0) || (key == 65534)) {
               C.intArray[112] = -1;
               break;
@@ -6368,8 +6368,8 @@ static void makeHelpMenu(){
     for (int index = 0; index < name.length(); index++)
     {
       char c = name.charAt(index);
-      // '\b' is the char 8, so this writes the high byte of the UTF-16 unit, then the low byte.
-      stream.write(c >> '\b');
+      // Writes the high byte of the UTF-16 unit, then the low byte.
+      stream.write(c >> 8);
       stream.write(c);
     }
     stream.write(0);
@@ -6378,7 +6378,7 @@ static void makeHelpMenu(){
     for (int index = 0; index < value.length(); index++)
     {
       char c = value.charAt(index);
-      stream.write(c >> '\b');
+      stream.write(c >> 8);
       stream.write(c);
     }
   }
@@ -6391,7 +6391,7 @@ static void makeHelpMenu(){
     for (int index = 0; index < name.length(); index++)
     {
       char c = name.charAt(index);
-      stream.write(c >> '\b');
+      stream.write(c >> 8);
       stream.write(c);
     }
     stream.write(1);
@@ -6400,7 +6400,7 @@ static void makeHelpMenu(){
     for (int index = 0; index < uploadValue.length(); index++)
     {
       char c = uploadValue.charAt(index);
-      stream.write(c >> '\b');
+      stream.write(c >> 8);
       stream.write(c);
     }
     // The 32-bit length goes out big-endian, one low byte per write; 300 bytes gives 00 00 01 2C.
@@ -6414,11 +6414,11 @@ static void makeHelpMenu(){
   // Scrolls the view to the first entry of type 15 whose name matches tagName.
   void tagJump(String tagName, Object[] layoutData)
   {
-    int[] viewport = (int[])(int[])layoutData[1];
-    String[] sizeChart = (String[])(String[])layoutData[2];
+    int[] viewport = (int[])layoutData[1];
+    String[] sizeChart = (String[])layoutData[2];
     Font wFont = (Font)layoutData[4];
-    int[][] tagList = (int[][])(int[][])layoutData[5];
-    String[] nameList = (String[])(String[])layoutData[6];
+    int[][] tagList = (int[][])layoutData[5];
+    String[] nameList = (String[])layoutData[6];
 
     for (int index = 0; index < tagList.length; index++) {
       // tagName is compared against the lower-cased name, so it must already be lower case to
@@ -6447,7 +6447,7 @@ static void makeHelpMenu(){
 
     /**
      * Paints one frame of the browser from the slots of browserParams: 1 is the int state, 2 the
-     * page titles, 4 the page font, 5 the page elements and 6 the text pool. The page body depends
+     * page strings, 4 the page font, 5 the page elements and 6 the text pool. The page body depends
      * on pageType, and overlays (title bar, dialogs, popup, status bar, scroll bars, plugin) are
      * drawn afterwards in a fixed order, so later ones cover earlier ones. Any Throwable is
      * printed and swallowed, so a bad frame leaves a partly drawn screen instead of stopping the
@@ -6455,7 +6455,7 @@ static void makeHelpMenu(){
      */
     void browserPaint(Graphics graphics, Object[] browserParams, int pluginMode) {
         int[] browserState = (int[]) browserParams[1];
-        String[] pageTitles = (String[]) browserParams[2];
+        String[] pageStr = (String[]) browserParams[2];
         Font pageFont = (Font) browserParams[4];
         int[][] pageElements = (int[][]) browserParams[5];
         String[] textContents = (String[]) browserParams[6];
@@ -6525,21 +6525,21 @@ static void makeHelpMenu(){
                             graphics.fillRect(tipX, tipY, tooltipWidth, tipHeight);
                             graphics.setColor(0); // BLACK
                             graphics.drawRect(tipX, tipY, tooltipWidth, tipHeight);
-                            // Despite the name, this is the baseline y of the first tooltip line.
-                            int textX = tipY + lineHeight + 3;
+                            // Baseline y of the first tooltip line.
+                            int textY = tipY + lineHeight + 3;
                             // Each pass draws one wrapped line. Progress depends on
                             // font_getLineBreak returning a position beyond j.
                             for (int j = 0; j < tooltip.length(); ) {
                                 int nextLine = font_getLineBreak(pageFont, tooltip, j, tooltip.length() - j, tooltipWidth - 6);
-                                drawString2(graphics, tooltip.substring(j, nextLine), tipX + 3 + 1, textX);
+                                drawString2(graphics, tooltip.substring(j, nextLine), tipX + 3 + 1, textY);
                                 j = nextLine;
-                                textX += lineHeight;
+                                textY += lineHeight;
                             }
                         }
                     }
                     pageDrawn = true;
                 } else if (intArray[144] > 0) {
-                    String[] readerTitles = (String[]) browserParams[10];
+                    String[] cacheUrl = (String[]) browserParams[10];
                     byte[][] readerData = (byte[][]) browserParams[11];
                     byte[][][] readerLangData = (byte[][][]) browserParams[12];
                     int[][] readerIndex = (int[][]) browserParams[13];
@@ -6552,10 +6552,10 @@ static void makeHelpMenu(){
                     graphics.fillRect(0, footerY, intArray[0], intArray[1] - footerY);
                     footerY++;
                     graphics.setColor(COLOR_LIST[16]);
-                    // The two footer rows show pageTitles[3] and the reader title chosen by
+                    // The two footer rows show pageStr[3] and the cached URL chosen by
                     // browserState[72].
-                    drawString2(graphics, pageTitles[3], 4, browserState[30] + browserState[31] + footerY);
-                    drawString2(graphics, readerTitles[browserState[72]], 4, browserState[30] + browserState[31] + footerY + browserState[30] + 2);
+                    drawString2(graphics, pageStr[3], 4, browserState[30] + browserState[31] + footerY);
+                    drawString2(graphics, cacheUrl[browserState[72]], 4, browserState[30] + browserState[31] + footerY + browserState[30] + 2);
                 }
             }
 
@@ -6795,11 +6795,10 @@ static void makeHelpMenu(){
                             // The radio circle is 60% of the line height, limited so it fits
                             // inside the object with a 2-pixel margin.
                             int radSize = intArray[9] * 6 / 10;
-                            int centerX = left, centerY = top;
                             if (radSize >= width - 2) radSize = width - 2;
                             if (radSize > height - 2) radSize = height - 2;
-                            int radX = centerX + (width - radSize) / 2;
-                            int radY = centerY + radSize;
+                            int radX = left + (width - radSize) / 2;
+                            int radY = top + radSize;
                             graphics.setColor(16777215);
                             graphics.fillArc(radX, radY, radSize, radSize, 0, 360);
                             graphics.setColor(0);
@@ -6825,7 +6824,7 @@ static void makeHelpMenu(){
                                 // Centres the tick image, assumed 12 pixels, inside the box. For
                                 // example, a box of 16 gives an offset of 4.
                                 int checkOff = 2 + (browserState[30] - 12) / 2;
-                                graphics.drawImage(resImage[1], boxX + checkOff, boxY + checkOff + 1, 20);
+                                graphics.drawImage(resImage[1], boxX + checkOff, boxY + checkOff + 1, LEFT_TOP);
                             }
                             break;
                         case 7: // text input
@@ -6857,10 +6856,10 @@ static void makeHelpMenu(){
 
             setOrigin(graphics, 0, 0);
             graphics.setFont(C.font);
-            // The bar uses strArray[12] unless pageTitles[0] holds a page title, and it is shown
+            // The bar uses strArray[12] unless pageStr[0] holds a page title, and it is shown
             // only when some page type is active.
             String pageTitle = strArray[12];
-            if (pageTitles[0] != null) pageTitle = pageTitles[0];
+            if (pageStr[0] != null) pageTitle = pageStr[0];
             if (pageTitle != null && pageType > 0) {
                 graphics.setColor(COLOR_LIST[15]);
                 graphics.fillRect(0, intArray[1] - intArray[9] - 6, intArray[0], intArray[9] + 6);
@@ -6884,7 +6883,7 @@ static void makeHelpMenu(){
             if (browserState[91] > 0) {
                 int w = intArray[8] * 6 + 6;
                 draw3DButton(0, 0, w, intArray[9] * 2 + 26);
-                draw3DRect(C.font, pageTitles[13], 3, 3, w - 6, intArray[9] + 6, browserState[92] == 0);
+                draw3DRect(C.font, pageStr[13], 3, 3, w - 6, intArray[9] + 6, browserState[92] == 0);
                 setTouchArea(0, 3, 3, w - 6, intArray[9] + 6, 0);
                 int btnStartX = 6;
                 int btnY = intArray[9] + 14;
@@ -6990,20 +6989,20 @@ static void makeHelpMenu(){
                         // newline instead of a named function.
                         if (settingShortcut[idxVal] >= 98) {
                             String param = settingShortcutParam[idxVal];
-                            int param1 = param.indexOf(10);
-                            if (param1 < 0) param1 = param.length();
-                            funcName += param.substring(0, param1);
+                            int lineEnd = param.indexOf(10);
+                            if (lineEnd < 0) lineEnd = param.length();
+                            funcName += param.substring(0, lineEnd);
                             break;
-                        } else if ((int) Integer.parseInt(string[k].substring(0, 2)) == settingShortcut[idxVal]) {
-                            int twoDot = string[k].indexOf(10);
-                            int funcVal = (int) Integer.parseInt(string[k].substring(0, 2));
+                        } else if (Integer.parseInt(string[k].substring(0, 2)) == settingShortcut[idxVal]) {
+                            int lineEnd = string[k].indexOf(10);
+                            int funcVal = Integer.parseInt(string[k].substring(0, 2));
                             // Code 30 shows one of two labels depending on browserState[34].
                             if (funcVal == 30) {
                                 if (browserState[34] > 0) funcName += string[582];
                                 else funcName += string[583];
                             } else {
-                                funcName += string[k].substring(2, twoDot);
-                                funcVal = (int) Integer.parseInt(string[k].substring(0, 2));
+                                funcName += string[k].substring(2, lineEnd);
+                                funcVal = Integer.parseInt(string[k].substring(0, 2));
                                 // Codes 10 and 11 get a left or right arrow (U+2190, U+2192)
                                 // appended.
                                 if (funcVal == 10) funcName += (char) 8592; // left arrow
@@ -7012,10 +7011,9 @@ static void makeHelpMenu(){
                             break;
                         }
                     }
-                    int wrapMax = totalW;
                     // The label is cut to what fits the row width.
-                    wrapMax = font_getLineBreak(C.font, funcName, 0, funcName.length(), wrapMax);
-                    funcName = funcName.substring(0, wrapMax);
+                    int lineEnd = font_getLineBreak(C.font, funcName, 0, funcName.length(), totalW);
+                    funcName = funcName.substring(0, lineEnd);
                     int textYpos = yS + intArray[9] + intArray[10];
                     drawString2(graphics, funcName, xS + 1, textYpos);
                     yS += intArray[9] + 2;
@@ -7038,13 +7036,13 @@ static void makeHelpMenu(){
                 graphics.setColor(COLOR_LIST[0]);
                 drawString2(graphics, string[334], x + 1, y + intArray[9] + intArray[10]);
                 y += intArray[9] + 2;
-                draw3DRect(C.font, pageTitles[11], x, y, w, intArray[9] + 6, browserState[89] == 0);
+                draw3DRect(C.font, pageStr[11], x, y, w, intArray[9] + 6, browserState[89] == 0);
                 setTouchArea(0, x, y, w, intArray[9] + 6, 0);
                 y += intArray[9] + 10;
                 graphics.setColor(COLOR_LIST[7]);
                 drawString2(graphics, string[335], x + 1, y + intArray[9] + intArray[10]);
                 y += intArray[9] + 2;
-                draw3DRect(C.font, pageTitles[12], x, y, w, intArray[9] + 6, browserState[89] == 1);
+                draw3DRect(C.font, pageStr[12], x, y, w, intArray[9] + 6, browserState[89] == 1);
                 setTouchArea(1, x, y, w, intArray[9] + 6, 1);
                 y += intArray[9] + 10;
                 int sub = 0;
@@ -7080,26 +7078,24 @@ static void makeHelpMenu(){
                     graphics.fillRect(tx + 1, ty + 1, totalW - 1, intArray[9] + 4);
                     graphics.setColor(COLOR_LIST[8]);
                 } else graphics.setColor(COLOR_LIST[7]);
-                int wrapTx = totalW - 6;
-                wrapTx = font_getLineBreak(C.font, pageTitles[14], 0, pageTitles[14].length(), wrapTx);
-                drawString2(graphics, pageTitles[14].substring(0, wrapTx), tx + 3 + 1,
+                int lineEnd = font_getLineBreak(C.font, pageStr[14], 0, pageStr[14].length(), totalW - 6);
+                drawString2(graphics, pageStr[14].substring(0, lineEnd), tx + 3 + 1,
                         ty + intArray[9] + 2 + intArray[10]);
                 ty = ty + intArray[9] * 2;
                 graphics.setColor(COLOR_LIST[0]);
                 drawString2(graphics, string[83], tx + 1, ty + intArray[9] + intArray[10]);
                 ty += intArray[9] + 4;
                 draw3DRect(tx, ty, totalW, intArray[9] + 6);
-                wrapTx = totalW - 6;
-                wrapTx = font_getLineBreak(C.font, pageTitles[15], 0, pageTitles[15].length(), wrapTx);
+                lineEnd = font_getLineBreak(C.font, pageStr[15], 0, pageStr[15].length(), totalW - 6);
                 graphics.setColor(COLOR_LIST[0]);
-                drawString2(graphics, pageTitles[15].substring(0, wrapTx), tx + 3 + 1,
+                drawString2(graphics, pageStr[15].substring(0, lineEnd), tx + 3 + 1,
                         ty + intArray[9] + 2 + intArray[10]);
                 // Skips the second field's height and 6 pixels of spacing before the button.
                 ty = ty + intArray[9] * 2 + 6;
                 draw3DButton(C.font, string[584], tx + 3, ty, browserState[94] == 1);
             }
 
-            // A popup menu takes priority over the list in pageTitles[8]. The highlighted entry is
+            // A popup menu takes priority over the list in pageStr[8]. The highlighted entry is
             // intArray[112].
             if (browserState[44] > 0) { // popup menu
                 graphics.setFont(C.font);
@@ -7127,7 +7123,7 @@ static void makeHelpMenu(){
                     drawString2(graphics, txt.substring(0, endPos), x + 1, y + intArray[9] + intArray[10]);
                     y += intArray[9] + 2;
                 }
-            } else if (pageTitles[8] != null) {
+            } else if (pageStr[8] != null) {
                 String[] lists0 = (String[]) browserParams[17];
                 String[] lists1 = (String[]) browserParams[18];
                 int itemH = intArray[9];
@@ -7154,16 +7150,16 @@ static void makeHelpMenu(){
                     graphics.setColor(0);
                     int indentX = 0;
                     // Style 2 is a checkbox list. Style 1 fills checked rows. In both, the check
-                    // state is the character '1' at the item's position in pageTitles[8], one
+                    // state is the character '1' at the item's position in pageStr[8], one
                     // character per item.
                     if (browserState[42] == 2) {
                         graphics.setColor(0);
                         graphics.drawRect(startX + 3, startY, itemH - 2, itemH - 2);
-                        if (pageTitles[8].charAt(idx) == '1')
-                            graphics.drawImage(resImage[1], startX + 5, startY + 3, 20);
+                        if (pageStr[8].charAt(idx) == '1')
+                            graphics.drawImage(resImage[1], startX + 5, startY + 3, LEFT_TOP);
                         indentX = itemH;
                     }
-                    if (browserState[42] == 1 && pageTitles[8].charAt(idx) == '1') {
+                    if (browserState[42] == 1 && pageStr[8].charAt(idx) == '1') {
                         graphics.setColor(255);
                         graphics.fillRect(startX, startY, widthList, itemH + 1);
                         graphics.setColor(16777215);
@@ -7282,9 +7278,9 @@ static void makeHelpMenu(){
                 if (intArray[67] == 0) {
                     if (browserState[16] >= 0)
                         graphics.drawImage(resImage[4], browserState[45] - 6 - browserState[47],
-                                browserState[46] - 2 - browserState[48], 20);
+                                browserState[46] - 2 - browserState[48], LEFT_TOP);
                     else graphics.drawImage(resImage[0], browserState[45] - 5 - browserState[47],
-                                browserState[46] - 3 - browserState[48], 20);
+                                browserState[46] - 3 - browserState[48], LEFT_TOP);
                 }
             }
 
@@ -7302,10 +7298,10 @@ static void makeHelpMenu(){
         }
     }
 
-    void drawPrevPageRect(final int x, final int y, final int w, final int h, final Object[] Canvas_Page) {
-        final int[] setting = (int[])Canvas_Page[1];
-        final String[] style = (String[])Canvas_Page[2];
-        final Font style2 = (Font)Canvas_Page[4];
+    void drawPrevPageRect(final int x, final int y, final int w, final int h, final Object[] page) {
+        final int[] setting = (int[])page[1];
+        final String[] style = (String[])page[2];
+        final Font pageFont = (Font)page[4];
         this.draw3DRect(x, y, w, h);
         final int arrowY = y + h / 2 - 6;
         C.g.setColor(C.COLOR_LIST[7]);
@@ -7324,21 +7320,21 @@ static void makeHelpMenu(){
         drawString2(C.g, C.string[262], textX + 1, arrowY + 20 + C.intArray[10]);
     }
     
-    void drawNextPageRect(final int x, final int y, final int w, final int h, final Object[] Canvas_Page) {
-        final int[] setting = (int[])Canvas_Page[1];
-        final String[] style = (String[])Canvas_Page[2];
-        final Font style2 = (Font)Canvas_Page[4];
-        final String[] menu_TITLE = (String[])Canvas_Page[10];
-        final byte[][] menu = (byte[][])Canvas_Page[11];
-        final byte[][][] menu_ITEM = (byte[][][])Canvas_Page[12];
-        final int[][] annotation = (int[][])Canvas_Page[13];
-        final String[][] annotation_TEXT = (String[][])Canvas_Page[14];
+    void drawNextPageRect(final int x, final int y, final int w, final int h, final Object[] page) {
+        final int[] setting = (int[])page[1];
+        final String[] style = (String[])page[2];
+        final Font pageFont = (Font)page[4];
+        final String[] cacheUrl = (String[])page[10];
+        final byte[][] menu = (byte[][])page[11];
+        final byte[][][] menu_ITEM = (byte[][][])page[12];
+        final int[][] annotation = (int[][])page[13];
+        final String[][] annotation_TEXT = (String[][])page[14];
         this.draw3DRect(x, y, w, h);
         final int arrowY = y + h / 2 - 6;
         C.g.setColor(C.COLOR_LIST[7]);
-        // Greyed on page 9 or when the next page has no title. Page 9 is tested first, so the
-        // title lookup is never made past index 9.
-        if (setting[72] == 9 || menu_TITLE[setting[72] + 1] == null) {
+        // Greyed on page 9 or when there is no next cached URL. Page 9 is tested first, so the
+        // lookup is never made past index 9.
+        if (setting[72] == 9 || cacheUrl[setting[72] + 1] == null) {
             C.g.setColor(C.COLOR_LIST[13]);
         }
         final int textX = x + (w - C.intArray[8] * 2) / 2;
@@ -7351,28 +7347,21 @@ static void makeHelpMenu(){
     }
     
     // Light when at least two channels exceed two thirds of their full value
-    boolean isWhiteColor(final int color) {
+    boolean isLightColor(final int color) {
         final int redMask = 16711680;
         final int greenMask = 65280;
         final int blueMask = 255;
         final int red = redMask & color;
         final int green = greenMask & color;
         final int blue = blueMask & color;
-        final int all = -1;
-        final int maxRed = redMask & all;
-        final int maxGreen = greenMask & all;
-        final int maxBlue = blueMask & all;
-        final int redValue = red & all;
-        final int greenValue = green & all;
-        final int blueValue = blue & all;
         int brightCount = 0;
-        if (redValue * 3 / 2 > maxRed) {
+        if (red * 3 / 2 > redMask) {
             ++brightCount;
         }
-        if (greenValue * 3 / 2 > maxGreen) {
+        if (green * 3 / 2 > greenMask) {
             ++brightCount;
         }
-        if (blueValue * 3 / 2 > maxBlue) {
+        if (blue * 3 / 2 > blueMask) {
             ++brightCount;
         }
         return brightCount >= 2;
@@ -7485,7 +7474,7 @@ static void makeHelpMenu(){
                                         if (itemW > 1 && itemH > 1) {
                                             g.fillRect(itemX, itemY, itemW + 1, itemH);
                                         }
-                                        if (highlightColor == 16777215 && this.isWhiteColor(item[8])) {
+                                        if (highlightColor == 16777215 && this.isLightColor(item[8])) {
                                             g.setColor(0);
                                         }
                                         else {
@@ -7552,16 +7541,16 @@ static void makeHelpMenu(){
                                             // pixels high. Only the first line that fits within
                                             // itemW - 6 is drawn, centred in a pale label.
                                             if (itemH > 20) {
-                                                final int font_getLineBreak = font_getLineBreak(font, altText, 0, altText.length(), itemW - 6);
-                                                if (font_getLineBreak > 0) {
-                                                    final String substring = altText.substring(0, font_getLineBreak);
-                                                    final int boxX = itemX + (itemW - font.stringWidth(substring) - 6) / 2;
+                                                final int lineEnd = font_getLineBreak(font, altText, 0, altText.length(), itemW - 6);
+                                                if (lineEnd > 0) {
+                                                    final String altLine = altText.substring(0, lineEnd);
+                                                    final int boxX = itemX + (itemW - font.stringWidth(altLine) - 6) / 2;
                                                     final int boxY = itemY + (itemH - setting[30] - 6) / 2;
                                                     g.setColor(16777180);
-                                                    g.fillRect(boxX, boxY, font.stringWidth(substring) + 6, setting[30] + 4);
+                                                    g.fillRect(boxX, boxY, font.stringWidth(altLine) + 6, setting[30] + 4);
                                                     g.setColor(0);
-                                                    g.drawRect(boxX, boxY, font.stringWidth(substring) + 6, setting[30] + 4);
-                                                    drawString2(g, substring, boxX + 3 + 1, boxY + setting[30] + 2 + setting[31]);
+                                                    g.drawRect(boxX, boxY, font.stringWidth(altLine) + 6, setting[30] + 4);
+                                                    drawString2(g, altLine, boxX + 3 + 1, boxY + setting[30] + 2 + setting[31]);
                                                 }
                                             }
                                         }
@@ -7623,7 +7612,7 @@ static void makeHelpMenu(){
                                         // Centres a 12-pixel icon in the box. For example, a line
                                         // height of 16 gives an offset of 2 + 2 = 4.
                                         final int iconOffset = 2 + (setting[30] - 12) / 2;
-                                        g.drawImage(C.resImage[1], boxX + iconOffset, boxY + iconOffset + 1, 20);
+                                        g.drawImage(C.resImage[1], boxX + iconOffset, boxY + iconOffset + 1, LEFT_TOP);
                                         break;
                                     }
                                     break;
@@ -7844,15 +7833,14 @@ static void makeHelpMenu(){
             sb.append(c);
         }
         drawString2(graphics, sb.toString(), x + 1, y);
-        final StringBuffer stringBuffer = null;
     }
     
-    void drawTextBox(final Graphics graphics, final int x, final int y, final int w, final int h, String str, final boolean focused, final int flags, final Object[] Canvas_Page) {
-        final int[] setting = (int[])Canvas_Page[1];
-        final String[] style = (String[])Canvas_Page[2];
-        final Font style2 = (Font)Canvas_Page[4];
-        final int[][] menu_ITEM = (int[][])Canvas_Page[5];
-        final String[] menu_TITLE = (String[])Canvas_Page[6];
+    void drawTextBox(final Graphics graphics, final int x, final int y, final int w, final int h, String str, final boolean focused, final int flags, final Object[] page) {
+        final int[] setting = (int[])page[1];
+        final String[] style = (String[])page[2];
+        final Font pageFont = (Font)page[4];
+        final int[][] menu_ITEM = (int[][])page[5];
+        final String[] itemTexts = (String[])page[6];
         this.draw3DRect2(x + 2, y + 2, w - 4, h - 4);
         if (focused) {
             graphics.setColor(16711680);
@@ -7872,7 +7860,7 @@ static void makeHelpMenu(){
         int breakIndex;
         // Wraps at getBreakIndex. The loop advances only when the break index is past j.
         for (int j = 0; j < str.length(); j = breakIndex) {
-            breakIndex = getBreakIndex(style2, str, j, w - 6);
+            breakIndex = getBreakIndex(pageFont, str, j, w - 6);
             // Lines above the top of the screen are measured but not drawn.
             if (lineY >= 0) {
                 drawString2(graphics, str.substring(j, breakIndex), x + 5 + 1, lineY + setting[31]);
@@ -7885,15 +7873,15 @@ static void makeHelpMenu(){
         }
     }
     
-    void drawSelectList(final Graphics graphics, final int x, final int y, final int w, final int h, final int[] item, final boolean focused, final Object[] Canvas_Page) {
-        final int[] setting = (int[])Canvas_Page[1];
-        final String[] style = (String[])Canvas_Page[2];
-        final Font style2 = (Font)Canvas_Page[4];
-        final int[][] menu_ITEM = (int[][])Canvas_Page[5];
-        final String[] menu_TITLE = (String[])Canvas_Page[6];
+    void drawSelectList(final Graphics graphics, final int x, final int y, final int w, final int h, final int[] item, final boolean focused, final Object[] page) {
+        final int[] setting = (int[])page[1];
+        final String[] style = (String[])page[2];
+        final Font pageFont = (Font)page[4];
+        final int[][] menu_ITEM = (int[][])page[5];
+        final String[] itemTexts = (String[])page[6];
         this.draw3DRect2(x + 2, y + 2, w - 4, h - 4);
         // One character per option, '1' marks a selected one
-        final String str = menu_TITLE[item[9]];
+        final String str = itemTexts[item[9]];
         final int optionTextBase = item[10];
         final int visibleRows = (h - 4) / (setting[30] + 1);
         final int selectMode = item[11];
@@ -7922,8 +7910,8 @@ static void makeHelpMenu(){
                 graphics.fillRect(x + 3, lineY - setting[30], w - 5, setting[30] + 1);
                 graphics.setColor(16777215);
             }
-            final String optionText = menu_TITLE[optionTextBase + i * 2];
-            drawString2(graphics, optionText.substring(0, font_getLineBreak(style2, optionText, 0, optionText.length(), w - 8)), x + 4 + 1, lineY + setting[31]);
+            final String optionText = itemTexts[optionTextBase + i * 2];
+            drawString2(graphics, optionText.substring(0, font_getLineBreak(pageFont, optionText, 0, optionText.length(), w - 8)), x + 4 + 1, lineY + setting[31]);
             lineY += setting[30] + 1;
             if (lineY >= y + h) {
                 break;
@@ -7937,10 +7925,10 @@ static void makeHelpMenu(){
         if (visibleRows == 1) {
             final int iconOffset = 3 + (setting[30] - 12) / 2;
             this.draw3DButton2(barX, barY + 1, barW, barH - 1);
-            graphics.drawImage(C.resImage[2], barX + iconOffset, barY + iconOffset + 2, 20);
+            graphics.drawImage(C.resImage[2], barX + iconOffset, barY + iconOffset + 2, LEFT_TOP);
         }
         else {
-            this.drawScrollBar(graphics, barX, barY, barH, firstRow, visibleRows, str.length(), Canvas_Page);
+            this.drawScrollBar(graphics, barX, barY, barH, firstRow, visibleRows, str.length(), page);
         }
         if (focused) {
             graphics.setColor(16711680);
@@ -7953,18 +7941,18 @@ static void makeHelpMenu(){
      * Draws up and down buttons of line height s at each end, with a thumb between them. The thumb
      * is drawn only when not every row fits and the bar is taller than 3s.
      */
-    void drawScrollBar(final Graphics graphics, final int x, final int y, final int height, final int first, final int visible, final int total, final Object[] Canvas_Page) {
-        final int[] setting = (int[])Canvas_Page[1];
-        final String[] style = (String[])Canvas_Page[2];
-        final Font style2 = (Font)Canvas_Page[4];
+    void drawScrollBar(final Graphics graphics, final int x, final int y, final int height, final int first, final int visible, final int total, final Object[] page) {
+        final int[] setting = (int[])page[1];
+        final String[] style = (String[])page[2];
+        final Font pageFont = (Font)page[4];
         graphics.setColor(15132390);
         graphics.fillRect(x, y, setting[30], height);
         graphics.drawRect(x, y, setting[30], height);
         this.draw3DButton2(x, y, setting[30], setting[30]);
         final int iconOffset = 3 + (setting[30] - 12) / 2;
-        graphics.drawImage(C.resImage[3], x + iconOffset, y + iconOffset + 1, 20);
+        graphics.drawImage(C.resImage[3], x + iconOffset, y + iconOffset + 1, LEFT_TOP);
         this.draw3DButton2(x, y + height - setting[30], setting[30], setting[30]);
-        graphics.drawImage(C.resImage[2], x + iconOffset, y + height - iconOffset - 4, 20);
+        graphics.drawImage(C.resImage[2], x + iconOffset, y + height - iconOffset - 4, LEFT_TOP);
         if (visible < total && height > setting[30] * 3) {
             // Thumb position and size are scaled to the track between the buttons. For example,
             // with s 12, height 100, 40 rows, 10 visible and the first at 5: track = 74, offset =
@@ -8020,7 +8008,6 @@ static void makeHelpMenu(){
 		Font fn = (Font)pageData[4];
 		Image[] imgData = (Image[])pageData[7];
 		int[] imgLink = (int[])pageData[24]; //画像に対応するリンクの位置
-		boolean simg = true;
 		//描画
 		try {
 			// 256 means scale 1.0 in 8.8 fixed point; only then are the tiles drawn.
@@ -8055,7 +8042,7 @@ static void makeHelpMenu(){
 		g.setColor(0);
 		g.drawRect(ax, ay, aw, ah);
 		g.drawLine(ax, ay, ax + aw, ay + ah);
-		return simg;
+		return true;
 	}
 
 	void setRequest(String req, String base, int reqType, Object[] pageData) {
@@ -8129,27 +8116,27 @@ static void makeHelpMenu(){
 				}
 			}
 		}
-		int jigletFlag = -1; //JigletID
+		int jigletId = -1; //JigletID
 		boolean isJiglet = false;
 		if(httpReq.endsWith(string[452])) { //Jiglet
 			isJiglet = true;
-			jigletFlag = jigletProcess(req2, null);
+			jigletId = jigletProcess(req2, null);
 		}
 		if(httpReq.endsWith(string[459])) { //JigletPack
 			isJiglet = true;
-			jigletFlag = jigletPackProcess(req2, null, false, false, 0);
+			jigletId = jigletPackProcess(req2, null, false, false, 0);
 		}
 		if(isJiglet) {
-			if(jigletFlag >= 0) {
+			if(jigletId >= 0) {
 				for(int i = 0; i < pluginData.length; i++) {
-					if(pluginData[i].id == jigletFlag) {
+					if(pluginData[i].id == jigletId) {
 						if((pluginData[i].type & 2) > 0 && pageData != null && intData[72] >= 0) { //プラグインとして起動
 							intArray[22] = 1;
-							pageData[20] = pluginInit("L" + jigletFlag);
+							pageData[20] = pluginInit("L" + jigletId);
 							intData[9] = intData[8];
 							intData[8] = 40;
 						} else {
-							addTask(Integer.toString(jigletFlag), 2, 2);
+							addTask(Integer.toString(jigletId), 2, 2);
 							intData[93] = 1;
 						}
 						return;
@@ -8240,19 +8227,19 @@ static void makeHelpMenu(){
 		baos.close();
 		baos = null;
 		//Metaデータを追加する
-		byte[] dicDat1 = null;
-		byte[] dicDat3 = null;
+		byte[] bookmarkData = null;
+		byte[] rssData = null;
 		// The first request sends bookmark data and keeps its time in longArray[9]; later requests
 		// fetch RSS only when more than 700 KB is free and at least 120000 ms have passed since.
 		if(longArray[9] == 0) {
 			//Bookmarkの送信データを作る
-			dicDat1 = Bookmark.getSendData(intArray[50]);
+			bookmarkData = Bookmark.getSendData(intArray[50]);
 			longArray[9] = System.currentTimeMillis();
 		} else {
 			System.gc();
 			//余裕の無い場合はRSSを取得しない/２分待つ
 			if(Runtime.getRuntime().freeMemory() > (700 * 1024) && System.currentTimeMillis() - longArray[9] >= 120000) {
-				dicDat3 = encodeRSSData();
+				rssData = encodeRSSData();
 				longArray[9] = System.currentTimeMillis();
 			}
 		}
@@ -8265,35 +8252,35 @@ static void makeHelpMenu(){
 		writeInt(baos2, 0);
 		int metaCount = 0;
 		if(dat != null) metaCount++;
-		if(dicDat1 != null) metaCount++;
-		if(dicDat3 != null) metaCount++;
+		if(bookmarkData != null) metaCount++;
+		if(rssData != null) metaCount++;
 		writeByte(baos2, metaCount);
 		if(dat != null) {
 			//特定サーバーへのアクセスは高圧縮
-			int puCompress = 0;
+			int highCompress = 0;
 			String churl = req2;
 			if(churl.startsWith("http://")) churl = churl.substring(7);
 			if(churl.endsWith("/")) churl = churl.substring(0, churl.length() - 1);
 			for(int i = 669; i < 677; i++) {
 				if(churl.equals(string[i])) {
-					puCompress = 1;
+					highCompress = 1;
 					break;
 				}
 			}
-			if(intArray[61] == 0 && puCompress == 0) {
+			if(intArray[61] == 0 && highCompress == 0) {
 				intData[74] = writeMetaData(baos2, dat, 0);
 			} else { //高圧縮
 				intData[74] = writeMetaData(baos2, dat, 3);
 			}
 		}
-		if(dicDat1 != null) {
-			intData[75] = writeMetaData(baos2, dicDat1, 1); //ブックマーク
+		if(bookmarkData != null) {
+			intData[75] = writeMetaData(baos2, bookmarkData, 1); //ブックマーク
 		}
-		if(dicDat3 != null) {
-			intData[76] = writeMetaData(baos2, dicDat3, 2); //RSS
+		if(rssData != null) {
+			intData[76] = writeMetaData(baos2, rssData, 2); //RSS
 		}
-		dicDat1 = null; //ガベージ・コレクション
-		dicDat3 = null; //ガベージ・コレクション
+		bookmarkData = null; //ガベージ・コレクション
+		rssData = null; //ガベージ・コレクション
 		dat = baos2.toByteArray();
 		baos2.close();
 		baos2 = null;
@@ -8491,24 +8478,24 @@ static void makeHelpMenu(){
 
 	void addPacket(int size) {
 		if(size > 0) {
-			int size2 = 0;
+			int charge = 0;
 			switch(intArray[68]) {
 			case 1:
 				// Charge in units of 128 bytes: in mode 1, 25600 bytes gives 200*5/100+1 = 11.
 				// Other modes charge 0.
-				size2 = (size / 128) * 5 / 100 + 1;
+				charge = (size / 128) * 5 / 100 + 1;
 				break;
 			case 2:
-				size2 = (size / 128) * 2 / 100 + 1;
+				charge = (size / 128) * 2 / 100 + 1;
 				break;
 			}
 			int pre = intArray[91];
 			intArray[90] += size / 128;
-			intArray[91] += size2;
+			intArray[91] += charge;
 			writePacket();
 			//パケットが課金された
-			if(size2 > 0) {
-				strArray[12] = (size / 128) + string[325] + size2 + string[326] + intArray[90] + string[325] + intArray[91] + '円';
+			if(charge > 0) {
+				strArray[12] = (size / 128) + string[325] + charge + string[326] + intArray[90] + string[325] + intArray[91] + '円';
 				longArray[5] = System.currentTimeMillis();
 			}
 			intArray[95] = 0;
@@ -8753,15 +8740,15 @@ static void makeHelpMenu(){
 
             intArray[134] = 80;
 
-            // ---- Name IDs ----
-            int nameID_size = (data[p++] & 0xff) << 8 | (data[p++] & 0xff);
-            // Name IDs are fixed 3-byte values, so the count is capped by remaining bytes divided
+            // ---- Colour table ----
+            int colorCount = (data[p++] & 0xff) << 8 | (data[p++] & 0xff);
+            // Colours are fixed 3-byte values, so the count is capped by remaining bytes divided
             // by 3.
-            if (nameID_size > (data.length - p) / 3)
+            if (colorCount > (data.length - p) / 3)
                 throw new Exception();
-            int[] nameID = new int[nameID_size];
-            for (int i = 0; i < nameID_size; i++) {
-                nameID[i] = (data[p++] & 0xff) << 16 | (data[p++] & 0xff) << 8 | data[p++] & 0xff;
+            int[] colorTable = new int[colorCount];
+            for (int i = 0; i < colorCount; i++) {
+                colorTable[i] = (data[p++] & 0xff) << 16 | (data[p++] & 0xff) << 8 | data[p++] & 0xff;
             }
 
             if (Runtime.getRuntime().freeMemory() < 3145728L) {
@@ -8770,8 +8757,8 @@ static void makeHelpMenu(){
 
             pageInt[28] = stringQty + extraStringQty;
 
-            int copyString_max = pageInt[28];
-            int copyString_now = stringQty;
+            int nextLinkSlot = pageInt[28];
+            int nextFormCopySlot = stringQty;
 
             // Tag reference resolution and URL / phone number scanning for text items
             int minX = pageInt[12] + 10;
@@ -8787,11 +8774,11 @@ static void makeHelpMenu(){
                     refIndex = 7;
                     pageInt[14] = i;
 
-                    // Name references are 1-based indices into nameID; 0 or less means no
+                    // Colour references are 1-based indices into colorTable; 0 or less means no
                     // reference.
                     if (pageInt[5] > 0)
                         if (items[i][pageInt[5]] > 0)
-                            items[i][pageInt[5]] = nameID[items[i][pageInt[5]] - 1];
+                            items[i][pageInt[5]] = colorTable[items[i][pageInt[5]] - 1];
                         else
                             items[i][pageInt[5]] = 0;
                 }
@@ -8805,9 +8792,9 @@ static void makeHelpMenu(){
                 }
 
                 if (type == 0) {
-                    // Strings are only appended while a free slot remains past copyString_max, so
+                    // Strings are only appended while a free slot remains at nextLinkSlot, so
                     // a full table leaves text items unlinked instead of overflowing.
-                    if (items[i][6] == 0 && copyString_max < strings.length) {
+                    if (items[i][6] == 0 && nextLinkSlot < strings.length) {
                         String urlText = strings[items[i][7]];
 
                         if (urlText.indexOf("ttp://") < 0 && urlText.indexOf("TTP://") < 0) {
@@ -8859,9 +8846,9 @@ static void makeHelpMenu(){
                             }
 
                             if (num_qty == 10 || num_qty == 11) {
-                                strings[copyString_max] = new String(cvString, 0, num_qty);
-                                items[i][6] = copyString_max;
-                                copyString_max++;
+                                strings[nextLinkSlot] = new String(cvString, 0, num_qty);
+                                items[i][6] = nextLinkSlot;
+                                nextLinkSlot++;
                             }
                         } else {
                             if (urlText.indexOf("ttp://") >= 0)
@@ -8894,15 +8881,15 @@ static void makeHelpMenu(){
                             String linkUrl = buffer.toString();
 
                             if (linkUrl.length() > 7) {
-                                strings[copyString_max] = linkUrl;
+                                strings[nextLinkSlot] = linkUrl;
 
                                 // Every item the URL spans links to the same new string, so any
                                 // part of it can be selected.
                                 for (int i3 = i; i3 < linkEnd; i3++) {
-                                    items[i3][6] = copyString_max;
+                                    items[i3][6] = nextLinkSlot;
                                 }
 
-                                copyString_max++;
+                                nextLinkSlot++;
                             }
                         }
                     }
@@ -8914,7 +8901,7 @@ static void makeHelpMenu(){
 
                 if (refIndex > 0) {
                     if (items[i][refIndex] > 0) {
-                        items[i][refIndex] = nameID[items[i][refIndex] - 1];
+                        items[i][refIndex] = colorTable[items[i][refIndex] - 1];
 
                         if (type == 13) {
                             items[i][pageInt[6]] = 0;
@@ -8929,9 +8916,9 @@ static void makeHelpMenu(){
                 } else if (type == 7 || type == 8) {
                     // Form items of types 7 and 8 get a private copy of their value in the slots
                     // after the page strings, so edits do not change the shared original.
-                    strings[copyString_now] = strings[items[i][8]];
-                    items[i][9] = copyString_now;
-                    copyString_now++;
+                    strings[nextFormCopySlot] = strings[items[i][8]];
+                    items[i][9] = nextFormCopySlot;
+                    nextFormCopySlot++;
                 }
 
                 if (i % 100 == 0) {
@@ -8955,7 +8942,7 @@ static void makeHelpMenu(){
 
                         if (foundInHistory) {
                             if (items[i][9] > 0) {
-                                items[i][8] = nameID[items[i][9] - 1];
+                                items[i][8] = colorTable[items[i][9] - 1];
                             } else {
                                 // A visited link without its own colour reference gets 0x800080,
                                 // which is purple in RGB.
