@@ -9259,11 +9259,11 @@ static void makeHelpMenu(){
     }
 
     /**
-     * When flag is true, the size is tested by really allocating that many bytes; otherwise only
+     * When allocate is true, the size is tested by really allocating that many bytes; otherwise only
      * the free heap reported by the runtime is compared.
      */
-    static boolean checkMemory(int size, boolean flag) {
-        if (flag) {
+    static boolean checkMemory(int size, boolean allocate) {
+        if (allocate) {
             try {
                 byte mem[] = new byte[size];
                 mem = null;
@@ -9350,45 +9350,45 @@ static void makeHelpMenu(){
 		String [] url=(String [])pageinf[2];
 		Font menuFont=(Font)pageinf[4];
 
-		int [][] imageData=(int [][])pageinf[5];
-		String [] imageURL=(String [])pageinf[6];
-		String [] ahref=(String [])pageinf[10];
-		byte [][] cachePNGData=(byte [][])pageinf[11];
-		byte [][][] cacheFormData=(byte [][][])pageinf[12];
-		int [][] mapLvData=(int [][])pageinf[13];
-		String [][] scanInfo=(String [][])pageinf[14];
+		int [][] items=(int [][])pageinf[5];
+		String [] strings=(String [])pageinf[6];
+		String [] cacheUrl=(String [])pageinf[10];
+		byte [][] cacheData=(byte [][])pageinf[11];
+		byte [][][] cacheResources=(byte [][][])pageinf[12];
+		int [][] cacheX=(int [][])pageinf[13];
+		String [][] cacheText=(String [][])pageinf[14];
 		
 		// Restores the cursor and scroll position that was saved for the current page level.
-		info[45]=mapLvData[info[72]][0];
-		info[46]=mapLvData[info[72]][1];
-		info[47]=mapLvData[info[72]][2];
-		info[48]=mapLvData[info[72]][3];
+		info[45]=cacheX[info[72]][0];
+		info[46]=cacheX[info[72]][1];
+		info[47]=cacheX[info[72]][2];
+		info[48]=cacheX[info[72]][3];
 
 		try {
 			//テキストボックスの内容をコピー
-			if (scanInfo[info[72]]!=null) {
-				String [] scanValue=scanInfo[info[72]];
+			if (cacheText[info[72]]!=null) {
+				String [] scanValue=cacheText[info[72]];
 				int valpos=0;
 				// Saved form values are matched to form items by order; types 5 and 6 hold numeric
-				// state, types 7 and 8 hold text in imageURL. A null entry still uses up one slot,
+				// state, types 7 and 8 hold text in strings. A null entry still uses up one slot,
 				// and any parse error quietly stops the restore.
-				for (int n=0;n<imageData.length && valpos<scanValue.length;n++) {
-					int type=imageData[n][5];
+				for (int n=0;n<items.length && valpos<scanValue.length;n++) {
+					int type=items[n][5];
 					if (scanValue[valpos]!=null) {
 						switch (type) {
 						case 5:
-							imageData[n][10]=Integer.parseInt(scanValue[valpos]);
+							items[n][10]=Integer.parseInt(scanValue[valpos]);
 							valpos++;
 							break;
 						case 6:
-							imageData[n][10]=Integer.parseInt(scanValue[valpos]);
+							items[n][10]=Integer.parseInt(scanValue[valpos]);
 							valpos++;
 							break;
 						case 7:
-							imageURL[imageData[n][9]]=scanValue[valpos++];
+							strings[items[n][9]]=scanValue[valpos++];
 							break;
 						case 8:
-							imageURL[imageData[n][9]]=scanValue[valpos++];
+							strings[items[n][9]]=scanValue[valpos++];
 							break;
 						default:
 							break;
@@ -9499,20 +9499,20 @@ static void makeHelpMenu(){
 	//--------------------------------------------------------------------
 	int getCursorSpeed() {
 		int spd;
-		long longa=System.currentTimeMillis();
-		int longb=(int)(longa-longArray[1]);
-		longArray[1]=longa;
+		long now=System.currentTimeMillis();
+		int elapsed=(int)(now-longArray[1]);
+		longArray[1]=now;
 		// Speed is the current acceleration scaled by the time since the last call, counted in 50
 		// ms steps; e.g. acceleration 6 after 100 ms gives 12.
-		spd=intArray[88]*longb/50;
+		spd=intArray[88]*elapsed/50;
 		
-		longb=(int)(longa-longArray[0]);
+		elapsed=(int)(now-longArray[0]);
 		// intArray[82] shortens the acceleration interval; values of 150 or more make this a
 		// division by zero.
-		if (longb>=150-intArray[82]) {
-			intArray[88]+=longb/(150-intArray[82])
+		if (elapsed>=150-intArray[82]) {
+			intArray[88]+=elapsed/(150-intArray[82])
 			+intArray[82]/15;
-			longArray[0]=longa;
+			longArray[0]=now;
 		}
 		if (spd==0) spd=1;
 
@@ -9840,7 +9840,7 @@ static void makeHelpMenu(){
 					if (intArray[96]==num-1) clearKey();
 				}
 			}
-			if (nowkey==8 || nowkey==65534) return folderIDs[intArray[96]];
+			if (nowkey==Canvas.FIRE || nowkey==65534) return folderIDs[intArray[96]];
 			if (nowkey==65535 || nowkey==0) return -1;
 		}
 	}
@@ -9964,22 +9964,22 @@ static void makeHelpMenu(){
 				break;
 			}
 
-			String [] historyTitle3=historyTitle;
-			String [] historyURL3=historyURL;
-			int [] historyDate3=historyDate;
-			int [] historyTime3=historyTime;
-			int [] historyHash3=historyHash;
+			String [] oldTitle=historyTitle;
+			String [] oldURL=historyURL;
+			int [] oldDate=historyDate;
+			int [] oldTime=historyTime;
+			int [] oldHash=historyHash;
 			// The arrays are never empty here, as an empty list always fits.
-			historyTitle=new String[historyURL3.length-1];
-			historyURL=new String[historyURL3.length-1];
-			historyDate=new int[historyURL3.length-1];
-			historyTime=new int[historyURL3.length-1];
-			historyHash=new int[historyURL3.length-1];
-			System.arraycopy(historyTitle3,0,historyTitle,0,historyURL.length);
-			System.arraycopy(historyURL3,0,historyURL,0,historyURL.length);
-			System.arraycopy(historyDate3,0,historyDate,0,historyURL.length);
-			System.arraycopy(historyTime3,0,historyTime,0,historyURL.length);
-			System.arraycopy(historyHash3,0,historyHash,0,historyURL.length);
+			historyTitle=new String[oldURL.length-1];
+			historyURL=new String[oldURL.length-1];
+			historyDate=new int[oldURL.length-1];
+			historyTime=new int[oldURL.length-1];
+			historyHash=new int[oldURL.length-1];
+			System.arraycopy(oldTitle,0,historyTitle,0,historyURL.length);
+			System.arraycopy(oldURL,0,historyURL,0,historyURL.length);
+			System.arraycopy(oldDate,0,historyDate,0,historyURL.length);
+			System.arraycopy(oldTime,0,historyTime,0,historyURL.length);
+			System.arraycopy(oldHash,0,historyHash,0,historyURL.length);
 		}
 	}
 	
@@ -10168,11 +10168,11 @@ static void makeHelpMenu(){
 
   // Returns "MM/DD", or "hh:mm" for items from today.
   static String getRSSDateString(int index) {
-    // rssDataTime packs month, day, hour and minute as MMDDhhmm. Calendar field 2 is MONTH, which
-    // counts from zero, hence the +1; field 5 is DAY_OF_MONTH. For example, 03151420 gives
-    // "03/15", or "14:20" if today is March 15. A value of 0 or less gives "".
+    // rssDataTime packs month, day, hour and minute as MMDDhhmm. Calendar.MONTH counts from zero,
+    // hence the +1. For example, 03151420 gives "03/15", or "14:20" if today is March 15. A value
+    // of 0 or less gives "".
     Calendar calendar = Calendar.getInstance();
-    int today = (calendar.get(2) + 1) * 100 + calendar.get(5);
+    int today = (calendar.get(Calendar.MONTH) + 1) * 100 + calendar.get(Calendar.DAY_OF_MONTH);
     // 47 is '/', and 58 (':') replaces it when the item is from today.
     int separator = 47;
     if (rssDataTime[index] > 0) {
@@ -10645,10 +10645,10 @@ static void makeHelpMenu(){
     return result;
   }
 
-	int pluginMain(Object[] pluginData) throws Exception{
-		int[] pluginInts=(int[])pluginData[1];
-		String[] pluginStrings=(String[])pluginData[2];
-		JavaVM vm=(JavaVM)pluginData[3];
+	int pluginMain(Object[] task) throws Exception{
+		int[] pluginInts=(int[])task[1];
+		String[] pluginStrings=(String[])task[2];
+		JavaVM vm=(JavaVM)task[3];
 		
 		
 		if(vm==null){
@@ -10676,12 +10676,11 @@ static void makeHelpMenu(){
 		    
 			// If no PluginData has the requested id, data stays null and this line throws
 			// NullPointerException.
-			vm=new JavaVM(this,pluginData,codeBytes,pluginInts[2],data.dlURL,data);
+			vm=new JavaVM(this,task,codeBytes,pluginInts[2],data.dlURL,data);
 			// The VM's own scratchpad begins after this plugin's code bytes, at scratchOffset plus
 			// data.length, and spans data.spLen bytes.
 			vm.setScratchpad(scratchOffset+data.length,data.spLen);
-		      String className=data.className;
-		      vm.loadClass(className+C.string[530]);
+		      vm.loadClass(data.className+C.string[530]);
 		      vm.baseClassRef=vm.createInstance(vm.thisClassName);
 		      // The base instance is pushed three times: once for <init>, once for main, with the
 		      // reference count raised by one between them.
@@ -10692,7 +10691,7 @@ static void makeHelpMenu(){
 		      vm.push(vm.baseClassRef,2);
 		      vm.prepareMethod("main","()V");
 			// Storing the VM here means later calls resume it and skip the loading steps above.
-			pluginData[3]=vm;
+			task[3]=vm;
 		}
 		
 		setSoftLabel(string[13],pluginStrings[0]);
@@ -10848,14 +10847,14 @@ static void makeHelpMenu(){
 		return status;
     }
 	
-	void pluginTerminate(Object[] pluginData){
-		JavaVM vm=(JavaVM)pluginData[3];
+	void pluginTerminate(Object[] task){
+		JavaVM vm=(JavaVM)task[3];
 	}
 	
-	void pluginPaint(Graphics g,Object[] pluginData,int mode){
-		int[] pluginInts=(int[])pluginData[1];
-		String[] pluginStrings=(String[])pluginData[2];
-		JavaVM vm=(JavaVM)pluginData[3];
+	void pluginPaint(Graphics g,Object[] task,int mode){
+		int[] pluginInts=(int[])task[1];
+		String[] pluginStrings=(String[])task[2];
+		JavaVM vm=(JavaVM)task[3];
 		
 		// Any nonzero mode forces a full redraw, so the VM receives 1 as its redraw argument.
 		if(mode>0)pluginInts[1]=1;
@@ -10900,18 +10899,18 @@ static void makeHelpMenu(){
 		      }
 		}
 	}
-	void pluginHttpReceived(byte[] recievedData,Object[] pluginData){		
+	void pluginHttpReceived(byte[] receivedData,Object[] task){		
 	      try{
-			int[] pluginInts=(int[])pluginData[1];
-			String[] pluginStrings=(String[])pluginData[2];
-			JavaVM vm=(JavaVM)pluginData[3];
+			int[] pluginInts=(int[])task[1];
+			String[] pluginStrings=(String[])task[2];
+			JavaVM vm=(JavaVM)task[3];
 			if(vm==null)
 				return;
 			for(int index=0;index<taskData.length;index++){
 				// Data goes to the task that owns this plugin, and also to type-1 tasks whose slot
 				// 20 holds this plugin.
-				if(taskData[index]==pluginData||(taskType[index]==1&&taskData[index][20]==pluginData)){
-					vm.receivedData=recievedData;
+				if(taskData[index]==task||(taskType[index]==1&&taskData[index][20]==task)){
+					vm.receivedData=receivedData;
 					sendEvent(393216,index);
 				}
 			}
@@ -10921,21 +10920,21 @@ static void makeHelpMenu(){
 	}
 	
 	byte[] readPluginData(int id){
-		int size=0;
-		int scratchSize=0;
+		int offset=0;
+		int codeLength=0;
 		
 		PluginData data=null;
 		for(int index=0;index<pluginData.length;index++){
 			PluginData pd=pluginData[index];
 			if(!pd.isSD){
-				// scratchSize keeps the length of the last non-SD entry checked, which is the
+				// codeLength keeps the length of the last non-SD entry checked, which is the
 				// target itself when it is found in scratchpad.
-				scratchSize=pd.length;
+				codeLength=pd.length;
 				if(pd.id==id){
 					data=pd;
 					break;
 				}else{
-					size+=pd.length+pd.spLen;
+					offset+=pd.length+pd.spLen;
 				}
 			}else{
 				if(pd.id==id){
@@ -10947,9 +10946,7 @@ static void makeHelpMenu(){
 		
 		if(data.isSD){
 		}
-		byte[] ret = readSP(165260+size,scratchSize);
-		
-		return ret;
+		return readSP(165260+offset,codeLength);
 	}
 	
 	C(A w){
@@ -11077,9 +11074,9 @@ static void makeHelpMenu(){
 		}
 		// 配色リストを生成(初期値)
 		defaultColorList = new int[66];
-		String _fontColor = string[631];
+		String _defaultColors = string[631];
 		for (int _id = 0; _id < defaultColorList.length; _id++) {
-			defaultColorList[_id] = Integer.parseInt(_fontColor.substring(_id * 2, _id * 2 + 2), 16);
+			defaultColorList[_id] = Integer.parseInt(_defaultColors.substring(_id * 2, _id * 2 + 2), 16);
 		}
 		try {
 			JavaVM.maxAudioNum = 1;
@@ -11293,7 +11290,7 @@ static void makeHelpMenu(){
 					while (true) {
 						paint(10, 20);
 						int key = getKey();
-						if (key == 8) {
+						if (key == Canvas.FIRE) {
 							intArray[base + item] = intArray[36];
 							if (pos == 0) {
 								changeLang(null, false);
@@ -11306,12 +11303,12 @@ static void makeHelpMenu(){
 							pos += 2;
 							continue setup;
 						}
-						if (key == 1) {
+						if (key == Canvas.UP) {
 							// Adding intArray[39] before taking the modulo keeps the result
 							// non-negative when wrapping up from 0.
 							intArray[36] = (intArray[36] - 1 + intArray[39]) % intArray[39];
 						}
-						if (key == 6) {
+						if (key == Canvas.DOWN) {
 							intArray[36] = (intArray[36] + 1) % intArray[39];
 						}
 					}
@@ -11566,7 +11563,7 @@ static void makeHelpMenu(){
 				currentMenu = firstMenu;
 				topMenu.cursor = topMenu.offset = intArray[20];
 				intArray[140] = 0;
-				int menuniLength = 0;
+				int menuLength = 0;
 				MenuList ml = null;
 				int _disp = 1;
 				resetMenuCursor(topMenu);
@@ -11584,12 +11581,12 @@ static void makeHelpMenu(){
 						break;
 					}
 					if (ml != currentMenu) {
-						menuniLength = currentMenu.caption.length;
+						menuLength = currentMenu.caption.length;
 						if (intArray[26] > 0) {
-							menuniLength = 0;
+							menuLength = 0;
 							for (int j = 0; j < currentMenu.hideFlag.length; j++) {
 								if (currentMenu.hideFlag[j]==false)
-									menuniLength++;
+									menuLength++;
 							}
 						}
 						ml = currentMenu;
@@ -11615,8 +11612,8 @@ static void makeHelpMenu(){
 						currentMenu.offset = currentMenu.cursor - 1;
 					if (currentMenu.offset <= currentMenu.cursor - intArray[136] + 1)
 						currentMenu.offset = currentMenu.cursor - intArray[136] + 2;
-					if (currentMenu.offset > menuniLength - intArray[136])
-						currentMenu.offset = menuniLength - intArray[136];
+					if (currentMenu.offset > menuLength - intArray[136])
+						currentMenu.offset = menuLength - intArray[136];
 					if (currentMenu.offset < 0)
 						currentMenu.offset = 0;
 					if (intArray[25] != intArray[24]) {
@@ -11638,37 +11635,37 @@ static void makeHelpMenu(){
 					}
 					sleep(1);
 					iTime = System.currentTimeMillis();
-					int _cursor = getKey();
+					int _key = getKey();
 					int _touch = getTouchArea();
 					if (intArray[140] == 0) {
 						if (touchBaseY < intArray[9] + 10) {
 							if (touchBaseX >= intArray[8] * 8) {
 								if (touchBaseY >= 0) {
-									_cursor = 5;
+									_key = Canvas.RIGHT;
 									touchBaseY = -1;
 								}
 							} else {
 								if (touchBaseX >= 0) {
-									_cursor = 0;
+									_key = 0;
 								}
 							}
 						} else if (_touch >= 200) {
-							_cursor = 8;
+							_key = Canvas.FIRE;
 						} else if (_touch == 199) { // 範囲外
-							_cursor = 0;
+							_key = 0;
 						} else if (_touch >= 0) {
 							intArray[140] = 1;
 							currentMenu.cursor = _touch;
 						} else if (_touch < 0) {
-							_cursor = 0;
+							_key = 0;
 						}
 					} else {
 						if (currentMenu.scrollType != 3) {
 							if (_touch >= 200) {
 								currentMenu.cursor = _touch - 200;
-								_cursor = 8;
+								_key = Canvas.FIRE;
 							} else if (_touch == 199) { // 範囲外
-								_cursor = 0;
+								_key = 0;
 							} else if (_touch >= 0) {
 								currentMenu.cursor = _touch;
 							}
@@ -11680,10 +11677,10 @@ static void makeHelpMenu(){
 							_touch -= 200;
 							if (_touch == 3) {
 								currentMenu.cursor = 3;
-								_cursor = 8;
+								_key = Canvas.FIRE;
 							} else if (_touch == 2) {
 								currentMenu.cursor = 2;
-								_cursor = 8;
+								_key = Canvas.FIRE;
 							}
 						} else if (_touch == 199) { // 範囲外
 						} else if (_touch >= 0) {
@@ -11709,18 +11706,18 @@ static void makeHelpMenu(){
 							}
 						}
 						int _selecting = currentMenu.cursor;
-						if (_cursor == intArray[116] && _selecting > 0)
+						if (_key == intArray[116] && _selecting > 0)
 							_selecting--;
-						if (_cursor == intArray[117] && _selecting < currentMenu.caption.length - 1)
+						if (_key == intArray[117] && _selecting < currentMenu.caption.length - 1)
 							_selecting++;
 						if (_selecting < 2) {
 							int _index = 83 + _selecting;
-							if (_cursor == intArray[118]) {
+							if (_key == intArray[118]) {
 								intArray[_index] += _disp;
 								// The first press moves a value by 1, and each repeat while the
 								// key is held moves it by 5.
 								_disp = 5;
-							} else if (_cursor == intArray[119]) {
+							} else if (_key == intArray[119]) {
 								intArray[_index] -= _disp;
 								_disp = 5;
 							} else {
@@ -11731,7 +11728,7 @@ static void makeHelpMenu(){
 							if (intArray[_index] > 100)
 								intArray[_index] = 100;
 						}
-						if (_cursor == 8) {
+						if (_key == Canvas.FIRE) {
 							if (_selecting == 2) {
 								subMenuString = new String[2];
 								System.arraycopy(string, 224, subMenuString, 0, subMenuString.length);
@@ -11743,76 +11740,76 @@ static void makeHelpMenu(){
 									writeSetting();
 								}
 							} else if(_selecting == 3) {
-								_cursor = 0;
+								_key = 0;
 							}
 
 						}
 						currentMenu.cursor = _selecting;
 
-						if (_cursor == 0) {
+						if (_key == 0) {
 							// Going back commits the slider values to [81]/[82]. Otherwise
 							// [83]/[84] are restored from them, so unsaved edits are dropped.
 							intArray[81] = intArray[83];
 							intArray[82] = intArray[84];
 							writeSetting();
-						} else if (_cursor != 65534) {
-							_cursor = -1;
+						} else if (_key != 65534) {
+							_key = -1;
 						}
 					} else {
 						intArray[83] = intArray[81];
 						intArray[84] = intArray[82];
 						if (intArray[140] == 0) {
-							int _ba = topMenu.caption.length;
-							if (_cursor == intArray[118]) {
-								topMenu.cursor = (topMenu.cursor + 1) % _ba;
+							int _count = topMenu.caption.length;
+							if (_key == intArray[118]) {
+								topMenu.cursor = (topMenu.cursor + 1) % _count;
 								if (topMenu.cursor < taskData.length) {
 									intArray[20] = topMenu.cursor;
 								}
 								drawTaskBG(topMenu.cursor < taskData.length);
-								_cursor = -1;
+								_key = -1;
 							}
-							if (_cursor == intArray[119]) {
-								topMenu.cursor = (topMenu.cursor - 1 + _ba) % _ba;
+							if (_key == intArray[119]) {
+								topMenu.cursor = (topMenu.cursor - 1 + _count) % _count;
 								if (topMenu.cursor < taskData.length) {
 									intArray[20] = topMenu.cursor;
 								}
 								drawTaskBG(topMenu.cursor < taskData.length);
-								_cursor = -1;
+								_key = -1;
 							}
 							if (topMenu.offset > topMenu.cursor)
 								topMenu.offset = topMenu.cursor;
 							if (topMenu.offset < topMenu.cursor - 2)
 								topMenu.offset = topMenu.cursor - 2;
 							currentMenu = topMenu.child[topMenu.cursor];
-							if (_cursor >= '0' && _cursor <= '9') {
+							if (_key >= '0' && _key <= '9') {
 								intArray[140] = 1;
 								currentMenu.cursor = 0;
-								intArray[15] = _cursor;
+								intArray[15] = _key;
 								canvasPressed = true;
 							}
-							if (_cursor == intArray[116]) {
+							if (_key == intArray[116]) {
 								intArray[140] = 1;
 								currentMenu.cursor = currentMenu.child.length - 1;
-								_cursor = -1;
+								_key = -1;
 							}
-							if (_cursor == intArray[117]) {
+							if (_key == intArray[117]) {
 								intArray[140] = 1;
 								currentMenu.cursor = 0;
-								_cursor = -1;
+								_key = -1;
 							}
-							if (_cursor == 8) {
+							if (_key == Canvas.FIRE) {
 								if (topMenu.cursor == taskData.length) {
 									addTask("", 1, 2);
 								}
 								break;
 							}
-							if (_cursor == 0) {
+							if (_key == 0) {
 								if (topMenu.cursor == taskData.length) {
 									intArray[20] = 0;
 								}
 								break;
 							}
-							if (_cursor == 65535) {
+							if (_key == 65535) {
 								// タスクメニュー
 								subMenuString = new String[4];
 								System.arraycopy(string, 28, subMenuString, 0, subMenuString.length);
@@ -11847,12 +11844,12 @@ static void makeHelpMenu(){
 							}
 							ml = null;
 						} else {
-							if (_cursor == intArray[118]) {
-								_cursor = 8;
+							if (_key == intArray[118]) {
+								_key = Canvas.FIRE;
 							}
-							if (_cursor == intArray[119]) {
+							if (_key == intArray[119]) {
 								if (currentMenu.parent != null) {
-									_cursor = 0;
+									_key = 0;
 								} else {
 									intArray[140] = 0;
 								}
@@ -11860,28 +11857,28 @@ static void makeHelpMenu(){
 						}
 
 					}
-					if (menuniLength > 0 && currentMenu != topMenu) {
-						int _ba = currentMenu.cursor;
+					if (menuLength > 0 && currentMenu != topMenu) {
+						int _oldCursor = currentMenu.cursor;
 						if (intArray[140] == 0) {
-							if (_cursor == intArray[117]) {
-								_cursor = 0;
+							if (_key == intArray[117]) {
+								_key = 0;
 								currentMenu.cursor = 0;
 								currentMenu.offset = 0;
 							}
 						} else {
-							if (_cursor == intArray[116]) {
+							if (_key == intArray[116]) {
 								if (currentMenu.cursor == 0 && currentMenu.parent == null) {
 									intArray[140] = 0;
 								} else {
-									currentMenu.cursor = (currentMenu.cursor - 1 + menuniLength) % menuniLength;
+									currentMenu.cursor = (currentMenu.cursor - 1 + menuLength) % menuLength;
 								}
-							} else if (_cursor == intArray[117]) {
+							} else if (_key == intArray[117]) {
 								if (currentMenu.cursor == currentMenu.child.length - 1 && currentMenu.parent == null) {
 									currentMenu.cursor = 0;
 									currentMenu.offset = 0;
 									intArray[140] = 0;
 								} else {
-									currentMenu.cursor = (currentMenu.cursor + 1) % menuniLength;
+									currentMenu.cursor = (currentMenu.cursor + 1) % menuLength;
 								}
 							}
 						}
@@ -11893,34 +11890,34 @@ static void makeHelpMenu(){
 							} else {
 								intArray[26] = 1;
 							}
-							if (_ba != currentMenu.cursor) {
+							if (_oldCursor != currentMenu.cursor) {
 								drawTaskBG(currentMenu.cursor < taskData.length);
 							}
 						}
 						// 数字キーで項目を選択
-						if (_cursor >= '0' && _cursor <= '9') {
+						if (_key >= '0' && _key <= '9') {
 							// Key '1' selects the first item, and '0' selects the tenth.
-							int _n = _cursor - '1';
-							if (_cursor == '0')
+							int _n = _key - '1';
+							if (_key == '0')
 								_n = 9;
-							if (_n < menuniLength) {
+							if (_n < menuLength) {
 								currentMenu.cursor = _n;
-								_cursor = 8;
+								_key = Canvas.FIRE;
 							}
 						}
 					}
-					if (_cursor == 65534) {
+					if (_key == 65534) {
 						if (topMenu.cursor == taskData.length) {
 							intArray[20] = 0;
 						}
 						break;
 					}
-					if (_cursor == 65535) {
+					if (_key == 65535) {
 						if (currentMenu.checked != null) {
 							MenuList ml2 = currentMenu.parent;
 							String _cmd = ml2.parameter[ml2.cursor];
 							selectBrowserMenu(_cmd, taskData[intArray[20]], null);
-							_cursor = 0;
+							_key = 0;
 						} else if (currentMenu.subMenu != null) {
 							subMenuString = currentMenu.subMenu;
 							String[] shortCutMenu = subMenuString;
@@ -11961,12 +11958,12 @@ static void makeHelpMenu(){
 								if (stm == 0) {
 									break;
 								} else if (stm == 1) {
-									_cursor = 0;
+									_key = 0;
 								}
 							}
 						}
 					}
-					if (_cursor == 8 && intArray[140] > 0) {
+					if (_key == Canvas.FIRE && intArray[140] > 0) {
 						clearKey();
 						int cursor = currentMenu.cursor;
 						if (intArray[26] > 0) {
@@ -11981,19 +11978,19 @@ static void makeHelpMenu(){
 								}
 							}
 						}
-						int _test = 0;
+						int _childCount = 0;
 						MenuList ml2 = currentMenu.child[cursor];
 						if (ml2 != null && ml2.child != null) {
 							for (int j = 0; j < ml2.hideFlag.length; j++) {
 								if (intArray[26] != 0 && ml2.hideFlag[j])
 									continue;
-								_test++;
+								_childCount++;
 							}
 						}
 						if (currentMenu.checked != null) {
 							// チェックを切り替える
 							currentMenu.checked[cursor] = !currentMenu.checked[cursor];
-						} else if (currentMenu.child[cursor] != null && _test != 0) {
+						} else if (currentMenu.child[cursor] != null && _childCount != 0) {
 							currentMenu = currentMenu.child[cursor];
 							if (currentMenu.scrollType == 2 || currentMenu.scrollType == 3) {
 								intArray[24] += intArray[0] / 2;
@@ -12040,12 +12037,12 @@ static void makeHelpMenu(){
 										break;
 									}
 
-									int[] ai = (int[]) o[1];
+									int[] taskInt = (int[]) o[1];
 									String _strUrl = null;
 									String _strName = null;
 
 									for (int j = 0; j < pluginData.length; j++) {
-										if (pluginData[j].id == ai[0]) {
+										if (pluginData[j].id == taskInt[0]) {
 											_strName = pluginData[j].name;
 											_strUrl = pluginData[j].dlURL;
 											break;
@@ -12064,7 +12061,7 @@ static void makeHelpMenu(){
 									if (stm == 0) {
 										break;
 									} else if (stm == 1 || stm == 4) {
-										_cursor = 0;
+										_key = 0;
 									}
 								}
 							} else {
@@ -12086,7 +12083,7 @@ static void makeHelpMenu(){
 									if (stm == 0) {
 										break;
 									} else if (stm == 1 || stm == 4) {
-										_cursor = 0;
+										_key = 0;
 									}
 								}
 							}
@@ -12121,12 +12118,12 @@ static void makeHelpMenu(){
 								}
 								cMenu.cursor = 0;
 								cMenu.offset = 0;
-								_cursor = 0;
+								_key = 0;
 								drawTaskBG(currentMenu.cursor < taskData.length);
 							}
 						}
 					}
-					if (_cursor == 0) {
+					if (_key == 0) {
 						clearKey();
 						if ((currentMenu == firstMenu && firstMenu.parent != null) || currentMenu == topMenu) {
 							break;
