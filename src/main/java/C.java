@@ -12299,9 +12299,9 @@ static void makeHelpMenu(){
                     if (_menu == null) {
                         _menu = new String[0];
                     }
-                    String[] _ommand = (String[]) task[6];
-                    if (_ommand == null) {
-                        _ommand = new String[0];
+                    String[] _command = (String[]) task[6];
+                    if (_command == null) {
+                        _command = new String[0];
                     }
 
                     // Six rows are added after the task's own items: five shared entries taken
@@ -12314,7 +12314,7 @@ static void makeHelpMenu(){
                         // This assumes the command array is at least as long as the menu array. If
                         // it is shorter, the exception is swallowed and this task ends up with no
                         // submenu.
-                        pl.description[j] = _ommand[j];
+                        pl.description[j] = _command[j];
                     }
                     int j = _menu.length;
                     pl.caption[j] = C.string[88];
@@ -12386,13 +12386,12 @@ static void makeHelpMenu(){
      * Passing false clears subMenuDescription first. Returns the chosen index, or -1 on back or
      * end keys.
      */
-    int showSubMenu(boolean c) {
-        if (!c) {
+    int showSubMenu(boolean keepDescription) {
+        if (!keepDescription) {
             subMenuDescription = null;
         }
         clearKey();
         intArray[112] = 0;
-        int retval = -1;
         int n = subMenuString.length;
         setSoftLabel(string[18], "");
         resetTouchArea();
@@ -12416,15 +12415,15 @@ static void makeHelpMenu(){
             {
                 // Touch codes of 200 and above select the row (code - 200), 199 means back, and
                 // 0..198 only move the cursor.
-                int awakeReturnValue = getTouchArea();
-                if (awakeReturnValue >= 200) {
+                int touchKey = getTouchArea();
+                if (touchKey >= 200) {
                     // 200以上は項目の決定
-                    intArray[112] = awakeReturnValue - 200;
+                    intArray[112] = touchKey - 200;
                     key = Canvas.FIRE;
-                } else if (awakeReturnValue == 199) {
+                } else if (touchKey == 199) {
                     key = 0; // Back
-                } else if (awakeReturnValue >= 0) {
-                    intArray[112] = awakeReturnValue;
+                } else if (touchKey >= 0) {
+                    intArray[112] = touchKey;
                 }
             }
             if (key >= Canvas.KEY_NUM0 && key <= Canvas.KEY_NUM9) {
@@ -12441,8 +12440,7 @@ static void makeHelpMenu(){
                 }
             }
             if (key == Canvas.FIRE) {
-                retval = intArray[112];
-                return retval;
+                return intArray[112];
             }
 	    {
 		if (key == intArray[116]) {
@@ -12613,7 +12611,7 @@ static void makeHelpMenu(){
                     return null;
                 case -2:
                     if (m == stringList.length - 1) {
-                        String uc = inputString("", 4);
+                        String uc = inputString("", TextField.URL);
                         if (uc != null && uc.length() > 0) {
                             return addHttp(uc);
                         }
@@ -12759,15 +12757,15 @@ static void makeHelpMenu(){
 
             key = getKey();
             {
-                int awakeReturnValue = getTouchArea();
-                if (awakeReturnValue >= 200) {
+                int touchKey = getTouchArea();
+                if (touchKey >= 200) {
                     // 200以上は項目の決定
-                    intArray[31] = awakeReturnValue - 200;
+                    intArray[31] = touchKey - 200;
                     key = Canvas.FIRE;
-                } else if (awakeReturnValue == 199) {
+                } else if (touchKey == 199) {
                     key = 0; // Back
-                } else if (awakeReturnValue >= 0) {
-                    intArray[31] = awakeReturnValue;
+                } else if (touchKey >= 0) {
+                    intArray[31] = touchKey;
                 }
             }
             if (key == intArray[116]) {
@@ -12835,7 +12833,7 @@ static void makeHelpMenu(){
             if (key >= Canvas.KEY_NUM0 && key <= Canvas.KEY_NUM9) {        // 入力文字数設定
                 // Input is limited to eight digits.
                 if (stringList[0].length() < 8) {
-                    stringList[0] = stringList[0] + (char) (key - Canvas.KEY_NUM0 + Canvas.KEY_NUM0);
+                    stringList[0] = stringList[0] + (char) key;
                 }
             }
         }
@@ -12868,7 +12866,7 @@ static void makeHelpMenu(){
                 if (stringList[intArray[31]].length() < 8) {
                     stringList[intArray[31]] =
                         stringList[intArray[31]]
-                        + (char) (key - Canvas.KEY_NUM0 + Canvas.KEY_NUM0);
+                        + (char) key;
                 }
             }
             if (key == 0 || key == Canvas.LEFT) {
@@ -12955,7 +12953,7 @@ static void makeHelpMenu(){
         // and more than two tasks takes the reordering branch instead, and other cases leave the
         // active task index unchanged.
         if (mode == 1 && intArray[76] == 0 || mode == 2) {
-            boolean found = true;
+            boolean switchToNew = true;
             // When the current and first tasks are browsers and task 0 has slot 5 set but no slot
             // 20, the new browser is linked from task 0 via its slot 20 and task 0 stays active
             // instead of switching.
@@ -12964,9 +12962,9 @@ static void makeHelpMenu(){
                     && taskData[0][20] == null && taskData[0][5] != null) {
                 intArray[20] = 0;
                 ((int[] )taskData[intArray[20]][1])[20] = taskData.length - 1;
-                found = false;
+                switchToNew = false;
             }
-            if (found) {
+            if (switchToNew) {
                 intArray[20] = taskData.length - 1;
             }
         } else if (mode == 1 && intArray[76] == 1 && taskData.length > 2) {
@@ -13046,7 +13044,7 @@ static void makeHelpMenu(){
         int clientX = 0;
         int clientWidth = intArray[0];
         if (currentMenu.parent == null && taskBG != null) {
-            g.drawImage(taskBG, 0, 0, 20);
+            g.drawImage(taskBG, 0, 0, LEFT_TOP);
         } else {
             g.setColor(COLOR_LIST[10]);
             g.fillRect(0, 0, intArray[0], intArray[1]);
@@ -13298,11 +13296,11 @@ static void makeHelpMenu(){
     }
 
     /**
-     * alarm 0 draws the focused menu and registers touch areas; 1 draws a parent with a dimmed
-     * highlight; 2 draws a preview with no highlight. In the two-slider layout any nonzero alarm
+     * focusLevel 0 draws the focused menu and registers touch areas; 1 draws a parent with a dimmed
+     * highlight; 2 draws a preview with no highlight. In the two-slider layout any nonzero focusLevel
      * hides the cursor.
      */
-    void drawMenu(MenuList m, int x, int y, int w, int h, int alarm) {
+    void drawMenu(MenuList m, int x, int y, int w, int h, int focusLevel) {
         g.setColor(COLOR_LIST[10]);
         g.fillRect(x, y, w, h); // 清屏
 
@@ -13328,7 +13326,7 @@ static void makeHelpMenu(){
             int lineX = x + (w - barW) / 2;
 
             int cursor = m.cursor;
-            if (alarm != 0) {
+            if (focusLevel != 0) {
                 cursor = -1;
             }
             int count = 0;
@@ -13359,7 +13357,7 @@ static void makeHelpMenu(){
                     drawString2(g, ">", lineX + barW + 3 + 1, barY + intArray[9]);
                 }
 
-                if (alarm == 0) {
+                if (focusLevel == 0) {
                     setTouchArea(count, lineX, barY, barW, intArray[9], count);
                     cursorBoxX = lineX;
                     cursorBoxW = barW;
@@ -13375,7 +13373,7 @@ static void makeHelpMenu(){
                 g.setColor(COLOR_LIST[8]);
             }
             drawString2(g, string[223], x + 1, midY + intArray[9] + intArray[10]);
-            if (alarm == 0) {
+            if (focusLevel == 0) {
                 setTouchArea(count, x, midY, w, intArray[9] * 2 + 4, count);
             }
 
@@ -13393,7 +13391,7 @@ static void makeHelpMenu(){
             }
             drawString2(g, string[20], x + 1, midY + intArray[9] + intArray[10]);
 
-            if (alarm == 0) {
+            if (focusLevel == 0) {
                 setTouchArea(count, x, midY, intArray[8] * 5, intArray[9] + 2, count);
             }
             return;
@@ -13415,7 +13413,7 @@ static void makeHelpMenu(){
             } else if (index < m.offset) { // 滚动到上方的条目
                 ++index;
                 continue;
-            } else if (alarm == 0 || m.parent == null) {
+            } else if (focusLevel == 0 || m.parent == null) {
                 setTouchArea(index, x, y, w, intArray[9] + 2, index);
             }
             ++index;
@@ -13426,7 +13424,7 @@ static void makeHelpMenu(){
 
                 g.drawRect(boxX, y + 2, boxW, boxW);
                 if (m.checked[itemIndex]) {
-                    g.drawImage(resImage[1], boxX + 2, y + 3, 20);
+                    g.drawImage(resImage[1], boxX + 2, y + 3, LEFT_TOP);
                 }
             }
 
@@ -13440,14 +13438,14 @@ static void makeHelpMenu(){
             str = str.substring(0, endIndex);
 
             // index has already been incremented, hence the comparison with cursor + 1.
-            if (index == m.cursor + 1 && alarm < 2) { // 选中条目？
-                g.setColor(COLOR_LIST[alarm == 0 ? 9 : 13]);
+            if (index == m.cursor + 1 && focusLevel < 2) { // 选中条目？
+                g.setColor(COLOR_LIST[focusLevel == 0 ? 9 : 13]);
                 g.fillRect(x - 1, y, w + 3, intArray[9] + 2);
                 g.setColor(COLOR_LIST[8]);
             }
 
             if (m.useIcon[itemIndex] > 0) { // 图标
-                g.drawImage(resImage[m.useIcon[itemIndex]], itemX, y + 1 + (intArray[9] - intArray[11]) / 2, 20);
+                g.drawImage(resImage[m.useIcon[itemIndex]], itemX, y + 1 + (intArray[9] - intArray[11]) / 2, LEFT_TOP);
             }
 
             // 说明文字居左
@@ -13603,7 +13601,7 @@ static void makeHelpMenu(){
                 resetGraphics(graphics, false);
 
                 // show soft key area;
-                drawSoftArea = (intArray[115] == 4) ? true : false;
+                drawSoftArea = intArray[115] == 4;
 
                 // Mode 0 draws straight to the screen; every other mode draws into bgBuffer so it
                 // can be rotated below.
@@ -13651,9 +13649,8 @@ static void makeHelpMenu(){
                             break;
                         }
                         case 1: {
-                            // Transform 5 is Sprite.TRANS_ROT90 and anchor 0x14 is TOP|LEFT, so
-                            // the buffer is drawn rotated a quarter turn from the top-left corner.
-                            graphics.drawRegion(bgBuffer, 0, 0, bgBuffer.getWidth(), bgBuffer.getHeight(), 5, 0, 0, 0x14);
+                            // The buffer is drawn rotated a quarter turn from the top-left corner.
+                            graphics.drawRegion(bgBuffer, 0, 0, bgBuffer.getWidth(), bgBuffer.getHeight(), Sprite.TRANS_ROT90, 0, 0, LEFT_TOP);
                             if (isWideScreen) {
                             } else {
                                 graphics.setFont(font);
@@ -13670,9 +13667,8 @@ static void makeHelpMenu(){
                         }
                         case 2: {
                             
-                            // Transform 3 is Sprite.TRANS_ROT180, so the buffer appears upside
-                            // down.
-                            graphics.drawRegion(bgBuffer, 0, 0, bgBuffer.getWidth(), bgBuffer.getHeight(), 3, 0, 0, 0x14);
+                            // The buffer is drawn with a half turn, so it appears upside down.
+                            graphics.drawRegion(bgBuffer, 0, 0, bgBuffer.getWidth(), bgBuffer.getHeight(), Sprite.TRANS_ROT180, 0, 0, LEFT_TOP);
                             
                             if (isWideScreen) {
                             } else {
@@ -13689,14 +13685,13 @@ static void makeHelpMenu(){
                                 // The right label is placed from intArray[8] rather than from the
                                 // string width, so a long label can overrun the area.
                                 g.drawString(mainSoftLabel[1], softLabelArea.getWidth() - intArray[8] * 2 - 5, intArray[9] + 3, Graphics.BOTTOM | Graphics.LEFT);
-                                graphics.drawRegion(softLabelArea, 0, 0, softLabelArea.getWidth(), softLabelArea.getHeight(), 3, 0, getHeight() - softLabelArea.getHeight(), 0x14);
+                                graphics.drawRegion(softLabelArea, 0, 0, softLabelArea.getWidth(), softLabelArea.getHeight(), Sprite.TRANS_ROT180, 0, getHeight() - softLabelArea.getHeight(), LEFT_TOP);
                             }
                             break;
                         }
                         case 3:{
-                            // Transform 6 is Sprite.TRANS_ROT270, the opposite quarter turn to
-                            // mode 1.
-                            graphics.drawRegion(bgBuffer, 0, 0, bgBuffer.getWidth(), bgBuffer.getHeight(), 0x06, 0, 0, 0x14);
+                            // The opposite quarter turn to mode 1.
+                            graphics.drawRegion(bgBuffer, 0, 0, bgBuffer.getWidth(), bgBuffer.getHeight(), Sprite.TRANS_ROT270, 0, 0, LEFT_TOP);
                             if (isWideScreen) {
                             } else {
                                 
@@ -13748,7 +13743,7 @@ static void makeHelpMenu(){
                     if (conciergeImage != null) {
                         // Anchor 20 is TOP|LEFT, so the offsets centre the image. For example, a
                         // 240-wide screen and a 100-wide image give x = 70.
-                        graphics.drawImage(conciergeImage, (intArray[0] - conciergeImage.getWidth()) / 2, (intArray[1] - conciergeImage.getHeight()) / 2, 20);
+                        graphics.drawImage(conciergeImage, (intArray[0] - conciergeImage.getWidth()) / 2, (intArray[1] - conciergeImage.getHeight()) / 2, LEFT_TOP);
                     }
                 }
             }
@@ -13796,7 +13791,7 @@ static void makeHelpMenu(){
                     graphics.setColor(COLOR_LIST[14]);
                     graphics.fillRect(boxX + 1, boxY + 1, boxWidth - 2, intArray[9] + 3);
                     graphics.setColor(COLOR_LIST[16]);
-                    graphics.drawString(dialogTitle, boxX + 3, boxY + intArray[9] + 3, 0x20 | 0x4);
+                    graphics.drawString(dialogTitle, boxX + 3, boxY + intArray[9] + 3, LEFT_BTM);
                     // The title bar takes one line plus 4 pixels, so the message text starts below
                     // it.
                     boxY += intArray[9] + 4;
@@ -13982,21 +13977,21 @@ static void makeHelpMenu(){
                 int scrollbarX;
                 int scrollY;
                 int scrollHeight;
-                int iconOffset;
+                int colorOffset;
                 scrollbarX = listX + listWidth - 4;
                 scrollY = listY + 2;
                 scrollHeight = listHeight - 4;
-                iconOffset = 0;
+                colorOffset = 0;
                 if (intArray[35] > 0) {
                     int titleHeight = intArray[9] + 6;
                     draw3DButton(listX - 3, listY - titleHeight, listWidth + 6, listHeight + titleHeight + 3);
                     draw3DRect(listX, listY, listWidth, listHeight);
-                    graphics.setColor(COLOR_LIST[0 + iconOffset]);
+                    graphics.setColor(COLOR_LIST[0 + colorOffset]);
                     drawString2(graphics, string[43], listX + 1, listY - 2);
                     // The titled variant switches to the palette block starting at COLOR_LIST[7]
-                    // for its rows. The title itself still uses COLOR_LIST[0] because iconOffset
+                    // for its rows. The title itself still uses COLOR_LIST[0] because colorOffset
                     // is set only after it is drawn.
-                    iconOffset = 7;
+                    colorOffset = 7;
                 } else {
                     draw3DButton(listX, listY, listWidth, listHeight);
                 }
@@ -14007,11 +14002,11 @@ static void makeHelpMenu(){
                 // Rows are drawn from scroll offset intArray[32] for at most visibleRows entries.
                 // The row at intArray[31] is highlighted.
                 for (int row = intArray[32]; row < stringList.length && row < intArray[32] + visibleRows; row++) {
-                    graphics.setColor(COLOR_LIST[0 + iconOffset]);
+                    graphics.setColor(COLOR_LIST[0 + colorOffset]);
                     if (row == intArray[31]) {
-                        graphics.setColor(COLOR_LIST[2 + iconOffset]);
+                        graphics.setColor(COLOR_LIST[2 + colorOffset]);
                         graphics.fillRect(listX - 1, listY, listWidth + 2, intArray[9] + 2);
-                        graphics.setColor(COLOR_LIST[1 + iconOffset]);
+                        graphics.setColor(COLOR_LIST[1 + colorOffset]);
                     }
                     setTouchArea(row, listX, listY, listWidth, intArray[9] + 2, row);
                     String text = stringList[row];
@@ -14023,9 +14018,9 @@ static void makeHelpMenu(){
                     if (intArray[139] >= 0) {
                         // first character marks the item's state
                         if (text.charAt(0) == '0') {
-                            graphics.drawImage(resImage[15], listX, listY, 20);
+                            graphics.drawImage(resImage[15], listX, listY, LEFT_TOP);
                         } else {
-                            graphics.drawImage(resImage[14], listX, listY, 20);
+                            graphics.drawImage(resImage[14], listX, listY, LEFT_TOP);
                         }
                         textOffset = intArray[9];
                         text = text.substring(1);
@@ -14035,7 +14030,7 @@ static void makeHelpMenu(){
                         // task data, if any.
                         int iconPad = (intArray[9] - intArray[11]) / 2;
                         if (taskType[row] == 1) {
-                            graphics.drawImage(resImage[12], listX, listY + 1 + iconPad, 20);
+                            graphics.drawImage(resImage[12], listX, listY + 1 + iconPad, LEFT_TOP);
                         } else {
                             Image image = (Image)taskData[row][8];
                             if (image != null) {
@@ -14130,7 +14125,7 @@ static void makeHelpMenu(){
                 // Each entered character is shown as one '*'. Once eight are shown, the cursor is
                 // moved back one place so that it stays under the last star.
                 for (int starIndex = 0; starIndex < stringList[0].length(); starIndex++) {
-                    masked = (new StringBuffer(String.valueOf(masked))).append('*').toString();
+                    masked = masked + '*';
                 }
 
                 draw3DRect(font, masked, boxX, boxY, charWidth * 4 + 6, lineHeight + 6, false);
@@ -14173,7 +14168,7 @@ static void makeHelpMenu(){
                     boxY += lineHeight + 4;
                     String masked = "";
                     for (int starIndex = 0; starIndex < stringList[field].length(); starIndex++) {
-                        masked = (new StringBuffer(String.valueOf(masked))).append('*').toString();
+                        masked = masked + '*';
                     }
 
                     draw3DRect(font, masked, boxX, boxY, charWidth * 4 + 6, lineHeight + 6, false);
@@ -14216,7 +14211,7 @@ static void makeHelpMenu(){
                 // intArray[164] values 0 and 1 focus a field, and 2 focuses OK.
                 for (int fieldIndex = 0; fieldIndex < labels.length; fieldIndex += 2) {
                     graphics.setColor(COLOR_LIST[0]);
-                    graphics.drawString(labels[fieldIndex], dialogX, dialogY + intArray[9] + intArray[10], 0x20 | 0x4);
+                    graphics.drawString(labels[fieldIndex], dialogX, dialogY + intArray[9] + intArray[10], LEFT_BTM);
                     dialogY += intArray[9] + 2;
                     String value = labels[fieldIndex + 1];
                     draw3DRect(dialogX, dialogY, dialogWidth, intArray[9] + 6);
@@ -14226,7 +14221,7 @@ static void makeHelpMenu(){
                         graphics.fillRect(dialogX + 1, dialogY + 1, dialogWidth - 2, intArray[9] + 4);
                         graphics.setColor(COLOR_LIST[8]);
                     }
-                    graphics.drawString(value.substring(0, font_getLineBreak(font, value, 0, value.length(), dialogWidth - 6)), dialogX + 3, dialogY + 2 + intArray[9] + intArray[10], 0x20 | 0x4);
+                    graphics.drawString(value.substring(0, font_getLineBreak(font, value, 0, value.length(), dialogWidth - 6)), dialogX + 3, dialogY + 2 + intArray[9] + intArray[10], LEFT_BTM);
                     dialogY += intArray[9] + 10;
                 }
 
@@ -14238,11 +14233,11 @@ static void makeHelpMenu(){
                 // clock overlay; intArray[60] selects the corner
                 graphics.setFont(font);
                 Calendar calendar = Calendar.getInstance();
-                // Calendar fields 11 and 12 are HOUR_OF_DAY and MINUTE. Each is padded to two
+                // The hour and minute are each padded to two
                 // digits, so 9:05 becomes "09:05".
-                int hour = calendar.get(11);
-                int minute = calendar.get(12);
-                String time = (new StringBuffer(String.valueOf(""))).append(hour / 10).append(hour % 10).append(':').append(minute / 10).append(minute % 10).toString();
+                int hour = calendar.get(Calendar.HOUR_OF_DAY);
+                int minute = calendar.get(Calendar.MINUTE);
+                String time = (new StringBuffer()).append(hour / 10).append(hour % 10).append(':').append(minute / 10).append(minute % 10).toString();
                 int timeX = 3;
                 int timeY = intArray[9] + 3;
                 if (intArray[60] >= 3) {
@@ -14273,7 +14268,7 @@ static void makeHelpMenu(){
         if (s.indexOf("\n") > 0) {
             s = s.replace('\n', ' ');
         }
-        graphics.drawString(s, x, y, 0x20 | 0x4);
+        graphics.drawString(s, x, y, LEFT_BTM);
     }
 
     /**
@@ -14331,16 +14326,15 @@ static void makeHelpMenu(){
         g.drawLine(x + width, y, x + width, y + height);
     }
 
-	void draw3DRect(Font font, String s, int x, int y, int w, int h, boolean b) {
+	void draw3DRect(Font font, String s, int x, int y, int w, int h, boolean selected) {
 		draw3DRect(x, y, w, h);
 		g.setColor(COLOR_LIST[7]);
-		if (b) {
+		if (selected) {
 			g.setColor(COLOR_LIST[9]);
 			g.fillRect(x + 1, y + 1, w - 1, h - 1);
 			g.setColor(COLOR_LIST[8]);
 		}
-		int sPos = 0;
-		sPos = font_getLineBreak(font, s, sPos, s.length(), w - 6);
+		int sPos = font_getLineBreak(font, s, 0, s.length(), w - 6);
 		drawString2(g, s.substring(0, sPos), x + 3 + 1, y + intArray[9] + 2 + intArray[10]);
 	}
 
@@ -14426,10 +14420,10 @@ static void makeHelpMenu(){
 				return 1;
 			}
 			int area = getTouchArea();
-			// Touch areas of 200 or more act as key 8, and 199 acts as key 0. Lower areas select a
+			// Touch areas of 200 or more act as Canvas.FIRE, and 199 acts as key 0. Lower areas select a
 			// button, but only when intArray[27] is not negative.
 			if (area >= 200) {
-				key = 8;
+				key = Canvas.FIRE;
 			} else if (area == 199) {
 				key = 0;
 			} else if (area >= 0 && intArray[27] >= 0) {
@@ -14456,15 +14450,15 @@ static void makeHelpMenu(){
 					break;
 				}
 			}
-			if (key == 8) {
+			if (key == Canvas.FIRE) {
 				break;
 			}
-			if (key == 1 && intArray[29] > 0) {
+			if (key == Canvas.UP && intArray[29] > 0) {
 				intArray[29]--;
 			}
 			// intArray[30] is reset before each paint, so scrolling down works only when that
 			// paint set it to a value above 0.
-			if (key == 6 && intArray[30] > 0) {
+			if (key == Canvas.DOWN && intArray[30] > 0) {
 				intArray[29]++;
 			}
 		}
@@ -14900,7 +14894,6 @@ static void makeHelpMenu(){
 
 	/** 設定をSPから読み込む。 */
 	void readSetting() {
-		int pos1 = 0;
 		byte data[] = readSP(0x20BE8, 100);
 		int pos = 0;
 		intArray[54] = data[pos++] & 0xff;
@@ -14932,14 +14925,14 @@ static void makeHelpMenu(){
 		data = readSP(0x214B0, 1024 * 5);
 		settingShortcut = new int[24];
 		settingShortcutParam = new String[24];
-		pos = pos1;
+		pos = 0;
 		for (int index = 0; index < 24; index++) {
 			settingShortcut[index] = data[pos++];
-			int tmp = (data[pos++] & 0xff) << 8 | (data[pos++] & 0xff);
+			int paramLen = (data[pos++] & 0xff) << 8 | (data[pos++] & 0xff);
 			// Each shortcut entry is a signed action byte, a 2-byte length, then the parameter
 			// bytes decoded with the platform default encoding. An action code of 71 is read as 0.
-			settingShortcutParam[index] = new String(data, pos, tmp);
-			pos += tmp;
+			settingShortcutParam[index] = new String(data, pos, paramLen);
+			pos += paramLen;
 			if (settingShortcut[index] == 71) {
 				settingShortcut[index] = 0;
 			}
