@@ -15002,7 +15002,7 @@ static void makeHelpMenu(){
 	}
 
 	/** コンシェルジュ画像のリセット。 */
-	void resetConciergeImage(boolean b) {
+	void resetConciergeImage(boolean showResult) {
 		byte baseData[] = null;
 		try {
 			showBottomMessage("Loading...");
@@ -15024,11 +15024,11 @@ static void makeHelpMenu(){
 		// holds. When baseData is still null, this throws and the failure message is shown.
 		try {
 			conciergeImage = Image.createImage(baseData, 4, (baseData[0] & 0xff) << 24 | (baseData[1] & 0xff) << 16 | (baseData[2] & 0xff) << 8 | (baseData[3] & 0xff));
-			if (b) {
+			if (showResult) {
 				showDialog(string[563], -1);
 			}
 		} catch (Throwable e) {
-			if (b) {
+			if (showResult) {
 				showDialog(string[564], -1);
 			}
 		}
@@ -15062,11 +15062,11 @@ static void makeHelpMenu(){
 			// abandoned by the catch.
 			for (int i = 0; i < settingShortcut.length; i++){
 				dat0[pt++] = (byte)(settingShortcut[i]);
-				byte[] cxt = settingShortcutParam[i].getBytes();
-				dat0[pt++] = (byte)(cxt.length >> 8);
-				dat0[pt++] = (byte)(cxt.length);
-				System.arraycopy(cxt, 0, dat0, pt, cxt.length);
-				pt += cxt.length;
+				byte[] paramBytes = settingShortcutParam[i].getBytes();
+				dat0[pt++] = (byte)(paramBytes.length >> 8);
+				dat0[pt++] = (byte)(paramBytes.length);
+				System.arraycopy(paramBytes, 0, dat0, pt, paramBytes.length);
+				pt += paramBytes.length;
 			}
 			writeSP(136368, dat0);
 
@@ -15363,9 +15363,9 @@ static void makeHelpMenu(){
 			int len = readByte(bais);
 			int sel = readByte(bais);
 			for (int i = 0; i < len; i++){
-				int num = readByte(bais);
-				if (num == 1){
-					addTask(string[6], num, 0);
+				int type = readByte(bais);
+				if (type == 1){
+					addTask(string[6], type, 0);
 					Object[] tdat = taskData[taskData.length - 1];
 					int[] tflg = (int[])tdat[1];
 					String[] tinfo = (String[])tdat[2];
@@ -15390,9 +15390,9 @@ static void makeHelpMenu(){
 				}else{
 					int jiglId = readInt(bais);
 					if (A.appliState >= 2 && intArray[86] == jiglId){
-						addTask("C" + jiglId, num, 0);
+						addTask("C" + jiglId, type, 0);
 					}else{
-						addTask(Integer.toString(jiglId), num, 0);
+						addTask(Integer.toString(jiglId), type, 0);
 					}
 				}
 				if (i == sel)
@@ -15611,7 +15611,6 @@ static void makeHelpMenu(){
 				// cause an oversized allocation.
 				if (len < 0 || len > is.available())
 					return -1;
-				int maxlen = len;
 				PluginData[] pdata = new PluginData[len];
 				byte[][] dat2 = new byte[len][];
 				boolean[] isNew = new boolean[len];
@@ -15651,15 +15650,15 @@ static void makeHelpMenu(){
 						newCount += pdata[i].length + pdata[i].spLen;
 				}
 				// Free space left for jiglets not stored on SD
-				int cpnt = 204800;
+				int freeSpace = 204800;
 				// Jiglets on SD do not count against the 204800-byte budget.
 				for (int i = 0; i < pluginData.length; i++){
 					if (pluginData[i].isSD == false){
-						cpnt -= pluginData[i].length + pluginData[i].spLen;
+						freeSpace -= pluginData[i].length + pluginData[i].spLen;
 					}
 				}
 
-				if (cpnt < newCount){
+				if (freeSpace < newCount){
 					showDialog(string[444], -1);
 					return -1;
 				}
@@ -15681,7 +15680,7 @@ static void makeHelpMenu(){
 
 				if (!silent){
 
-					if (maxlen == 1){
+					if (len == 1){
 						int res = showDialog("jiglet download\n" +
 											 "Download Successful.\n" +
 											 "You can find your new jiglet on jig browser by choosing Menu->jiglets.\n" +
@@ -15918,51 +15917,51 @@ static void makeHelpMenu(){
     static String getJigletName(PluginData plugin) {
         String name = plugin.name;
         String langName = plugin.description;
-        String orderName = "";
-        String orderDescription = "";
+        String localName = "";
+        String localDescription = "";
         // A value of 2 in intArray[79] selects the JA fields, 0 selects the EN fields, and any
         // other value keeps the base fields.
         if (intArray[79] == 2) {
-            orderName = plugin.nameJA;
-            orderDescription = plugin.descriptionJA;
+            localName = plugin.nameJA;
+            localDescription = plugin.descriptionJA;
         } else if (intArray[79] == 0) {
-            orderName = plugin.nameEN;
-            orderDescription = plugin.descriptionEN;
+            localName = plugin.nameEN;
+            localDescription = plugin.descriptionEN;
         }
         // A localized name is used only when it is non-empty. Otherwise the base name stands.
-        if (orderName.length() > 0) {
-            name = orderName;
-            langName = orderDescription;
+        if (localName.length() > 0) {
+            name = localName;
+            langName = localDescription;
         }
         return name;
     }
 
     static String getJigletDescription(PluginData plugin) {
         String description = plugin.description;
-        String orderDescription = "";
+        String localDescription = "";
         if (intArray[79] == 2) {
-            orderDescription = plugin.descriptionJA;
+            localDescription = plugin.descriptionJA;
         } else if (intArray[79] == 0) {
-            orderDescription = plugin.descriptionEN;
+            localDescription = plugin.descriptionEN;
         }
         // An empty localized description falls back to the base description.
-        if (orderDescription.length() > 0) {
-            description = orderDescription;
+        if (localDescription.length() > 0) {
+            description = localDescription;
         }
         return description;
     }
 
     static String getJigletVender(PluginData plugin) {
         String vender = plugin.vender;
-        String orderVender = "";
+        String localVender = "";
         if (intArray[79] == 2) {
-            orderVender = plugin.venderJA;
+            localVender = plugin.venderJA;
         } else if (intArray[79] == 0) {
-            orderVender = plugin.venderEN;
+            localVender = plugin.venderEN;
         }
         // An empty localized vendor falls back to the base vendor.
-        if (orderVender.length() > 0) {
-            vender = orderVender;
+        if (localVender.length() > 0) {
+            vender = localVender;
         }
         return vender;
     }
@@ -16209,7 +16208,7 @@ static void makeHelpMenu(){
         return new StringBuffer().append("JS").append(getPluginFileName(i).substring(2)).toString();
     }
 
-    PluginData checkJiglet(byte zipArray[], boolean flag) {
+    PluginData checkJiglet(byte zipArray[], boolean checkSpace) {
         byte data[] = JavaVM.readZipData(zipArray, string[407]);
         if (data == null) {
             showDialog(string[408], -1);
@@ -16289,14 +16288,14 @@ static void makeHelpMenu(){
             return null;
         }
         if (!properties[5].equals(string[449 - 2]) && properties[5].charAt(0) < '2') {
-            boolean flag1 = false;
+            boolean unsupportedVersion = false;
             String jigletVer = properties[5];
             if (jigletVer.length() != 5) {
-                flag1 = true;
+                unsupportedVersion = true;
             } else if ((jigletVer.charAt(0) - 48) * 100 + (jigletVer.charAt(2) - 48) * 10 + (jigletVer.charAt(4) - 48) > 106 + 5) {
-                flag1 = true;
+                unsupportedVersion = true;
             }
-            if (flag1) {
+            if (unsupportedVersion) {
                 // A dialog result of 0 opens the browser, and the jiglet is rejected either way.
                 if (showDialog(string[445 - 2], 0) == 0) {
                     launchBrowser("http://download.example/m/", false);
@@ -16306,19 +16305,19 @@ static void makeHelpMenu(){
         } else {
             showDialog(string[442], -1);
         }
-        int i1 = 0;
+        int usedSpace = 0;
         for (int j1 = 0; j1 < pluginData.length; j1++) {
             if (pluginData[j1].isSD) {
                 continue;
             }
 
-            i1 += pluginData[j1].length + pluginData[j1].spLen;
+            usedSpace += pluginData[j1].length + pluginData[j1].spLen;
         }
 
         boolean flag2 = false;
         // The total of all non-SD blobs plus this zip and its scratchpad must stay under 204800.
-        // The check runs only when flag is set, which addPlugin does and versionUp does not.
-        if (flag && i1 + zipArray.length + spLen >= 204800) {
+        // The check runs only when checkSpace is set, which addPlugin does and versionUp does not.
+        if (checkSpace && usedSpace + zipArray.length + spLen >= 204800) {
             showDialog(string[446 - 2], -1);
             return null;
         }
@@ -16372,19 +16371,19 @@ static void makeHelpMenu(){
 
         if (plugin != null) {
             if (!plugin.isSD) {
-                int j1 = 0;
+                int offset = 0;
                 for (int k1 = 0; k1 < j; k1++) {
                     if (pluginData[k1].isSD) {
                         continue;
                     }
 
-                    j1 += pluginData[k1].length + pluginData[k1].spLen;
+                    offset += pluginData[k1].length + pluginData[k1].spLen;
                 }
 
                 // The blobs after this plugin are moved down by its total size. For example,
                 // removing a 1200-byte plugin at offset 300 copies the data from 1500 to 300.
-                int l1 = pluginData[j].length + pluginData[j].spLen;
-                writeSP(164944 + 316 + j1, readSP(164944 + 316 + l1 + j1, 204800 - j1 - l1));
+                int blobSize = pluginData[j].length + pluginData[j].spLen;
+                writeSP(164944 + 316 + offset, readSP(164944 + 316 + blobSize + offset, 204800 - offset - blobSize));
             }
             PluginData oldList[] = pluginData;
             pluginData = new PluginData[oldList.length - 1];
@@ -16398,10 +16397,10 @@ static void makeHelpMenu(){
     }
 
     /**
-     * A negative isAll means interactive use with dialogs. Otherwise this is batch mode, and the
+     * A negative batchPos means interactive use with dialogs. Otherwise this is batch mode, and the
      * position shows in the progress message.
      */
-    boolean versionUp(int id, int isAll) {
+    boolean versionUp(int id, int batchPos) {
         int pos = -1;
         PluginData plugin = null;
         for (int i = 0; i < pluginData.length; i++) {
@@ -16412,42 +16411,42 @@ static void makeHelpMenu(){
             }
         }
 
-        if (isAll < 0) {
+        if (batchPos < 0) {
             showBottomMessage(string[462]);
         } else {
-            showBottomMessage(new StringBuffer().append(string[465]).append(isAll).append("/").append(pluginData.length).append(")").toString());
+            showBottomMessage(new StringBuffer().append(string[465]).append(batchPos).append("/").append(pluginData.length).append(")").toString());
         }
         try {
             byte[] zipArray = getDataDirect(12, plugin.dlURL, null, null);
             if (zipArray != null) {
                 PluginData newPlugin = checkJiglet(zipArray, false);
                 if (newPlugin != null) {
-                    int j1 = 1;
-                    if (isAll >= 0) {
+                    int answer = 1;
+                    if (batchPos >= 0) {
                         // In batch mode the plugin is updated only when the new version string
                         // compares greater as a String.
                         if (newPlugin.version.compareTo(plugin.version) > 0) {
-                            j1 = 0;
+                            answer = 0;
                         }
                     } else {
-                        j1 = showDialog(new StringBuffer().append(string[554]).append(newPlugin.version).append(string[555]).append(plugin.version).toString(), 0);
+                        answer = showDialog(new StringBuffer().append(string[554]).append(newPlugin.version).append(string[555]).append(plugin.version).toString(), 0);
                     }
-                    if (j1 == 0) {
+                    if (answer == 0) {
                         showBottomMessage("Writing jiglet...");
                         newPlugin.id = plugin.id;
                         newPlugin.dlURL = plugin.dlURL;
                         if (!plugin.isSD) {
-                            int k1 = 0;
+                            int offset = 0;
                             for (int i2 = 0; i2 < pos; i2++) {
                                 if (pluginData[i2].isSD) {
                                     continue;
                                 }
 
-                                k1 += pluginData[i2].length + pluginData[i2].spLen;
+                                offset += pluginData[i2].length + pluginData[i2].spLen;
                             }
 
-                            int j2 = k1 + plugin.length;
-                            byte[] spData = readSP(164944 + 316 + k1 + plugin.length, plugin.spLen);
+                            int zipEnd = offset + plugin.length;
+                            byte[] spData = readSP(164944 + 316 + offset + plugin.length, plugin.spLen);
                             // The scratchpad keeps its old contents and is never shrunk. Its size
                             // becomes the larger of the old and new sizes.
                             int spLen = newPlugin.spLen;
@@ -16459,28 +16458,28 @@ static void makeHelpMenu(){
                             System.arraycopy(spData, 0, spData2, 0, spData.length);
                             spData = null;
                             spData = spData2;
-                            // i3 is the old total minus the new total. When it is negative, the
-                            // data after the plugin grows by -i3 and the tail is cut so the region
+                            // sizeDiff is the old total minus the new total. When it is negative, the
+                            // data after the plugin grows by -sizeDiff and the tail is cut so the region
                             // size is kept.
-                            int i3 = plugin.length + plugin.spLen - newPlugin.length - newPlugin.spLen;
-                            int k3 = j2 + plugin.spLen;
-                            byte[] data = readSP(164944 + 316 + k3, 204800 - k3);
-                            if (i3 < 0) {
-                                byte[] data2 = new byte[data.length + i3];
+                            int sizeDiff = plugin.length + plugin.spLen - newPlugin.length - newPlugin.spLen;
+                            int tailStart = zipEnd + plugin.spLen;
+                            byte[] data = readSP(164944 + 316 + tailStart, 204800 - tailStart);
+                            if (sizeDiff < 0) {
+                                byte[] data2 = new byte[data.length + sizeDiff];
                                 System.arraycopy(data, 0, data2, 0, data2.length);
                                 data = data2;
-                                int i4 = newPlugin.length + newPlugin.spLen;
+                                int newTotal = newPlugin.length + newPlugin.spLen;
                                 for (int l4 = 0; l4 < pluginData.length; l4++) {
                                     if (l4 == pos || pluginData[l4].isSD) {
                                         continue;
                                     }
 
-                                    i4 += pluginData[l4].length + pluginData[l4].spLen;
+                                    newTotal += pluginData[l4].length + pluginData[l4].spLen;
                                 }
 
                                 // Besides the region check, the combined size of all non-SD blobs
                                 // with the new one must stay under 204800.
-                                if (i4 >= 204800) {
+                                if (newTotal >= 204800) {
                                     showDialog(string[446 - 2], -1);
                                     return false;
                                 }
@@ -16497,26 +16496,26 @@ static void makeHelpMenu(){
                             }
 
                             intArray[121]++;
-                            writeSP(164944 + 316 + k1, zipArray);
-                            writeSP(164944 + 316 + k1 + zipArray.length, spData);
+                            writeSP(164944 + 316 + offset, zipArray);
+                            writeSP(164944 + 316 + offset + zipArray.length, spData);
                             // The following blobs are rewritten directly after the new zip and
                             // scratchpad.
-                            writeSP(164944 + 316 + k1 + newPlugin.length + newPlugin.spLen, data);
+                            writeSP(164944 + 316 + offset + newPlugin.length + newPlugin.spLen, data);
                             flushSP();
                             resetExecVMSP();
                         }
-                        if (isAll < 0) {
+                        if (batchPos < 0) {
                             showDialog(string[556], -1);
                         } else {
                             strArray[20] += new StringBuffer().append("\n").append(newPlugin.name).toString();
                         }
                     }
                 }
-            } else if (isAll < 0) {
+            } else if (batchPos < 0) {
                 throw new Exception();
             }
         } catch (Throwable t) {
-            if (isAll < 0) {
+            if (batchPos < 0) {
                 showDialog(string[557], -1);
             }
         }
@@ -16526,10 +16525,10 @@ static void makeHelpMenu(){
     // Reads the plugin icon GIF from the zip data, falling back to the default icon.
     void readIconImage(byte[] zipArray, PluginData plugin) {
         try {
-            byte[] start = JavaVM.readZipData(zipArray, "icon.gif");
-            if (start != null) {
-                plugin.icon = Image.createImage(start, 0, start.length);
-                plugin.iconBytes = start;
+            byte[] iconData = JavaVM.readZipData(zipArray, "icon.gif");
+            if (iconData != null) {
+                plugin.icon = Image.createImage(iconData, 0, iconData.length);
+                plugin.iconBytes = iconData;
                 return;
             }
         } catch (Throwable ex) {
@@ -16541,7 +16540,7 @@ static void makeHelpMenu(){
     void resetExecVMSP() {
         for (int i = 0; i < taskData.length; i++) {
             // Tasks whose type is 1 keep their task array in slot 20 of taskData[i].
-            Object task[] = (Object[]) taskData[i];
+            Object task[] = taskData[i];
             if (taskType[i] == 1) {
                 task = (Object[]) taskData[i][20];
             }
@@ -16597,28 +16596,28 @@ static void makeHelpMenu(){
 
     void sendEvent(int what, int idx) {
         try {
-            Object[] jvm = C.taskData[idx];
+            Object[] task = C.taskData[idx];
             // Tasks of type 1 keep their VM data in slot 20 of their task entry instead of at the
             // top level; keyPressed, keyReleased, pointerReleased and commandAction resolve it the
             // same way.
             if (C.taskType[idx] == 1) {
-                jvm = (Object[]) ((Object[]) C.taskData[idx][20]);
+                task = (Object[]) C.taskData[idx][20];
             }
-            if (jvm != null) {
+            if (task != null) {
                 // Interrupts the running VM only when intArray[77] is positive and the VM's status
                 // word matches intArray[86]; the event is queued below in either case.
                 if (what == 131072 && C.intArray[77] > 0) {
-                    JavaVM vm = (JavaVM) jvm[3];
-                    int[] stStatus = (int[]) ((int[]) jvm[1]);
+                    JavaVM vm = (JavaVM) task[3];
+                    int[] stStatus = (int[]) task[1];
 
                     if (vm != null && C.intArray[86] == stStatus[0]) {
                         C.intArray[138] = 3;   // interrupt type
                         vm.interruptFlag = true;
                     }
                 }
-                int[] stStatus = (int[]) ((int[]) jvm[1]);
-                String[] stData = (String[]) ((String[]) jvm[2]);
-                int[] event = (int[]) ((int[]) jvm[9]);
+                int[] stStatus = (int[]) task[1];
+                String[] stData = (String[]) task[2];
+                int[] event = (int[]) task[9];
                 int opposite = -1;
                 if (what == 196608) {
                     opposite = 262144;
@@ -16783,9 +16782,9 @@ static void makeHelpMenu(){
                 keyName = keyName.toLowerCase();
                 if (keyName.indexOf("jog") >= 0) {
                     if (keyName.indexOf("up") >= 0) {
-                        intArray[163] = 1;
+                        intArray[163] = Canvas.UP;
                     } else if (keyName.indexOf("down") >= 0) {
-                        intArray[163] = 6;
+                        intArray[163] = Canvas.DOWN;
                     }
                 }
 
@@ -16801,15 +16800,15 @@ static void makeHelpMenu(){
                 if (keyName.equals("clear") || keyName.equals("back")) {
                     return 0x0000;
                 } else if (keyName.equals("select") || keyName.equals("ok") || keyName.equals("send") || keyName.equals("fire") || keyName.equals("navi-center") || keyName.equals("start") || keyName.equals("enter")) {
-                    return 0x0008;
+                    return Canvas.FIRE;
                 } else if (keyName.equals("up") || keyName.equals("navi-up") || keyName.equals("up arrow")) {
-                    return 0x0001;
+                    return Canvas.UP;
                 } else if (keyName.equals("down") || keyName.equals("navi-down") || keyName.equals("down arrow")) {
-                    return 0x0006;
+                    return Canvas.DOWN;
                 } else if (keyName.equals("left") || keyName.equals("navi-left") || keyName.equals("left arrow") || keyName.equals("sideup")) {
-                    return 0x0002;
+                    return Canvas.LEFT;
                 } else if (keyName.equals("right") || keyName.equals("navi-right") || keyName.equals("right arrow") || keyName.equals("sidedown")) {
-                    return 0x0005;
+                    return Canvas.RIGHT;
                 }
             }
 
@@ -16847,12 +16846,12 @@ static void makeHelpMenu(){
 
 
         if (!(keyCode == 0xFFFE || keyCode == 0xFFFF)) {
-            Object[] jvm = null;
+            Object[] task = null;
             if (intArray[20] < taskData.length) {
                 if (taskType[intArray[20]] == 1) {
-                    jvm = (Object[]) ((Object[]) taskData[intArray[20]][20]);
+                    task = (Object[]) taskData[intArray[20]][20];
                 } else {
-                    jvm = taskData[intArray[20]];
+                    task = taskData[intArray[20]];
                 }
             }
 
@@ -16861,7 +16860,7 @@ static void makeHelpMenu(){
             // While a VM task runs with intArray[22] positive, keys become its own codes: the four
             // directions map to 0x10-0x13, digits to 0-9, '*' to 10, '#' to 11, select to 0x14,
             // clear to 0x18, and all others to -1.
-            if (jvm != null && intArray[22] > 0) {
+            if (task != null && intArray[22] > 0) {
 
                 if (keyCode == intArray[119]) {
                     keyCode = 0x0010;
@@ -16873,43 +16872,43 @@ static void makeHelpMenu(){
                     keyCode = 0x0013;
                 } else {
                     switch (keyCode) {
-                        case 35:
+                        case Canvas.KEY_POUND:
                             keyCode = 0x000b;
                             break;
-                        case 42:
+                        case Canvas.KEY_STAR:
                             keyCode = 0x000a;
                             break;
-                        case 48:
+                        case Canvas.KEY_NUM0:
                             keyCode = 0x0000;
                             break;
-                        case 49:
+                        case Canvas.KEY_NUM1:
                             keyCode = 0x0001;
                             break;
-                        case 50:
+                        case Canvas.KEY_NUM2:
                             keyCode = 0x0002;
                             break;
-                        case 51:
+                        case Canvas.KEY_NUM3:
                             keyCode = 0x0003;
                             break;
-                        case 52:
+                        case Canvas.KEY_NUM4:
                             keyCode = 0x0004;
                             break;
-                        case 53:
+                        case Canvas.KEY_NUM5:
                             keyCode = 0x0005;
                             break;
-                        case 54:
+                        case Canvas.KEY_NUM6:
                             keyCode = 0x0006;
                             break;
-                        case 55:
+                        case Canvas.KEY_NUM7:
                             keyCode = 0x0007;
                             break;
-                        case 56:
+                        case Canvas.KEY_NUM8:
                             keyCode = 0x0008;
                             break;
-                        case 57:
+                        case Canvas.KEY_NUM9:
                             keyCode = 0x0009;
                             break;
-                        case 0x0008:
+                        case Canvas.FIRE:
                             keyCode = 0x0014;
                             break;
                         case 0x0000:
@@ -16949,19 +16948,19 @@ static void makeHelpMenu(){
             }
         } else {
 
-            Object[] jvm = null;
+            Object[] task = null;
             if (intArray[20] < taskData.length) {
                 if (taskType[intArray[20]] == 1) {
-                    jvm = (Object[]) ((Object[]) taskData[intArray[20]][20]);
+                    task = (Object[]) taskData[intArray[20]][20];
                 } else {
-                    jvm = taskData[intArray[20]];
+                    task = taskData[intArray[20]];
                 }
             }
             // The left soft key interrupts the running VM; the right one is passed to it as key
             // code 22.
-            if (jvm != null && intArray[22] > 0) {
+            if (task != null && intArray[22] > 0) {
                 if (keyCode == 0xFFFE) {
-                    JavaVM vm = (JavaVM) jvm[3];
+                    JavaVM vm = (JavaVM) task[3];
                     intArray[138] = 1;   // interrupt type
                     vm.interruptFlag = true;
 
@@ -16988,15 +16987,15 @@ static void makeHelpMenu(){
     public void keyReleased(int keyCode) {
         keyCode = getKeyValue(keyCode);
 
-        Object[] jvm = null;
+        Object[] task = null;
         if (intArray[20] < taskData.length) {
             if (taskType[intArray[20]] == 1) {
-                jvm = (Object[]) ((Object[]) taskData[intArray[20]][20]);
+                task = (Object[]) taskData[intArray[20]][20];
             } else {
-                jvm = taskData[intArray[20]];
+                task = taskData[intArray[20]];
             }
         }
-        if (jvm != null && intArray[22] > 0) {
+        if (task != null && intArray[22] > 0) {
             if (keyCode == intArray[119]) {
                 keyCode = 0x0010;
             } else if (keyCode == intArray[116]) {
@@ -17007,43 +17006,43 @@ static void makeHelpMenu(){
                 keyCode = 0x0013;
             } else {
                 switch (keyCode) {
-                    case 35:
+                    case Canvas.KEY_POUND:
                         keyCode = 0x000b;
                         break;
-                    case 42:
+                    case Canvas.KEY_STAR:
                         keyCode = 0x000a;
                         break;
-                    case 48:
+                    case Canvas.KEY_NUM0:
                         keyCode = 0x0000;
                         break;
-                    case 49:
+                    case Canvas.KEY_NUM1:
                         keyCode = 0x0001;
                         break;
-                    case 50:
+                    case Canvas.KEY_NUM2:
                         keyCode = 0x0002;
                         break;
-                    case 51:
+                    case Canvas.KEY_NUM3:
                         keyCode = 0x0003;
                         break;
-                    case 52:
+                    case Canvas.KEY_NUM4:
                         keyCode = 0x0004;
                         break;
-                    case 53:
+                    case Canvas.KEY_NUM5:
                         keyCode = 0x0005;
                         break;
-                    case 54:
+                    case Canvas.KEY_NUM6:
                         keyCode = 0x0006;
                         break;
-                    case 55:
+                    case Canvas.KEY_NUM7:
                         keyCode = 0x0007;
                         break;
-                    case 56:
+                    case Canvas.KEY_NUM8:
                         keyCode = 0x0008;
                         break;
-                    case 57:
+                    case Canvas.KEY_NUM9:
                         keyCode = 0x0009;
                         break;
-                    case 0x0008:
+                    case Canvas.FIRE:
                         keyCode = 0x0014;
                         break;
                     case 0x0000:
@@ -17064,23 +17063,23 @@ static void makeHelpMenu(){
         return keyState;
     }
 
-    String inputString(String title, int mode) {
+    String inputString(String initialText, int mode) {
 
         try {
-            if (title == null) {
-                title = "";
+            if (initialText == null) {
+                initialText = "";
             }
 
             C.intArray[120] = 1;
 
-            // The title argument is shown as the initial text, and the box accepts up to 5 * 1024
+            // initialText fills the box (its title stays "Input text"), and the box accepts up to 5 * 1024
             // characters.
-            TextBox tbox = new TextBox("Input text", title, 5 * 1024, mode);
+            TextBox tbox = new TextBox("Input text", initialText, 5 * 1024, mode);
 
             tbox.addCommand(new Command("OK", Command.OK, 1));
             tbox.addCommand(new Command("Cancel", Command.CANCEL, 2));
 
-            tbox.setCommandListener((CommandListener) this);
+            tbox.setCommandListener(this);
             display.setCurrent(tbox);
 
             // wait until commandAction reports OK (2) or Cancel (3)
@@ -17108,7 +17107,7 @@ static void makeHelpMenu(){
             // If the requested input mode is rejected, retry once with mode 0; a failure in mode 0
             // returns null.
             if (mode != 0) {
-                return inputString(title, 0);
+                return inputString(initialText, TextField.ANY);
             }
         }
         return null;
@@ -17211,14 +17210,14 @@ static void makeHelpMenu(){
 
             RecordStore sp = RecordStore.openRecordStore("r", true);
             try {
-                byte[] recourd = sp.getRecord(rsIndex);
+                byte[] record = sp.getRecord(rsIndex);
                 // A read of the full record length returns the record itself without copying,
                 // which assumes rsPos is 0.
-                if (recourd.length == len) {
-                    data = recourd;
+                if (record.length == len) {
+                    data = record;
                 } else {
                     data = new byte[len];
-                    System.arraycopy(recourd, rsPos, data, 0, len);
+                    System.arraycopy(record, rsPos, data, 0, len);
                 }
             } catch (Throwable e) {
             }
@@ -17240,8 +17239,8 @@ static void makeHelpMenu(){
                 System.gc();
                 // Allocates twice the segment size only to see if memory is available; for segment
                 // 0 that is (21480 - 0) * 2 = 42960 bytes.
-                byte[] restore = new byte[(SP_START_POS[rsIndex] - SP_START_POS[rsIndex - 1]) * 2];
-                restore = null;
+                byte[] probe = new byte[(SP_START_POS[rsIndex] - SP_START_POS[rsIndex - 1]) * 2];
+                probe = null;
                 System.gc();
             } catch (Throwable e) {
                 taskBG = null;
@@ -17251,13 +17250,13 @@ static void makeHelpMenu(){
 
             RecordStore sp = RecordStore.openRecordStore("r", true);
             try {
-                byte[] recourd = sp.getRecord(rsIndex);
+                byte[] record = sp.getRecord(rsIndex);
 
                 // Writes into the stored record in place; a write running past the record end
                 // throws and is swallowed, leaving the record unchanged while the method still
                 // returns true.
-                System.arraycopy(data, 0, recourd, rsPos, data.length);
-                sp.setRecord(rsIndex, recourd, 0, recourd.length);
+                System.arraycopy(data, 0, record, rsPos, data.length);
+                sp.setRecord(rsIndex, record, 0, record.length);
             } catch (Throwable e) {
             }
 
@@ -17337,21 +17336,21 @@ static void makeHelpMenu(){
             int labelTouchState2 = labelTouchState;
             longArray[3] = System.currentTimeMillis();
 
-            Object[] jvm = null;
+            Object[] task = null;
             if (intArray[20] < taskData.length) {
                 if (taskType[intArray[20]] == 1) {
-                    jvm = (Object[]) ((Object[]) taskData[intArray[20]][20]);
+                    task = (Object[]) taskData[intArray[20]][20];
                 } else {
-                    jvm = taskData[intArray[20]];
+                    task = taskData[intArray[20]];
                 }
             }
             // Set to 0 rather than -1, so a following release without a new press does not repeat
             // the soft-key action.
             labelTouchState = 0;
             this.repaint();
-            if (jvm != null && intArray[22] > 0) {
+            if (task != null && intArray[22] > 0) {
                 if (labelTouchState2 == 0xFFFE) {
-                    JavaVM vm = (JavaVM) jvm[3];
+                    JavaVM vm = (JavaVM) task[3];
 
                     intArray[138] = 1;   // interrupt type
                     vm.interruptFlag = true;
@@ -17449,22 +17448,22 @@ static void makeHelpMenu(){
 
         // The command priority tells the commands apart: 0 behaves as the left soft key on the
         // canvas, and 2 means Cancel on the text box.
-        int type = comm.getPriority();
+        int priority = comm.getPriority();
 
         if (disp == this) {
             longArray[3] = System.currentTimeMillis();
 
-            Object[] jvm = null;
+            Object[] task = null;
             if (intArray[20] < taskData.length) {
                 if (taskType[intArray[20]] == 1) {
-                    jvm = (Object[]) ((Object[]) taskData[intArray[20]][20]);
+                    task = (Object[]) taskData[intArray[20]][20];
                 } else {
-                    jvm = taskData[intArray[20]];
+                    task = taskData[intArray[20]];
                 }
             }
-            if (jvm != null && intArray[22] > 0) {
-                if (type == 0) {
-                    JavaVM vm = (JavaVM) jvm[3];
+            if (task != null && intArray[22] > 0) {
+                if (priority == 0) {
+                    JavaVM vm = (JavaVM) task[3];
                     intArray[138] = 1;   // interrupt type
                     vm.interruptFlag = true;
 
@@ -17474,7 +17473,7 @@ static void makeHelpMenu(){
                     intArray[16] = -1;
                 }
             } else {
-                if (type == 0) {
+                if (priority == 0) {
                     intArray[14] = 0xFFFE;
                     intArray[15] = 0xFFFE;
                     intArray[16] = -1;
@@ -17486,7 +17485,7 @@ static void makeHelpMenu(){
             }
 
 
-        } else if (type == 2) {
+        } else if (priority == 2) {
             intArray[120] = 3;
         } else {
             intArray[120] = 2;
