@@ -2172,7 +2172,7 @@ static void makeHelpMenu(){
 		// リクエストがあれば発行
 		if (param[10] != null) {
 			int[][] reference = (int[][])threadParam[5];
-			String[] charBuffer = (String[])threadParam[6];
+			String[] texts = (String[])threadParam[6];
 			String[] url = (String[])threadParam[10];
 			byte[][] mem = (byte[][])threadParam[11];
 			byte[][][] memDL = (byte[][][])threadParam[12];
@@ -2235,7 +2235,7 @@ static void makeHelpMenu(){
 
 		while (true) {
 			int[][] reference = (int[][])threadParam[5];
-			String[] charBuffer = (String[])threadParam[6];
+			String[] texts = (String[])threadParam[6];
 			
 			// 電話着信対応
 			if (intArray[141] > 0) {
@@ -2628,7 +2628,7 @@ static void makeHelpMenu(){
 							} else if (id >= 4) {
 								String str = param[1];
 								if (browser[16] >= 0 && reference[browser[16]][5] == 0) {
-									String s = charBuffer[reference[browser[16]][6]];
+									String s = texts[reference[browser[16]][6]];
 									str = getCanonicalURL(param[2], s);
 								}
 								if (id == 5) {
@@ -3378,7 +3378,7 @@ static void makeHelpMenu(){
 
 				// While the page is still being prepared, the list is rebuilt each pass once data
 				// exists.
-				if (browser[77] == 0 && reference != null && charBuffer != null) {
+				if (browser[77] == 0 && reference != null && texts != null) {
 					nextState = 3;
 				}
 
@@ -3780,7 +3780,7 @@ static void makeHelpMenu(){
 							int[] component = reference[i];
 							switch (component[5]) {
 							case 0: {
-								String text = charBuffer[component[7]];
+								String text = texts[component[7]];
 								int pos = 0;
 								while (pos < text.length()) {
 									// The text is broken to the width left on the current line
@@ -3872,7 +3872,7 @@ static void makeHelpMenu(){
 								row[0] = 3;
 								row[1] = i;
 								row[7] = component[8];
-								row[4] = textFont.stringWidth(charBuffer[component[8]]) + 10;
+								row[4] = textFont.stringWidth(texts[component[8]]) + 10;
 								row[5] = browser[30] + 10;
 								row[6] = 1;
 								addTextComp(row, threadParam);
@@ -4059,8 +4059,8 @@ static void makeHelpMenu(){
 							continue;
 						}
 						
-						param[11] = charBuffer[component[7]];
-						param[12] = charBuffer[component[6]];
+						param[11] = texts[component[7]];
+						param[12] = texts[component[6]];
 
 						param[12] = getCanonicalURL(param[2], param[12]);
 
@@ -4262,11 +4262,11 @@ static void makeHelpMenu(){
 						
 						if ((component[5] == 0 || component[5] == 1 || component[5] == 14) && component[6] > 0) {
 							if (component[5] == 0) {
-								param[11] = charBuffer[component[7]];
-								param[12] = charBuffer[component[6]];
+								param[11] = texts[component[7]];
+								param[12] = texts[component[6]];
 							} else {
-								param[11] = charBuffer[component[6]];
-								param[12] = charBuffer[component[6]];
+								param[11] = texts[component[6]];
+								param[12] = texts[component[6]];
 							}
 							param[12] = getCanonicalURL(param[2], param[12]);
 						}
@@ -4443,9 +4443,9 @@ static void makeHelpMenu(){
 							if (selected == 0) {
 								String url = "";
 								if (source[5] == 1) {
-									url = charBuffer[source[10]];
+									url = texts[source[10]];
 								} else {
-									url = charBuffer[source[12]];
+									url = texts[source[12]];
 								}
 								launchBrowser(url, false);
 								continue;
@@ -4498,9 +4498,9 @@ static void makeHelpMenu(){
 						
 						String url = "";
 						if (source[5] == 1) {
-							url = charBuffer[source[10]];
+							url = texts[source[10]];
 						} else {
-							url = charBuffer[source[12]];
+							url = texts[source[12]];
 						}
 						
 						param[4] = param[1];
@@ -4534,7 +4534,7 @@ static void makeHelpMenu(){
 						for (int i = index; i < reference.length && buffer.length() < 1000; i++) {
 							int[] source = reference[i];
 							if (source[5] == 0) {
-								buffer.append(charBuffer[source[7]]);
+								buffer.append(texts[source[7]]);
 								lastNewLine = false;
 							} else if (source[5] == 16) {
 								if (!lastNewLine) { buffer.append('\n'); }
@@ -4561,7 +4561,7 @@ static void makeHelpMenu(){
 								// A component split over several rows is appended once, using its
 								// full text.
 								if (lastComp != row[1]) {
-									buffer.append(charBuffer[reference[row[1]][7]]);
+									buffer.append(texts[reference[row[1]][7]]);
 									lastNewLine = false;
 									lastComp = row[1];
 								}
@@ -4587,14 +4587,14 @@ static void makeHelpMenu(){
 						if (list != null && browser[70] == 0 && browser[77] == 0 && browser[65] >= 0) {
 							index = ((int[])list.elementAt(browser[65]))[1];
 						}
-					} else if (reference != null && charBuffer != null && browser[16] >= 0) {
+					} else if (reference != null && texts != null && browser[16] >= 0) {
 						index = browser[16];
 					}
 					
 					if (index >= 0) {
 						int type = reference[index][5];
 						if ((type == 0 || type == 1 || type == 14) && reference[index][6] > 0) {
-							String str = charBuffer[reference[index][6]];
+							String str = texts[reference[index][6]];
 							if (str != null) {
 								url = getCanonicalURL(param[2], str);
 							}
