@@ -1855,7 +1855,6 @@ static void makeHelpMenu(){
                     // entry is chosen.
                     int tiny[] = (int[])obj[1];
                     String baseURL = ((String[])obj[2])[1];
-                    Font f = (Font)obj[4];
                     get = selectURLMenu(item, baseURL);
                 }
                 if(get != null) {
@@ -2150,7 +2149,6 @@ static void makeHelpMenu(){
 		
 		int[] browser  = (int[])threadParam[1];
 		String[] param = (String[])threadParam[2];
-		Font font = (Font)threadParam[4];
 		
 		// Resuming with browser[72] negative returns 5 without entering the loop.
 		if (browser[93] > 0 && browser[72] < 0) {
@@ -2176,8 +2174,6 @@ static void makeHelpMenu(){
 			String[] url = (String[])threadParam[10];
 			byte[][] mem = (byte[][])threadParam[11];
 			byte[][][] memDL = (byte[][][])threadParam[12];
-			int[][] memInt = (int[][])threadParam[13];
-			String[][] memStr = (String[][])threadParam[14];
 			
 			String urlEx = param[10];
 			int mode = 1;
@@ -3484,7 +3480,6 @@ static void makeHelpMenu(){
 			case 31: {
 				setSoftLabel("", string[18]);
 				
-				boolean[] stateOfIsActive = (boolean[])threadParam[15];
 				paint(1, 50);
 				
 				int key = getKey();
@@ -3755,7 +3750,6 @@ static void makeHelpMenu(){
 
 				case 3: {
 					// テキスト表示用の行リストを作る
-					Vector oldList = (Vector)threadParam[16];
 					browser[70] = 1;
 					try {
 						Vector list = new Vector();
@@ -3981,7 +3975,6 @@ static void makeHelpMenu(){
 				case 5: {
 					boolean[] menuEnabled = (boolean[])threadParam[15];
 					Image[] image = (Image[])threadParam[7];
-					int[] imageAlign = (int[])threadParam[24];
 
 					// メニューを開く
 					browser[9] = browser[8];
@@ -4420,7 +4413,6 @@ static void makeHelpMenu(){
 						}
 
 						Image[] image      = (Image[])threadParam[7];
-						int[]   imageAlign = (int[])threadParam[24];
 						
 						int[] source = reference[imageComp];
 						Image img = null;	// 取得済みの場合のみ設定
@@ -4458,10 +4450,7 @@ static void makeHelpMenu(){
 									count = source[11];
 								}
 								String[] url = (String[])threadParam[10];
-								byte[][] mem = (byte[][])threadParam[11];
 								byte[][][] memDL = (byte[][][])threadParam[12];
-								int[][] memInt = (int[][])threadParam[13];
-								String[][] memStr = (String[][])threadParam[14];
 								try {
 									byte[] data = memDL[browser[72]][index - 1];
 									// Only single-frame images are stored, and only when the data
@@ -4776,11 +4765,6 @@ static void makeHelpMenu(){
         // Looks up an installed plugin whose download URL equals the given URL and forwards the
         // parameter to its task. Returns 1 when such a plugin exists, even if forwarding threw,
         // and -1 when no plugin matches.
-        int[] state = (int[]) params[1];
-        String[] strs = (String[]) params[2];
-        Font font = (Font) params[4];
-        int[][] comps = (int[][]) params[5];
-        String[] texts = (String[]) params[6];
         int pluginId = -1;
         for (int n = 0; n < pluginData.length; n++) {
             if (pluginData[n].dlURL.equals(url)) {
@@ -4888,8 +4872,6 @@ static void makeHelpMenu(){
      */
     void addTextComp(int[] row, Object[] params) {
         int[] state = (int[]) params[1];
-        String[] strs = (String[]) params[2];
-        Font font = (Font) params[4];
         Vector rows = (Vector) params[16];
         //行に収まらない場合は改行
         if (state[66] + row[4] >= intArray[0] - 3) {
@@ -4915,13 +4897,8 @@ static void makeHelpMenu(){
     void movePage(int offset, Object[] threadParam) {
         intArray[134] = 0;
         int[] state = (int[]) threadParam[1];
-        String[] strs = (String[]) threadParam[2];
-        Font font = (Font) threadParam[4];
         String[] pageUrls = (String[]) threadParam[10];
         byte[][] pageCache = (byte[][]) threadParam[11];
-        byte[][][] resData = (byte[][][]) threadParam[12];
-        int[][] resInfo = (int[][]) threadParam[13];
-        String[][] resNames = (String[][]) threadParam[14];
         state[18] = 0;
         //処理中のスレッドの終了を待つ
         if (state[77] > 0 || state[78] > 0) {
@@ -4964,15 +4941,7 @@ static void makeHelpMenu(){
 
     void readImage(Object[] params) {
         int[] state = (int[]) params[1];
-        String[] strs = (String[]) params[2];
-        Font font = (Font) params[4];
-        String[] pageUrls = (String[]) params[10];
-        byte[][] pageCache = (byte[][]) params[11];
-        byte[][][] resData = (byte[][][]) params[12];
-        int[][] resInfo = (int[][]) params[13];
-        String[][] resNames = (String[][]) params[14];
         Image[] images = (Image[]) params[7];
-        int[] imageInfo = (int[]) params[24];
         // Records how many images are loaded and then clears the busy flags. Clearing state[79]
         // releases the wait in movePage.
         state[24] = images.length;
@@ -5255,7 +5224,6 @@ static void makeHelpMenu(){
      */
     void setSearchCursor(int compNo, int pos, Object[] os) {
         int[] state = (int[]) os[1];
-        String[] strs = (String[]) os[2];
         Font font = (Font) os[4];
         int[][] comps = (int[][]) os[5];
         String[] texts = (String[]) os[6];
@@ -5283,10 +5251,7 @@ static void makeHelpMenu(){
     //カーソルに最も近いコンポーネント
     int searchNearComp(Object[] os) {
         int[] state = (int[]) os[1];
-        String[] strs = (String[]) os[2];
-        Font font = (Font) os[4];
         int[][] comps = (int[][]) os[5];
-        String[] texts = (String[]) os[6];
         int nearest = -1;
         // -1>>>2 is 0x3FFFFFFF, a large starting distance. Squared distances from far-off
         // components can overflow int and then be missed.
@@ -5330,10 +5295,7 @@ static void makeHelpMenu(){
     void moveFocus(int direction, Object[] os) {
         try {
             int[] state = (int[]) os[1];
-            String[] strs = (String[]) os[2];
-            Font font = (Font) os[4];
             int[][] comps = (int[][]) os[5];
-            String[] texts = (String[]) os[6];
             if (comps == null) {
                 return;
             }
@@ -6415,8 +6377,6 @@ static void makeHelpMenu(){
   void tagJump(String tagName, Object[] layoutData)
   {
     int[] viewport = (int[])layoutData[1];
-    String[] sizeChart = (String[])layoutData[2];
-    Font wFont = (Font)layoutData[4];
     int[][] tagList = (int[][])layoutData[5];
     String[] nameList = (String[])layoutData[6];
 
@@ -6540,10 +6500,6 @@ static void makeHelpMenu(){
                     pageDrawn = true;
                 } else if (intArray[144] > 0) {
                     String[] cacheUrl = (String[]) browserParams[10];
-                    byte[][] readerData = (byte[][]) browserParams[11];
-                    byte[][][] readerLangData = (byte[][][]) browserParams[12];
-                    int[][] readerIndex = (int[][]) browserParams[13];
-                    String[][] readerLinks = (String[][]) browserParams[14];
                     setOrigin(graphics, 0, 0);
                     // The footer is two rows of browserState[30] height plus 6 pixels, anchored to
                     // the screen bottom.
@@ -6894,11 +6850,6 @@ static void makeHelpMenu(){
             }
 
             if (pageType == 10) {
-                String[] menuTitles = (String[]) browserParams[10];
-                byte[][] menuData = (byte[][]) browserParams[11];
-                byte[][][] menuLangData = (byte[][][]) browserParams[12];
-                int[][] menuIdx = (int[][]) browserParams[13];
-                String[][] menuLinks = (String[][]) browserParams[14];
                 boolean[] menuSelected = (boolean[]) browserParams[15];
 
                 // The menu panel is a centre list of 10 character widths flanked by two
@@ -7125,7 +7076,6 @@ static void makeHelpMenu(){
                 }
             } else if (pageStr[8] != null) {
                 String[] lists0 = (String[]) browserParams[17];
-                String[] lists1 = (String[]) browserParams[18];
                 int itemH = intArray[9];
                 int itemYOffset = intArray[10];
                 Font itemFont = C.font;
@@ -7300,8 +7250,6 @@ static void makeHelpMenu(){
 
     void drawPrevPageRect(final int x, final int y, final int w, final int h, final Object[] page) {
         final int[] setting = (int[])page[1];
-        final String[] style = (String[])page[2];
-        final Font pageFont = (Font)page[4];
         this.draw3DRect(x, y, w, h);
         final int arrowY = y + h / 2 - 6;
         C.g.setColor(C.COLOR_LIST[7]);
@@ -7322,13 +7270,7 @@ static void makeHelpMenu(){
     
     void drawNextPageRect(final int x, final int y, final int w, final int h, final Object[] page) {
         final int[] setting = (int[])page[1];
-        final String[] style = (String[])page[2];
-        final Font pageFont = (Font)page[4];
         final String[] cacheUrl = (String[])page[10];
-        final byte[][] menu = (byte[][])page[11];
-        final byte[][][] menu_ITEM = (byte[][][])page[12];
-        final int[][] annotation = (int[][])page[13];
-        final String[][] annotation_TEXT = (String[][])page[14];
         this.draw3DRect(x, y, w, h);
         final int arrowY = y + h / 2 - 6;
         C.g.setColor(C.COLOR_LIST[7]);
@@ -7373,12 +7315,10 @@ static void makeHelpMenu(){
      */
     void drawBrowser(final Graphics g, final Object[] page) {
         final int[] setting = (int[])page[1];
-        final String[] texts = (String[])page[2];
         final Font font = (Font)page[4];
         final int[][] items = (int[][])page[5];
         final String[] itemTexts = (String[])page[6];
         final Image[] images = (Image[])page[7];
-        final int[] imageBounds = (int[])page[24];
         g.setFont(font);
         setting[16] = -1;
         int highlightColor = 16777215;
@@ -7746,17 +7686,9 @@ static void makeHelpMenu(){
      */
     boolean createAllBrowserImage(final Object[] page) {
         final int[] setting = (int[])page[1];
-        final String[] texts = (String[])page[2];
-        final Font font = (Font)page[4];
-        final int[][] items = (int[][])page[5];
-        final String[] itemTexts = (String[])page[6];
         final Image[] images = (Image[])page[7];
         final int[] imageBounds = (int[])page[24];
-        final String[] pageTitles = (String[])page[10];
-        final byte[][] pageData = (byte[][])page[11];
         final byte[][][] pageImageData = (byte[][][])page[12];
-        final int[][] pageItems = (int[][])page[13];
-        final String[][] pageItemTexts = (String[][])page[14];
         // Creates at most one visible, not yet loaded image per call
         for (int i = 0; i < imageBounds.length; i += 4) {
             final int left = imageBounds[i + 0];
@@ -7789,10 +7721,6 @@ static void makeHelpMenu(){
     void disposeBrowserImage(final Object[] page) {
         try {
             final int[] setting = (int[])page[1];
-            final String[] texts = (String[])page[2];
-            final Font font = (Font)page[4];
-            final int[][] items = (int[][])page[5];
-            final String[] itemTexts = (String[])page[6];
             final Image[] images = (Image[])page[7];
             final int[] imageBounds = (int[])page[24];
             final boolean[] visible = new boolean[images.length];
@@ -7837,10 +7765,7 @@ static void makeHelpMenu(){
     
     void drawTextBox(final Graphics graphics, final int x, final int y, final int w, final int h, String str, final boolean focused, final int flags, final Object[] page) {
         final int[] setting = (int[])page[1];
-        final String[] style = (String[])page[2];
         final Font pageFont = (Font)page[4];
-        final int[][] menu_ITEM = (int[][])page[5];
-        final String[] itemTexts = (String[])page[6];
         this.draw3DRect2(x + 2, y + 2, w - 4, h - 4);
         if (focused) {
             graphics.setColor(16711680);
@@ -7875,9 +7800,7 @@ static void makeHelpMenu(){
     
     void drawSelectList(final Graphics graphics, final int x, final int y, final int w, final int h, final int[] item, final boolean focused, final Object[] page) {
         final int[] setting = (int[])page[1];
-        final String[] style = (String[])page[2];
         final Font pageFont = (Font)page[4];
-        final int[][] menu_ITEM = (int[][])page[5];
         final String[] itemTexts = (String[])page[6];
         this.draw3DRect2(x + 2, y + 2, w - 4, h - 4);
         // One character per option, '1' marks a selected one
@@ -7943,8 +7866,6 @@ static void makeHelpMenu(){
      */
     void drawScrollBar(final Graphics graphics, final int x, final int y, final int height, final int first, final int visible, final int total, final Object[] page) {
         final int[] setting = (int[])page[1];
-        final String[] style = (String[])page[2];
-        final Font pageFont = (Font)page[4];
         graphics.setColor(15132390);
         graphics.fillRect(x, y, setting[30], height);
         graphics.drawRect(x, y, setting[30], height);
@@ -7965,12 +7886,7 @@ static void makeHelpMenu(){
 	//大きい画像を複数表示する
 	void drawBigImage(Graphics g, int imgStart, int imgCount, int x, int y, int w, int h, Object[] pageData) {
 		int[] intData = (int[])pageData[1];
-		String[] strData = (String[])pageData[2];
-		Font fn = (Font)pageData[4];
-		int[][] linkList = (int[][])pageData[5];
-		String[] linkData = (String[])pageData[6];
 		Image[] imgData = (Image[])pageData[7];
-		int[] imgLink = (int[])pageData[24]; //画像に対応するリンクの位置
 		//描画
 		int imgX = 0, imgY = 0;
 		for(int i = 0; i < imgCount; i++) {
@@ -8004,10 +7920,7 @@ static void makeHelpMenu(){
 	//等倍なら分割画像を描画し、それ以外は枠だけを描画する
 	boolean drawScaledImage(Graphics g, int imgStart, int imgCount, int x, int y, int w, int h, Object[] pageData) {
 		int[] intData = (int[])pageData[1];
-		String[] strData = (String[])pageData[2];
-		Font fn = (Font)pageData[4];
 		Image[] imgData = (Image[])pageData[7];
-		int[] imgLink = (int[])pageData[24]; //画像に対応するリンクの位置
 		//描画
 		try {
 			// 256 means scale 1.0 in 8.8 fixed point; only then are the tiles drawn.
@@ -8049,9 +7962,7 @@ static void makeHelpMenu(){
 		try {
 		int[] intData = (int[])pageData[1];
 		String[] strData = (String[])pageData[2];
-		Font fn = (Font)pageData[4];
 		int[][] linkList = (int[][])pageData[5];
-		String[] linkData = (String[])pageData[6];
 		byte[] postString = (byte[])pageData[9]; //POST文字列
 		//
 		System.out.println("REQ:" + req);
@@ -8305,14 +8216,8 @@ static void makeHelpMenu(){
 	void browserHttpReceived(byte[] dat, Object[] pageData, int connectType) {
 		int[] intData = (int[])pageData[1];
 		String[] strData = (String[])pageData[2];
-		Font fn = (Font)pageData[4];
 		int[][] linkList = (int[][])pageData[5];
-		String[] linkData = (String[])pageData[6];
-		String[] postList = (String[])pageData[10];
-		byte[][] waitPack = (byte[][])pageData[11];
 		byte[][][] imgPack = (byte[][][])pageData[12]; //画像データ
-		int[][] formData = (int[][])pageData[13];
-		String[][] formValueData = (String[][])pageData[14];
 		//
 		if(dat != null) intArray[94] += dat.length;
 		if(connectType == 1) {
@@ -8382,7 +8287,6 @@ static void makeHelpMenu(){
 	} else if(connectType == 2) {
 		try {
 		Image[] mb = (Image[])pageData[7];
-		int[] imgLink = (int[])pageData[24]; //画像に対応するリンクの位置
 		byte[] bup = readMetaData(dat, intData[74]);
 		int bc = 0;
 		intData[22] += bup.length;
@@ -8531,8 +8435,6 @@ static void makeHelpMenu(){
         byte[][][] cacheResources = (byte[][][])param[12];
         int[][] cacheX = (int[][])param[13];
         String[][] cacheText = (String[][])param[14];
-        Image[] images = (Image[])param[7];
-        int[] imageRect = (int[])param[24];
         Vector vector = (Vector)param[16];
 
         try {
@@ -9290,7 +9192,6 @@ static void makeHelpMenu(){
     void cachePageData(Object param[]) {
         int pageInt[] = (int[])param[1];
         String pageStr[] = (String[])param[2];
-        Font font = (Font)param[4];
         int items[][] = (int[][])param[5];
         String strings[] = (String[])param[6];
         String cacheUrl[] = (String[])param[10];
@@ -9347,14 +9248,9 @@ static void makeHelpMenu(){
 
 	void restorePageData(Object [] pageinf) {
 		int [] info=(int [])pageinf[1];
-		String [] url=(String [])pageinf[2];
-		Font menuFont=(Font)pageinf[4];
 
 		int [][] items=(int [][])pageinf[5];
 		String [] strings=(String [])pageinf[6];
-		String [] cacheUrl=(String [])pageinf[10];
-		byte [][] cacheData=(byte [][])pageinf[11];
-		byte [][][] cacheResources=(byte [][][])pageinf[12];
 		int [][] cacheX=(int [][])pageinf[13];
 		String [][] cacheText=(String [][])pageinf[14];
 		
@@ -9409,8 +9305,6 @@ static void makeHelpMenu(){
 	void browserAccessForImage(Object [] pageinf) {
 
 		int [] info=(int [])pageinf[1];
-		String [] url=(String [])pageinf[2];
-		Font menuFont=(Font)pageinf[4];
 
 		info[78]=1;
 		try {
@@ -9446,10 +9340,7 @@ static void makeHelpMenu(){
 
 	void disposeImage(Object [] pageinf) {
 		try {
-			int [][] imageData=(int [][])pageinf[5];
-			String [] imageURL=(String [])pageinf[6];
 			Image [] cacheImage=(Image [])pageinf[7];
-			int [] imageList=(int [])pageinf[24];
 			
 			for (int n=0;n<cacheImage.length;n++) {
 				if (cacheImage[n]!=null) {
@@ -9547,8 +9438,6 @@ static void makeHelpMenu(){
 	//--------------------------------------------------------------------
 	void limitCursorPos(int mvx,int mvy,Object [] pageinf) {
 		int [] info=(int [])pageinf[1];
-		String [] url=(String [])pageinf[2];
-		Font menuFont=(Font)pageinf[4];
 		
 		if (info[45]<0) info[45]=0;
 		if (info[46]<0) info[46]=0;
@@ -10848,12 +10737,10 @@ static void makeHelpMenu(){
     }
 	
 	void pluginTerminate(Object[] task){
-		JavaVM vm=(JavaVM)task[3];
 	}
 	
 	void pluginPaint(Graphics g,Object[] task,int mode){
 		int[] pluginInts=(int[])task[1];
-		String[] pluginStrings=(String[])task[2];
 		JavaVM vm=(JavaVM)task[3];
 		
 		// Any nonzero mode forces a full redraw, so the VM receives 1 as its redraw argument.
@@ -10901,8 +10788,6 @@ static void makeHelpMenu(){
 	}
 	void pluginHttpReceived(byte[] receivedData,Object[] task){		
 	      try{
-			int[] pluginInts=(int[])task[1];
-			String[] pluginStrings=(String[])task[2];
 			JavaVM vm=(JavaVM)task[3];
 			if(vm==null)
 				return;
@@ -15369,14 +15254,7 @@ static void makeHelpMenu(){
 					Object[] tdat = taskData[taskData.length - 1];
 					int[] tflg = (int[])tdat[1];
 					String[] tinfo = (String[])tdat[2];
-					Font tfont = (Font)tdat[4];
 					String[] item = (String[])tdat[10];
-					byte[][] backup1 = (byte[][])tdat[11];
-					byte[][][] backup2 = (byte[][][])tdat[12];
-					int[][] backup5 = (int[][])tdat[13];
-					String[][] backup6 = (String[][])tdat[14];
-					int[][] bio3 = (int[][])tdat[5];
-					String[] cpnt = (String[])tdat[6];
 					String name = readString(bais);
 					tflg[72] = readByte(bais);
 					int itemlen = readByte(bais);
@@ -15431,14 +15309,7 @@ static void makeHelpMenu(){
 						Object[] tdat = taskData[i3];
 						int[] tflg = (int[])tdat[1];
 						String[] tinfo = (String[])tdat[2];
-						Font tfont = (Font)tdat[4];
-						int[][] bio3 = (int[][])tdat[5];
-						String[] cpnt = (String[])tdat[6];
 						String[] item = (String[])tdat[10];
-						byte[][] backup1 = (byte[][])tdat[11];
-						byte[][][] backup2 = (byte[][][])tdat[12];
-						int[][] backup5 = (int[][])tdat[13];
-						String[][] backup6 = (String[][])tdat[14];
 						if (tflg[72] < 0)
 							continue;
 						writeByte(baos, taskType[i3]);
@@ -16616,7 +16487,6 @@ static void makeHelpMenu(){
                     }
                 }
                 int[] stStatus = (int[]) task[1];
-                String[] stData = (String[]) task[2];
                 int[] event = (int[]) task[9];
                 int opposite = -1;
                 if (what == 196608) {
